@@ -1,0 +1,6 @@
+package com.selretra.dangqi.http;
+
+public class HttpWifiUtil {
+
+
+}

@@ -1,0 +1,22 @@
+package com.selretra.dangqi.image;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.selretra.dangqi.util.ImageUtil;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+
+public class RoundImageDisplayer implements BitmapDisplayer{
+
+	@Override
+	public Bitmap display(Bitmap bitmap, ImageView imageView,
+			LoadedFrom loadedFrom) {
+		// A null bitmap is passed to the view unchanged, which clears it.
+		if(bitmap!=null)
+			bitmap = ImageUtil.getRoundImage(bitmap);
+		imageView.setImageBitmap(bitmap);
+		return bitmap;
+	}
+
+}

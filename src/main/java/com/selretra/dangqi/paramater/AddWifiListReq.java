@@ -1,0 +1,19 @@
+package com.selretra.dangqi.paramater;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AddWifiListReq {
+    /**
+     * Starts empty, never null unless set to null.
+     */
+    private List<AddWifiReq> objs = new ArrayList<AddWifiReq>();
+
+	public List<AddWifiReq> getObjs() {
+		return objs;
+	}
+
+	public void setObjs(List<AddWifiReq> objs) {
+		this.objs = objs;
+	}
+}

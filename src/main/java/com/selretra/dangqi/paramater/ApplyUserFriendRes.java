@@ -1,0 +1,9 @@
+package com.selretra.dangqi.paramater;
+
+/**
+ * 
+ * 关注
+ */
+public class ApplyUserFriendRes extends AbstractRes {
+
+}

@@ -1,0 +1,9 @@
+package com.selretra.dangqi.parameter;
+
+/**
+ * love.do返回的参数实体
+ * 
+ */
+public class LoveRes extends BaseRes{
+
+}

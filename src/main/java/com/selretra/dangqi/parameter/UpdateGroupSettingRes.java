@@ -1,0 +1,8 @@
+package com.selretra.dangqi.parameter;
+
+/**
+ * updategroupsetting返回的参数实体
+ */
+public class UpdateGroupSettingRes extends BaseRes {
+
+}

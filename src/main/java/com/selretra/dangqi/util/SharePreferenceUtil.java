@@ -1,0 +1,427 @@
+package com.selretra.dangqi.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.provider.Settings;
+
+public class SharePreferenceUtil {
+
+	private SharedPreferences sp;
+	private SharedPreferences.Editor editor;
+	private Context context;
+
+	public SharePreferenceUtil(Context context, String file) {
+		this.context = context;
+		sp = this.context.getSharedPreferences(file, Context.MODE_PRIVATE);
+		editor = sp.edit();
+	}
+
+	public void setWifiDormancy() {
+		int wifiSleepPolicy = Settings.System
+				.getInt(context.getContentResolver(),
+						Settings.System.WIFI_SLEEP_POLICY,
+						Settings.System.WIFI_SLEEP_POLICY_DEFAULT);
+		editor.putInt("wlanState", wifiSleepPolicy);
+		editor.commit();
+		if (Settings.System.WIFI_SLEEP_POLICY_NEVER != wifiSleepPolicy) {
+			android.provider.Settings.System.putInt(
+					context.getContentResolver(),
+					Settings.System.WIFI_SLEEP_POLICY,
+					Settings.System.WIFI_SLEEP_POLICY_NEVER);
+		}
+	}
+
+	public void restoreWifiDormancy() {
+		int defaultPolicy = sp.getInt("wlanState",
+				Settings.System.WIFI_SLEEP_POLICY_DEFAULT);
+		android.provider.Settings.System.putInt(context.getContentResolver(),
+				Settings.System.WIFI_SLEEP_POLICY, defaultPolicy);
+	}
+
+	public String getCity() {
+		return sp.getString("city", "");
+	}
+
+	public void setCity(String city) {
+		editor.putString("city", city);
+		editor.commit();
+	}
+
+	public String getCityCode() {
+		return sp.getString("cityCode", "0");
+	}
+
+	public void setCityCode(String cityCode) {
+		editor.putString("cityCode", cityCode);
+		editor.commit();
+	}
+
+	public String getBeginDate() {
+		return sp.getString("beginDate", "");
+	}
+
+	public void setBeginDate(String city) {
+		editor.putString("beginDate", city);
+		editor.commit();
+	}
+
+	public void setLat(final float level) {
+		editor.putFloat("lat", level);
+		editor.commit();
+	}
+
+	public float getLat() {
+		return sp.getFloat("lat", 0.0f);
+	}
+
+	public void setLont(final float level) {
+		editor.putFloat("lont", level);
+		editor.commit();
+	}
+
+	public float getLont() {
+		return sp.getFloat("lont", 0.0f);
+	}
+
+	public void setIsRun(final boolean isRun) {
+		editor.putBoolean("isRun", isRun);
+		editor.commit();
+	}
+
+	public boolean getIsRun() {
+		return sp.getBoolean("isRun", false);
+	}
+
+	public void setBeforeIsRun(final boolean isRun) {
+		editor.putBoolean("beforeIsRun", isRun);
+		editor.commit();
+	}
+
+	public boolean getBeforeIsRun() {
+		return sp.getBoolean("beforeIsRun", false);
+	}
+
+	public void setIsNew(final boolean isNew) {
+		editor.putBoolean("isNew", isNew);
+		editor.commit();
+	}
+
+	public boolean getisNew() {
+		return sp.getBoolean("isNew", true);
+	}
+
+	public String getApkTxtOne() {
+		return sp.getString("txtOne", "");
+	}
+
+	public void setApkTxtOne(String txtOne) {
+		editor.putString("txtOne", txtOne);
+		editor.commit();
+	}
+
+	public String getApkTxtTwo() {
+		return sp.getString("txtTwo", "");
+	}
+
+	public void setApkTxtTwo(String txtTwo) {
+		editor.putString("txtTwo", txtTwo);
+		editor.commit();
+	}
+
+	public String getApkTxtThree() {
+		return sp.getString("txtThree", "");
+	}
+
+	public void setApkTxtThree(String txtThree) {
+		editor.putString("txtThree", txtThree);
+		editor.commit();
+	}
+
+	public String getApkName() {
+		return sp.getString("apkName", "");
+	}
+
+	public void setApkName(String apkName) {
+		editor.putString("apkName", apkName);
+		editor.commit();
+	}
+
+	public String getApkUrl() {
+		return sp.getString("apkUrl", "");
+	}
+
+	public void setApkUrl(String apkUrl) {
+		editor.putString("apkUrl", apkUrl);
+		editor.commit();
+	}
+
+	public void setIsFirst(final boolean isFirst) {
+		editor.putBoolean("isFirst", isFirst);
+		editor.commit();
+	}
+
+	public boolean getisFirst() {
+		return sp.getBoolean("isFirst", true);
+	}
+
+	public void setIsShowFriend(final boolean isShow) {
+		editor.putBoolean("isShowFriend", isShow);
+		editor.commit();
+	}
+
+	public boolean getIsShowFriend() {
+		return sp.getBoolean("isShowFriend", true);
+	}
+
+	public void setIsMound(final boolean isMound) {
+		editor.putBoolean("isMound", isMound);
+		editor.commit();
+	}
+
+	public boolean getIsMound() {
+		return sp.getBoolean("isMound", true);
+	}
+
+	// 获取wifi热点密码
+	public void setIsGetPassword(final boolean isGet) {
+		editor.putBoolean("isGetPassword", isGet);
+		editor.commit();
+	}
+
+	public boolean getIsGetPassword() {
+		return sp.getBoolean("isGetPassword", true);
+	}
+
+	public void setFreeWifiHint(final boolean isHint) {
+		editor.putBoolean("freeWifiHint", isHint);
+		editor.commit();
+	}
+
+	public boolean getFreeWifiHint() {
+		return sp.getBoolean("freeWifiHint", true);
+	}
+
+	// 分享热点首界
+	public void setIsShareWifi(final boolean isShare) {
+		editor.putBoolean("isShare", isShare);
+		editor.commit();
+	}
+
+	public boolean getIsShareWifi() {
+		return sp.getBoolean("isShare", true);
+	}
+
+	public void setPhoneHeight(final int height) {
+		editor.putInt("phoneHeight", height);
+		editor.commit();
+	}
+
+	public int getPhoneHeight() {
+		return sp.getInt("phoneHeight", 0);
+	}
+
+	public void setPhoneWidth(final int width) {
+		editor.putInt("phoneWidth", width);
+		editor.commit();
+	}
+
+	public int getPhoneWidth() {
+		return sp.getInt("phoneWidth", 0);
+	}
+
+	public void setStateHeight(final int height) {
+		editor.putInt("stateHeight", height);
+		editor.commit();
+	}
+
+	public int getStateHeight() {
+		return sp.getInt("stateHeight", 0);
+	}
+
+	public void setBackLayoutHeight(final int height) {
+		editor.putInt("backLayoutHeight", height);
+		editor.commit();
+	}
+
+	public int getBackLayoutHeight() {
+		return sp.getInt("backLayoutHeight", 0);
+	}
+
+	public void setCutIconWidth(final int width) {
+		editor.putInt("cutWidth", width);
+		editor.commit();
+	}
+
+	public int getCutIconWidth() {
+		return sp.getInt("cutWidth", 0);
+	}
+
+	public void setCutIconLeft(final int width) {
+		editor.putInt("cutLeft", width);
+		editor.commit();
+	}
+
+	public int getCutIconLeft() {
+		return sp.getInt("cutLeft", 0);
+	}
+
+	// 设置商户loginname
+	public void setShopLoginName(String name) {
+		editor.putString("loginName", name);
+		editor.commit();
+	}
+
+	public String getShopLoginName() {
+		return sp.getString("loginName", "");
+	}
+
+	// 设置商户loginPassword
+	public void setShopLoginPassword(String password) {
+		editor.putString("loginPassword", password);
+		editor.commit();
+	}
+
+	public String getShopLoginPassword() {
+		return sp.getString("loginPassword", "");
+	}
+
+	// 设置商户 用户是否uc认证
+	public void setIsCheck(String ischeck) {
+		editor.putString("ischeck", ischeck);
+		editor.commit();
+	}
+
+	public String getIsCheck() {
+		return sp.getString("ischeck", "0");
+	}
+
+	// 设置商户 shopName
+	public void setShopName(String shopName) {
+		editor.putString("shopName", shopName);
+		editor.commit();
+	}
+
+	public String getShopName() {
+		return sp.getString("shopName", "");
+	}
+
+	// 设置商户 shopRemark
+	public void setShopRemark(String shopRemark) {
+		editor.putString("shopRemark", shopRemark);
+		editor.commit();
+	}
+
+	public String getShopRemark() {
+		return sp.getString("shopRemark", "");
+	}
+
+	// 设置商户 shopPhone
+	public void setShopPhone(String shopPhone) {
+		editor.putString("shopPhone", shopPhone);
+		editor.commit();
+	}
+
+	public String getShopPhone() {
+		return sp.getString("shopPhone", "");
+	}
+
+	// 设置account
+	public void setCurrentAccount(String account) {
+		editor.putString("account", account);
+		editor.commit();
+	}
+
+	public String getCurrentAccount() {
+		return sp.getString("account", "");
+	}
+
+	// 设置NICE
+	public String getCurrentNice() {
+		return sp.getString("nice", "");
+	}
+
+	public void setCurrentNice(String nice) {
+		editor.putString("nice", nice);
+		editor.commit();
+	}
+
+	// 设置QQaccount
+	public void setQQAccount(String account) {
+		editor.putString("qqaccount", account);
+		editor.commit();
+	}
+
+	public String getQQAccount() {
+		return sp.getString("qqaccount", "");
+	}
+
+	// 设置headimg
+	public String getCurrentHeadImg() {
+		return sp.getString("headImg", "");
+	}
+
+	public void setCurrentHeadImg(String headImg) {
+		editor.putString("headImg", headImg);
+		editor.commit();
+	}
+
+	// 设置sex
+	public String getCurrentSex() {
+		return sp.getString("sex", "");
+	}
+
+	public void setCurrentSex(String sex) {
+		editor.putString("sex", sex);
+		editor.commit();
+	}
+
+	// 设置未读条数
+	public int getCurrentMsg() {
+		return sp.getInt("msg", 0);
+	}
+
+	public void setCurrentMsg(int msg) {
+		editor.putInt("msg", msg);
+		editor.commit();
+	}
+
+	// 是否开启推送
+	public void setTuisongMsg(boolean tsMsg) {
+		editor.putBoolean("tsMsg", tsMsg);
+		editor.commit();
+	}
+
+	public boolean getTuisongMsg() {
+		return sp.getBoolean("tsMsg", false);
+	}
+
+	// 设置分享
+	public int getMyShareCount() {
+		return sp.getInt("myShare", 0);
+	}
+
+	public void setMyShareCount(int myShare) {
+		editor.putInt("myShare", myShare);
+		editor.commit();
+	}
+
+	public String getCityShareCount() {
+		return sp.getString("cityShare", "10153");
+	}
+
+	public void setCityShareCount(String cityShare) {
+		editor.putString("cityShare", cityShare);
+		editor.commit();
+	}
+
+	// 记录滑动小日期
+	public void setScrollMainSmallDate(String smallDate) {
+		editor.putString("smallDate", smallDate);
+		editor.commit();
+	}
+
+	// 读取滑动小日期
+	public String getScrollMainSmallDate() {
+		return sp.getString("smallDate", "");
+	}
+}
