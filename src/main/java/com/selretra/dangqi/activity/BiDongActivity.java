@@ -33,7 +33,7 @@ import com.selretra.dangqi.util.GsonUtil;
 import com.selretra.dangqi.util.LogCp;
 import com.selretra.dangqi.util.UIHelper;
 import com.selretra.dangqi.view.CoverFlow;
-import com.selretra.dangqi.view.DanceWageTimer;
+import com.selretra.dangqi.util.DanceWageTimer;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;

@@ -24,7 +24,7 @@ import com.selretra.dangqi.paramater.ReplyLoveBiDongReq;
 import com.selretra.dangqi.paramater.ReplyLoveBidongRes;
 import com.selretra.dangqi.util.GsonUtil;
 import com.selretra.dangqi.util.LogCp;
-import com.selretra.dangqi.view.DanceWageTimer;
+import com.selretra.dangqi.util.DanceWageTimer;
 import com.selretra.dangqi.view.GalleryFlow;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -17,7 +17,7 @@ import com.selretra.dangqi.dto.FriendListDTO;
 import com.selretra.dangqi.http.HttpAsyncUtil;
 import com.selretra.dangqi.http.HttpUtil;
 import com.selretra.dangqi.model.Friend;
-import com.selretra.dangqi.paramater.UserFriendListReq;
+import com.selretra.dangqi.paramater.user.UserFriendListReq;
 import com.selretra.dangqi.paramater.UserFriendListRes;
 import com.selretra.dangqi.util.BaseUtil;
 import com.selretra.dangqi.util.GsonUtil;

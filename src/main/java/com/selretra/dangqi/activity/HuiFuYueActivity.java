@@ -30,7 +30,7 @@ import com.selretra.dangqi.dto.LoveMsgDTO;
 import com.selretra.dangqi.http.HttpAsyncUtil;
 import com.selretra.dangqi.http.HttpUtil;
 import com.selretra.dangqi.model.LoveFriendView;
-import com.selretra.dangqi.model.ShopUserView;
+import com.selretra.dangqi.dto.ShopUserView;
 import com.selretra.dangqi.paramater.AgreeLoveReq;
 import com.selretra.dangqi.paramater.AgreeLoveRes;
 import com.selretra.dangqi.paramater.GetLoveApplyReq;

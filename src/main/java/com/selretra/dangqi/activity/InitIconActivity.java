@@ -1,5 +1,6 @@
 package com.selretra.dangqi.activity;
 
+import com.selretra.dangqi.activity.login.CutImageActivity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;

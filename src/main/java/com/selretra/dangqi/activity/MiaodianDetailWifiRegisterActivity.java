@@ -1,5 +1,6 @@
 package com.selretra.dangqi.activity;
 
+import com.selretra.dangqi.activity.wifi.WifiManagerActivity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;

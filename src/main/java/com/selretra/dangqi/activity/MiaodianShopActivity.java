@@ -12,7 +12,7 @@ import com.selretra.dangqi.R;
 import com.selretra.dangqi.activity.base.CommonActivity;
 import com.selretra.dangqi.http.HttpUtil;
 import com.selretra.dangqi.image.ImageLoaderConfig;
-import com.selretra.dangqi.paramater.PageIndexShop;
+import com.selretra.dangqi.dto.PageIndexShop;
 import com.selretra.dangqi.util.BaseUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -12,7 +12,7 @@ import butterknife.InjectView;
 
 import com.selretra.dangqi.R;
 import com.selretra.dangqi.activity.base.CommonActivity;
-import com.selretra.dangqi.dto.ShopOrderView;
+import com.selretra.dangqi.model.ShopOrderView;
 import com.selretra.dangqi.event.MainEvent;
 import com.selretra.dangqi.http.HttpUtil;
 import com.selretra.dangqi.http.remote.AliPayApi;

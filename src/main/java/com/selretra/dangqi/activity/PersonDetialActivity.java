@@ -24,7 +24,7 @@ import com.selretra.dangqi.paramater.FindUserReq;
 import com.selretra.dangqi.paramater.FindUserRes;
 import com.selretra.dangqi.util.Bimp;
 import com.selretra.dangqi.util.GsonUtil;
-import com.selretra.dangqi.view.DanceWageTimer;
+import com.selretra.dangqi.util.DanceWageTimer;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;

@@ -1,5 +1,6 @@
 package com.selretra.dangqi.activity;
 
+import com.selretra.dangqi.activity.wode.WoDeEarningActivity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -29,8 +30,8 @@ import com.selretra.dangqi.http.HttpUtil;
 import com.selretra.dangqi.model.wifi.YwWifiPoi;
 import com.selretra.dangqi.model.wifi.YwWifiPoiDao;
 import com.selretra.dangqi.paramater.AddUserEarningDetailReq;
-import com.selretra.dangqi.paramater.GetUserEarningReq;
-import com.selretra.dangqi.paramater.GetUserEarningRes;
+import com.selretra.dangqi.paramater.user.GetUserEarningReq;
+import com.selretra.dangqi.paramater.user.GetUserEarningRes;
 import com.selretra.dangqi.util.BaseUtil;
 import com.selretra.dangqi.util.GsonUtil;
 import com.selretra.dangqi.util.StringUtils;

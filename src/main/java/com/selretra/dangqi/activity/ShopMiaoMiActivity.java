@@ -14,7 +14,7 @@ import com.selretra.dangqi.adapter.MiaoMiShopAdapter;
 import com.selretra.dangqi.constant.Constants;
 import com.selretra.dangqi.http.HttpAsyncUtil;
 import com.selretra.dangqi.http.HttpUtil;
-import com.selretra.dangqi.model.ShopUserView;
+import com.selretra.dangqi.dto.ShopUserView;
 import com.selretra.dangqi.paramater.PageGetLoveFriendsReq;
 import com.selretra.dangqi.paramater.PageGetLoveFriendsRes;
 import com.selretra.dangqi.util.BaseUtil;

@@ -20,7 +20,7 @@ import com.selretra.dangqi.db.YMFriendDao;
 import com.selretra.dangqi.http.HttpAsyncUtil;
 import com.selretra.dangqi.http.HttpUtil;
 import com.selretra.dangqi.model.Friend;
-import com.selretra.dangqi.paramater.UserFriendListReq;
+import com.selretra.dangqi.paramater.user.UserFriendListReq;
 import com.selretra.dangqi.paramater.UserFriendListRes;
 import com.selretra.dangqi.util.GsonUtil;
 import com.selretra.dangqi.util.LogCp;

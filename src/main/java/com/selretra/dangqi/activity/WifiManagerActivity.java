@@ -37,12 +37,12 @@ import com.selretra.dangqi.event.MainWifiEvent;
 import com.selretra.dangqi.http.remote.WifiApi;
 import com.selretra.dangqi.model.AddYmWifi;
 import com.selretra.dangqi.paramater.AddWifiListRes;
-import com.selretra.dangqi.paramater.AddWifiReq;
+import com.selretra.dangqi.paramater.wifi.AddWifiReq;
 import com.selretra.dangqi.paramater.AddWifiRes;
-import com.selretra.dangqi.paramater.CheckNearWifiReq;
+import com.selretra.dangqi.paramater.wifi.CheckNearWifiReq;
 import com.selretra.dangqi.paramater.CheckNearWifiRes;
-import com.selretra.dangqi.refresh.PullToRefreshBase;
-import com.selretra.dangqi.refresh.PullToRefreshListView;
+import com.selretra.dangqi.view.refresh.PullToRefreshBase;
+import com.selretra.dangqi.view.refresh.PullToRefreshListView;
 import com.selretra.dangqi.util.BaseUtil;
 import com.selretra.dangqi.util.GsonUtil;
 import com.selretra.dangqi.util.NetworkUtil;
@@ -54,7 +54,7 @@ import com.selretra.dangqi.view.window.WifiSharePopupWindow;
 import com.selretra.dangqi.view.window.WifiShareSubmitPopupWindow;
 import com.selretra.dangqi.view.window.WifiShareSuccessPopupWindow;
 import com.selretra.dangqi.view.window.WifiShopNamePopupWindow;
-import com.selretra.dangqi.wifi.connecter.WifiUtil;
+import com.selretra.dangqi.wificonnecter.WifiUtil;
 
 import de.greenrobot.event.EventBus;
 

@@ -1,5 +1,6 @@
 package com.selretra.dangqi.activity;
 
+import com.selretra.dangqi.activity.wode.WoDeEarningActivity;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;

@@ -1,5 +1,11 @@
 package com.selretra.dangqi.activity;
 
+import com.selretra.dangqi.activity.setting.ProtocolActivity;
+import com.selretra.dangqi.activity.login.EditPasswordActivity;
+import com.selretra.dangqi.activity.setting.FeedBackActivity;
+import com.selretra.dangqi.activity.wode.WoDeSetPersonalActivity;
+import com.selretra.dangqi.activity.wode.WoDeEarningActivity;
+import com.selretra.dangqi.activity.setting.AboutActivity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;

@@ -22,7 +22,7 @@ import com.selretra.dangqi.http.HttpAsyncUtil;
 import com.selretra.dangqi.http.HttpUtil;
 import com.selretra.dangqi.image.ImageLoaderConfig;
 import com.selretra.dangqi.model.User;
-import com.selretra.dangqi.paramater.UpdateUserReq;
+import com.selretra.dangqi.paramater.user.UpdateUserReq;
 import com.selretra.dangqi.paramater.UpdateUserRes;
 import com.selretra.dangqi.util.BaseUtil;
 import com.selretra.dangqi.util.DateUtil;

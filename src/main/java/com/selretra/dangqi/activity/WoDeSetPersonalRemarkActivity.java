@@ -16,7 +16,7 @@ import com.selretra.dangqi.db.UserDao;
 import com.selretra.dangqi.dialog.BasicDialog;
 import com.selretra.dangqi.http.HttpAsyncUtil;
 import com.selretra.dangqi.http.HttpUtil;
-import com.selretra.dangqi.paramater.UpdateUserReq;
+import com.selretra.dangqi.paramater.user.UpdateUserReq;
 import com.selretra.dangqi.paramater.UpdateUserRes;
 import com.selretra.dangqi.util.BaseUtil;
 import com.selretra.dangqi.util.GsonUtil;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selretra.dangqi.R;
-import com.selretra.dangqi.model.UserEarningWifiView;
+import com.selretra.dangqi.dto.UserEarningWifiView;
 
 import java.util.List;
 

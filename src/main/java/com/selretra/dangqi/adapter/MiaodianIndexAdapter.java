@@ -13,7 +13,7 @@ import com.selretra.dangqi.R;
 import com.selretra.dangqi.activity.main.MiaodianTabIndexActivity;
 import com.selretra.dangqi.http.HttpUtil;
 import com.selretra.dangqi.image.ImageLoaderConfig;
-import com.selretra.dangqi.paramater.PageIndexShop;
+import com.selretra.dangqi.dto.PageIndexShop;
 import com.selretra.dangqi.util.BaseUtil;
 import com.selretra.dangqi.util.StringUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

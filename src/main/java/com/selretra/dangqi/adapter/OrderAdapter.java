@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.selretra.dangqi.R;
 import com.selretra.dangqi.activity.MiaoDianFoodDetail3PayActivity;
 import com.selretra.dangqi.activity.WoDeDingDanActivity;
-import com.selretra.dangqi.dto.ShopOrderView;
+import com.selretra.dangqi.model.ShopOrderView;
 import com.selretra.dangqi.http.HttpUtil;
 import com.selretra.dangqi.image.ImageLoaderConfig;
 import com.selretra.dangqi.paramater.AddShopOrderRes;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.selretra.dangqi.R;
 import com.selretra.dangqi.activity.base.MyApplication;
 import com.selretra.dangqi.http.HttpUtil;
-import com.selretra.dangqi.model.ShopUserView;
+import com.selretra.dangqi.dto.ShopUserView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

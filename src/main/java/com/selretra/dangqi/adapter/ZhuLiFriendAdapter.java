@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selretra.dangqi.R;
-import com.selretra.dangqi.model.ZhuLiFriend;
+import com.selretra.dangqi.dto.ZhuLiFriend;
 
 import java.util.List;
 

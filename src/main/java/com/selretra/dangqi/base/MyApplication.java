@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.MKGeneralListener;
+import com.selretra.dangqi.util.CrashHandler;
 import com.selretra.dangqi.util.FileUtil;
 import com.selretra.dangqi.util.ImageMemoryCache;
 

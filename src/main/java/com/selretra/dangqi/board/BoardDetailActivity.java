@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selretra.dangqi.R;
-import com.selretra.dangqi.base.BasicDialog;
+import com.selretra.dangqi.dialog.BasicDialog;
 import com.selretra.dangqi.base.Constants;
 import com.selretra.dangqi.dto.BoardZanUserDTO;
 import com.selretra.dangqi.http.HttpAsyncUtil;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selretra.dangqi.R;
-import com.selretra.dangqi.base.BasicDialog;
+import com.selretra.dangqi.dialog.BasicDialog;
 import com.selretra.dangqi.base.Constants;
 import com.selretra.dangqi.base.MyApplication;
 import com.selretra.dangqi.http.HttpAsyncUtil;
@@ -307,13 +307,13 @@ public class ChatAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			// Any button closes the dialog. Only config_ok resends the message.
+			// Any button closes the dialog. Only the sure button resends the message.
 			if (config != null && config.isShowing()) {
 				config.dismiss();
 			}
 			
 			switch (v.getId()) {
-				case R.id.config_ok:
+				case R.id.bcd_sure:
 					sendMsgAgain(sendAgain);
 					break;
 			}

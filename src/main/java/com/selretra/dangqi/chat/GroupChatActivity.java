@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.selretra.dangqi.R;
-import com.selretra.dangqi.base.BasicDialog;
+import com.selretra.dangqi.dialog.BasicDialog;
 import com.selretra.dangqi.base.Constants;
 import com.selretra.dangqi.base.MyApplication;
 import com.selretra.dangqi.conver.RecentConver;

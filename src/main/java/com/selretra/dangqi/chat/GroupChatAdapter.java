@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selretra.dangqi.R;
-import com.selretra.dangqi.base.BasicDialog;
+import com.selretra.dangqi.dialog.BasicDialog;
 import com.selretra.dangqi.base.Constants;
 import com.selretra.dangqi.base.MyApplication;
 import com.selretra.dangqi.http.HttpAsyncUtil;
@@ -331,7 +331,7 @@ public class GroupChatAdapter extends BaseAdapter{
 				config.dismiss();
 			}
 			switch (view.getId()) {
-			case R.id.config_ok:
+			case R.id.bcd_sure:
 				sendMsgAgain(sendAgain);
 				break;
 			default:

@@ -4,10 +4,13 @@ import android.net.wifi.ScanResult;
 
 import com.selretra.dangqi.activity.base.MyApplication;
 import com.selretra.dangqi.dto.WifiDTO;
+import com.selretra.dangqi.model.AddYmWifi;
 import com.selretra.dangqi.model.Wifi;
+import com.selretra.dangqi.paramater.wifi.AddWifiReq;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class WifiMgrConvert {
 	
@@ -64,6 +67,43 @@ public class WifiMgrConvert {
 		w.setPassword(dto.getPassword());//密码
 		w.setCityCode(dto.getCityCode());//city
 		w.setArea(dto.getArea());// 区域
+	}
+
+	/** 将多个ScanResult的mac地址转换为自己的mac; a null list gives an empty one. */
+	public static List<String> convertMac(List<ScanResult> mScanResults) {
+		List<String> macs = new ArrayList<String>();
+		if (mScanResults != null) {
+			for (ScanResult scanResult : mScanResults) {
+				macs.add(convertMac(scanResult));
+			}
+		}
+		return macs;
+	}
+
+	/** Keeps the wifis whose mac is not a key of hisMap (the macs already shared), in order. */
+	public static List<WifiDTO> filterWifiDTO(List<WifiDTO> allWifis, Map<String, String> hisMap) {
+		List<WifiDTO> list = new ArrayList<WifiDTO>();
+		for (WifiDTO dto : allWifis) {
+			if (!hisMap.containsKey(dto.getMac())) {
+				list.add(dto);
+			}
+		}
+		return list;
+	}
+
+	/** 将本地保存的AddYmWifi转换为上传请求 */
+	public static AddWifiReq convertToAddYmWifiReq(AddYmWifi aw) {
+		AddWifiReq req = new AddWifiReq();
+		req.setMac(aw.getMac());
+		req.setSsid(aw.getSsid());
+		req.setPassword(aw.getPassword());
+		req.setPasswordType(aw.getPasswordType());
+		req.setShopName(aw.getShopName());
+		req.setShopNo(aw.getShopNo());
+		req.setUid(aw.getUid());
+		req.setAddress(aw.getAddress());
+		req.setCityCode(aw.getCityCode());
+		return req;
 	}
 
 }

@@ -1,7 +1,10 @@
 package com.selretra.dangqi.db;
 
+import android.content.ContentValues;
+
 import com.selretra.dangqi.model.Wifi;
 import com.selretra.dangqi.model.WifiLast;
+import com.selretra.dangqi.paramater.WifiOccuppyReq;
 import com.selretra.dangqi.util.BaseUtil;
 
 import java.util.ArrayList;
@@ -50,6 +53,15 @@ public class WifiDao {
 		return list;
 	}
 	
+	/**
+	 * After a successful occupy, the stored rows of that mac take the shop name.
+	 */
+	public static void updateWifi(WifiOccuppyReq req){
+		ContentValues values = new ContentValues();
+		values.put("shareShop", req.getShopName());
+		DataSupport.updateAll(Wifi.class, values, "mac = ? ", req.getMac());
+	}
+
 	public static void deleteByMac(String mac){
 		DataSupport.deleteAll(Wifi.class, "mac = ? ", mac);
 	}

@@ -36,6 +36,21 @@ public class BasicDialog {
 		this.dialog = dialog;
 	}
 
+	/** The dialog built by configDialog (older callers' name for getDialog). */
+	public Dialog getConfigDialog() {
+		return dialog;
+	}
+
+	/** Loading dialog (older callers' name for loadDialog). */
+	public static BasicDialog alert(Context context, String msg) {
+		return loadDialog(context, msg);
+	}
+
+	/** Confirm dialog of the older home screen: a Wi-Fi must be connected first. */
+	public static BasicDialog configSimpleDialog(Context context, OnClickListener itemsOnClick) {
+		return configSimpleDialog(context, "请先连接WiFi", itemsOnClick);
+	}
+
 	private static BasicDialog instantce = null;
 
 	/**

@@ -6,6 +6,7 @@ import android.graphics.Bitmap.Config;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.selretra.dangqi.R;
 import com.selretra.dangqi.activity.base.MyApplication;
 import com.selretra.dangqi.util.BaseUtil;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
@@ -76,6 +77,22 @@ public class ImageLoaderConfig {
 		// areas are not kept.
 		displayOption.bitmapConfig((Config.RGB_565));
 		return displayOption.build();
+	}
+
+	public static DisplayImageOptions initDisplayOptions(boolean isShowDefault) {
+		return initDisplayOptions(isShowDefault, R.drawable.default_goods);
+	}
+
+	public static DisplayImageOptions initRoundDisplayOptions(boolean isShowDefault) {
+		return initRoundDisplayOptions(isShowDefault, R.drawable.default_icon);
+	}
+
+	public static DisplayImageOptions initDisplayUserOptions(boolean isShowDefault) {
+		return initRoundDisplayOptions(isShowDefault, R.drawable.default_icon);
+	}
+
+	public static DisplayImageOptions initRoundJiaoDisplayOptions(boolean isShowDefault) {
+		return initRoundJiaoDisplayOptions(isShowDefault, R.drawable.default_goods);
 	}
 
 	public static DisplayImageOptions initRoundDisplayOptions(

@@ -22,7 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.selretra.dangqi.R;
-import com.selretra.dangqi.base.BasicDialog;
+import com.selretra.dangqi.dialog.BasicDialog;
 import com.selretra.dangqi.base.Constants;
 import com.selretra.dangqi.base.MyApplication;
 import com.selretra.dangqi.chat.ChatActivity;
@@ -204,7 +204,7 @@ public class MessageActivity extends Activity {
 				config.dismiss();
 			}
 			switch (v.getId()) {
-			case R.id.config_ok:
+			case R.id.bcd_sure:
 				if ("8".equals(msgType)) {
 					recentService.delRendByFriendNo(util.getCurrentAccount(), delAccount);
 				} else {

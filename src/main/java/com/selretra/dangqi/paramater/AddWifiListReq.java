@@ -1,5 +1,7 @@
 package com.selretra.dangqi.paramater;
 
+import com.selretra.dangqi.paramater.wifi.AddWifiReq;
+
 import java.util.ArrayList;
 import java.util.List;
 

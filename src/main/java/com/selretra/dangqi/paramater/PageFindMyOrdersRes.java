@@ -1,6 +1,6 @@
 package com.selretra.dangqi.paramater;
 
-import com.selretra.dangqi.dto.ShopOrderView;
+import com.selretra.dangqi.model.ShopOrderView;
 
 public class PageFindMyOrdersRes extends AbstractRes {
     /**

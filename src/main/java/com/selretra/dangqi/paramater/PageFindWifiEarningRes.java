@@ -1,6 +1,6 @@
 package com.selretra.dangqi.paramater;
 
-import com.selretra.dangqi.model.UserEarningWifiView;
+import com.selretra.dangqi.dto.UserEarningWifiView;
 
 public class PageFindWifiEarningRes extends AbstractRes {
     /**

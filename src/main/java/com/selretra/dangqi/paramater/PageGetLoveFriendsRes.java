@@ -1,6 +1,6 @@
 package com.selretra.dangqi.paramater;
 
-import com.selretra.dangqi.model.ShopUserView;
+import com.selretra.dangqi.dto.ShopUserView;
 
 //获取附近的朋友 
 	public class PageGetLoveFriendsRes extends AbstractRes {

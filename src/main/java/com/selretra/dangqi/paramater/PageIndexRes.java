@@ -1,5 +1,7 @@
 package com.selretra.dangqi.paramater;
 
+import com.selretra.dangqi.dto.PageIndexShop;
+
 import java.util.ArrayList;
 import java.util.List;
 

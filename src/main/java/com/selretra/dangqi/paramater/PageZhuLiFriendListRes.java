@@ -1,6 +1,6 @@
 package com.selretra.dangqi.paramater;
 
-import com.selretra.dangqi.model.ZhuLiFriend;
+import com.selretra.dangqi.dto.ZhuLiFriend;
 
 /**
  * Paged response of ZhuLiFriend entries. Unlike the other paged responses, its accessors keep the

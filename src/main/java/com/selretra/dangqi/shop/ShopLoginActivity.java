@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selretra.dangqi.R;
-import com.selretra.dangqi.base.BasicDialog;
+import com.selretra.dangqi.dialog.BasicDialog;
 import com.selretra.dangqi.base.Constants;
 import com.selretra.dangqi.http.HttpAsyncUtil;
 import com.selretra.dangqi.http.HttpUtil;

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selretra.dangqi.R;
-import com.selretra.dangqi.base.BasicDialog;
+import com.selretra.dangqi.dialog.BasicDialog;
 import com.selretra.dangqi.base.Constants;
 import com.selretra.dangqi.base.MyApplication;
 import com.selretra.dangqi.http.HttpAsyncUtil;
@@ -414,7 +414,7 @@ public class ShopMsgListAdapter extends BaseAdapter {
 				config.dismiss();
 			}
 			switch (v.getId()) { 
-			case R.id.config_ok:
+			case R.id.bcd_sure:
 				// An id of zero is taken as nothing selected and no request is sent.
 				if(delId != 0)
 				   delShopMessage(delId);

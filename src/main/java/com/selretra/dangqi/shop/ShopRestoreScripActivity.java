@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selretra.dangqi.R;
-import com.selretra.dangqi.base.BasicDialog;
+import com.selretra.dangqi.dialog.BasicDialog;
 import com.selretra.dangqi.base.Constants;
 import com.selretra.dangqi.base.MyApplication;
 import com.selretra.dangqi.dto.MessageDTO;
@@ -343,7 +343,7 @@ public class ShopRestoreScripActivity extends Activity {
 				configDialog.dismiss();
 			}
 			switch (v.getId()) {
-			case R.id.config_ok:
+			case R.id.bcd_sure:
 				if(!BaseUtil.isEmpty(account)){
 					blackFriend(account);
 				}
@@ -363,7 +363,7 @@ public class ShopRestoreScripActivity extends Activity {
 				cannelConfigDialog.dismiss();
 			}
 			switch (v.getId()) {
-			case R.id.config_ok:
+			case R.id.bcd_sure:
 				if(!BaseUtil.isEmpty(account)){
 					cannelBlackFriend(account);
 				}

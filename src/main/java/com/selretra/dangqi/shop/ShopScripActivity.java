@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selretra.dangqi.R;
-import com.selretra.dangqi.base.BasicDialog;
+import com.selretra.dangqi.dialog.BasicDialog;
 import com.selretra.dangqi.base.Constants;
 import com.selretra.dangqi.http.HttpAsyncUtil;
 import com.selretra.dangqi.http.HttpUtil;
@@ -191,7 +191,7 @@ public class ShopScripActivity extends Activity{
 			// The dialog closes on any button. Only the confirm button goes on to unblock.
 			if(configDialog!=null && configDialog.isShowing()){configDialog.dismiss();}
 			switch (v.getId()) {
-			case R.id.config_ok:
+			case R.id.bcd_sure:
 				if(!BaseUtil.isEmpty(toAccount)){
 					cannelBlackFriend(toAccount);
 				}

@@ -16,7 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.selretra.dangqi.R;
-import com.selretra.dangqi.base.BasicDialog;
+import com.selretra.dangqi.dialog.BasicDialog;
 import com.selretra.dangqi.base.Constants;
 import com.selretra.dangqi.util.AppManager;
 import com.selretra.dangqi.util.BaseUtil;
@@ -153,7 +153,7 @@ public class ShopSendGalleryActivity extends Activity {
 				configDialog.dismiss();
 			}
 			switch (v.getId()) {
-			case R.id.config_ok:
+			case R.id.bcd_sure:
 				delImage();
 				break;
 			default:

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selretra.dangqi.R;
-import com.selretra.dangqi.base.BasicDialog;
+import com.selretra.dangqi.dialog.BasicDialog;
 import com.selretra.dangqi.base.Constants;
 import com.selretra.dangqi.dto.WifiDTO;
 import com.selretra.dangqi.http.HttpAsyncUtil;
@@ -30,7 +30,7 @@ import com.selretra.dangqi.util.AppManager;
 import com.selretra.dangqi.util.BaseUtil;
 import com.selretra.dangqi.util.GsonUtil;
 import com.selretra.dangqi.util.SharePreferenceUtil;
-import com.selretra.dangqi.wifi.MyPagerAdapter;
+import com.selretra.dangqi.adapter.MyPagerAdapter;
 import com.selretra.dangqi.wifi.WifiActivity;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -260,7 +260,7 @@ public class ShopWifiActivity extends Activity implements ViewPager.OnPageChange
 				config.dismiss();
 			}
 			switch (v.getId()) {
-			case R.id.config_ok:
+			case R.id.bcd_sure:
 				// Discarding the edit also empties the shared static selection before leaving.
 				isEdit = false;
 				dtoList.clear();

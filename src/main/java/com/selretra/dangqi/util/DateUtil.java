@@ -45,7 +45,14 @@ public class DateUtil {
 	public static SimpleDateFormat sdfm = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	public static SimpleDateFormat sdfmh = new SimpleDateFormat("MM-dd HH:mm");
 	public static SimpleDateFormat mh = new SimpleDateFormat("HH:mm");
-	static SimpleDateFormat sdfd = new SimpleDateFormat("yyyy-MM-dd");
+	public static SimpleDateFormat sdfd = new SimpleDateFormat("yyyy-MM-dd");
+	public static SimpleDateFormat md = new SimpleDateFormat("MM-dd");
+	public static SimpleDateFormat mdhm = new SimpleDateFormat("MM-dd HH:mm");
+
+	/** A file name from the current time, to the second. */
+	public static String getTimeName() {
+		return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+	}
 	
 	/**
 	 * Milliseconds per day, hour, minute and second, used by the diff helpers with % and / to
@@ -577,6 +584,55 @@ public class DateUtil {
 			return "("+mh.format(activeTime)+")";
 		}
 		
+	}
+
+	/** Minutes since midnight as "HH:mm", e.g. 545 gives "09:05"; null gives "". */
+	public static String getHourByMinuter(Integer minuter) {
+		if (minuter == null)
+			return "";
+		return d.format(minuter / 60) + ":" + d.format(minuter % 60);
+	}
+
+	/** Year, month and day parts of a "yyyy-MM-dd" birthday. */
+	public static String getYear(String birthday) {
+		return birthday.split("-")[0];
+	}
+
+	public static String getMonth(String birthday) {
+		return birthday.split("-")[1];
+	}
+
+	public static String getDay(String birthday) {
+		return birthday.split("-")[2];
+	}
+
+	/** Age in whole years today of a "yyyy-MM-dd" birthday; null when it does not parse. */
+	public static Integer getUserAge(String birthday) {
+		try {
+			Calendar birth = Calendar.getInstance();
+			birth.setTime(sdfd.parse(birthday));
+			Calendar now = Calendar.getInstance();
+			int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+			// One less until this year's birthday is reached.
+			if (now.get(Calendar.MONTH) * 100 + now.get(Calendar.DAY_OF_MONTH)
+					< birth.get(Calendar.MONTH) * 100 + birth.get(Calendar.DAY_OF_MONTH))
+				age--;
+			return age;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/** Remaining time of a countdown as "剩余mm:ss" (whole minutes, then seconds). */
+	public static String getTimeShengMinSec(long millis) {
+		return "剩余" + d.format(millis / nm) + ":" + d.format(millis % nm / ns);
+	}
+
+	/** Remaining time of a countdown as "剩余d天hh:mm:ss". */
+	public static String getTimeShengDayHourMinSec(long millis) {
+		return "剩余" + millis / nd + "天" + d.format(millis % nd / nh) + ":"
+				+ d.format(millis % nd % nh / nm) + ":" + d.format(millis % nd % nh % nm / ns);
 	}
 
 }

@@ -83,6 +83,23 @@ public class SharePreferenceUtil {
 		return sp.getFloat("lont", 0.0f);
 	}
 
+	/** Newer screens pass the coordinates as text; stored like the float form (0 if not a number). */
+	public void setLat(String lat) {
+		setLat(toFloat(lat));
+	}
+
+	public void setLont(String lont) {
+		setLont(toFloat(lont));
+	}
+
+	private static float toFloat(String s) {
+		try {
+			return Float.parseFloat(s);
+		} catch (RuntimeException e) {
+			return 0.0f;
+		}
+	}
+
 	public void setIsRun(final boolean isRun) {
 		editor.putBoolean("isRun", isRun);
 		editor.commit();
@@ -423,5 +440,264 @@ public class SharePreferenceUtil {
 	// 读取滑动小日期
 	public String getScrollMainSmallDate() {
 		return sp.getString("smallDate", "");
+	}
+
+	// Accessors of the newer screens (preference file "YUEMAO_INFO").
+
+	public void setUserNo(String userNo) {
+		editor.putString("userNo", userNo);
+		editor.commit();
+	}
+
+	public String getUserNo() {
+		return sp.getString("userNo", "");
+	}
+
+	public void setUserName(String userName) {
+		editor.putString("userName", userName);
+		editor.commit();
+	}
+
+	public String getUserName() {
+		return sp.getString("userName", "");
+	}
+
+	public void setLoginAccount(String loginAccount) {
+		editor.putString("loginAccount", loginAccount);
+		editor.commit();
+	}
+
+	public String getLoginAccount() {
+		return sp.getString("loginAccount", "");
+	}
+
+	public void setLoginPsw(String loginPsw) {
+		editor.putString("loginPsw", loginPsw);
+		editor.commit();
+	}
+
+	public String getLoginPsw() {
+		return sp.getString("loginPsw", "");
+	}
+
+	public void setIsLogin(boolean isLogin) {
+		editor.putBoolean("isLogin", isLogin);
+		editor.commit();
+	}
+
+	public boolean getIsLogin() {
+		return sp.getBoolean("isLogin", false);
+	}
+
+	public void setSex(String sex) {
+		editor.putString("sex", sex);
+		editor.commit();
+	}
+
+	public String getSex() {
+		return sp.getString("sex", "");
+	}
+
+	public void setHeadImg(String headImg) {
+		editor.putString("headImg", headImg);
+		editor.commit();
+	}
+
+	public String getHeadImg() {
+		return sp.getString("headImg", "");
+	}
+
+	public void setHeadImgNo(String headImgNo) {
+		editor.putString("headImgNo", headImgNo);
+		editor.commit();
+	}
+
+	public String getHeadImgNo() {
+		return sp.getString("headImgNo", "");
+	}
+
+	public void setHeadImgIsUpload(boolean headImgIsUpload) {
+		editor.putBoolean("headImgIsUpload", headImgIsUpload);
+		editor.commit();
+	}
+
+	public boolean getHeadImgIsUpload() {
+		return sp.getBoolean("headImgIsUpload", false);
+	}
+
+	public void setLoveNo(String loveNo) {
+		editor.putString("loveNo", loveNo);
+		editor.commit();
+	}
+
+	public String getLoveNo() {
+		return sp.getString("loveNo", "");
+	}
+
+	public void setFriendLoveNo(String friendLoveNo) {
+		editor.putString("friendLoveNo", friendLoveNo);
+		editor.commit();
+	}
+
+	public String getFriendLoveNo() {
+		return sp.getString("friendLoveNo", "");
+	}
+
+	public void setGold(String gold) {
+		editor.putString("gold", gold);
+		editor.commit();
+	}
+
+	public void setArea(String area) {
+		editor.putString("area", area);
+		editor.commit();
+	}
+
+	public String getArea() {
+		return sp.getString("area", "");
+	}
+
+	public void setStreet(String street) {
+		editor.putString("street", street);
+		editor.commit();
+	}
+
+	public String getStreet() {
+		return sp.getString("street", "");
+	}
+
+	public void setIsRunBack(boolean isRunBack) {
+		editor.putBoolean("isRunBack", isRunBack);
+		editor.commit();
+	}
+
+	public boolean getIsRunBack() {
+		return sp.getBoolean("isRunBack", false);
+	}
+
+	public void setIsWelcome(boolean isWelcome) {
+		editor.putBoolean("isWelcome", isWelcome);
+		editor.commit();
+	}
+
+	public boolean getIsWelcome() {
+		return sp.getBoolean("isWelcome", true);
+	}
+
+	public void setIsOutoLove(boolean isOutoLove) {
+		editor.putBoolean("isOutoLove", isOutoLove);
+		editor.commit();
+	}
+
+	public boolean getIsOutoLove() {
+		return sp.getBoolean("isOutoLove", false);
+	}
+
+	public void setSystemMsg(boolean systemMsg) {
+		editor.putBoolean("systemMsg", systemMsg);
+		editor.commit();
+	}
+
+	public boolean getSystemMsg() {
+		return sp.getBoolean("systemMsg", false);
+	}
+
+	public boolean getIsExistNewVersion() {
+		return sp.getBoolean("isExistNewVersion", false);
+	}
+
+	public void setAutoVersionWin(boolean autoVersionWin) {
+		editor.putBoolean("autoVersionWin", autoVersionWin);
+		editor.commit();
+	}
+
+	public boolean getAutoVersionWin() {
+		return sp.getBoolean("autoVersionWin", false);
+	}
+
+	public void setNewFriendCount(int newFriendCount) {
+		editor.putInt("newFriendCount", newFriendCount);
+		editor.commit();
+	}
+
+	public int getNewFriendCount() {
+		return sp.getInt("newFriendCount", 0);
+	}
+
+	public void setNewFriendUrl(String newFriendUrl) {
+		editor.putString("newFriendUrl", newFriendUrl);
+		editor.commit();
+	}
+
+	public String getNewFriendUrl() {
+		return sp.getString("newFriendUrl", "");
+	}
+
+	public void setZanCount(int zanCount) {
+		editor.putInt("zanCount", zanCount);
+		editor.commit();
+	}
+
+	public int getZanCount() {
+		return sp.getInt("zanCount", 0);
+	}
+
+	public void setZanchengRed(boolean zanchengRed) {
+		editor.putBoolean("zanchengRed", zanchengRed);
+		editor.commit();
+	}
+
+	public boolean getZanchengRed() {
+		return sp.getBoolean("zanchengRed", false);
+	}
+
+	public void setZanChengMsgCount(int zanChengMsgCount) {
+		editor.putInt("zanChengMsgCount", zanChengMsgCount);
+		editor.commit();
+	}
+
+	public int getZanChengMsgCount() {
+		return sp.getInt("zanChengMsgCount", 0);
+	}
+
+	public String getZanChengMsgIcon() {
+		return sp.getString("zanChengMsgIcon", "");
+	}
+
+	public void setShopOrderCount(int shopOrderCount) {
+		editor.putInt("shopOrderCount", shopOrderCount);
+		editor.commit();
+	}
+
+	public int getShopOrderCount() {
+		return sp.getInt("shopOrderCount", 0);
+	}
+
+	public void setShopSupriseCount(int shopSupriseCount) {
+		editor.putInt("shopSupriseCount", shopSupriseCount);
+		editor.commit();
+	}
+
+	public int getShopSupriseCount() {
+		return sp.getInt("shopSupriseCount", 0);
+	}
+
+	public void setIsLoadedShopOrder(boolean isLoadedShopOrder) {
+		editor.putBoolean("isLoadedShopOrder", isLoadedShopOrder);
+		editor.commit();
+	}
+
+	public void setIsLoadedShopSuprise(boolean isLoadedShopSuprise) {
+		editor.putBoolean("isLoadedShopSuprise", isLoadedShopSuprise);
+		editor.commit();
+	}
+
+	public void setTempOrderNo(String tempOrderNo) {
+		editor.putString("tempOrderNo", tempOrderNo);
+		editor.commit();
+	}
+
+	public String getTempOrderNo() {
+		return sp.getString("tempOrderNo", "");
 	}
 }

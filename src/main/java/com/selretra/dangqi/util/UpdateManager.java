@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.selretra.dangqi.R;
-import com.selretra.dangqi.base.BasicDialog;
+import com.selretra.dangqi.dialog.BasicDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -192,6 +192,11 @@ public class UpdateManager {
 		configDialog.setContentView(v);
 	}
 
+	/** Shows the new-version dialog for the version found by the last check. */
+	public void showNewVersionDialog() {
+		showNoticeDialog();
+	}
+
 	// 显示正在下载中对话框
 	private void showDownloadDialog() {
 		downLoadingDialog = new AlertDialog.Builder(mContext).create();
@@ -320,7 +325,7 @@ public class UpdateManager {
 		protected String doInBackground(String... params) {
 			int versionCode = getVersionCode(mContext);
 			try {
-				URL url = new URL("http://203.0.113.10/version.xml");
+				URL url = new URL(com.selretra.dangqi.http.HttpUtil.BASE_URL + "/version.xml");
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setRequestMethod("POST");
@@ -382,7 +387,7 @@ public class UpdateManager {
 			String result = null;
 			int versionCode = getVersionCode(mContext);
 			try {
-				URL url = new URL("http://203.0.113.10/version.xml");
+				URL url = new URL(com.selretra.dangqi.http.HttpUtil.BASE_URL + "/version.xml");
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setRequestMethod("POST");

@@ -3,6 +3,7 @@ package com.selretra.dangqi.util;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
@@ -11,7 +12,7 @@ import android.provider.Settings;
 import com.selretra.dangqi.activity.base.MyApplication;
 import com.selretra.dangqi.constant.Constants;
 import com.selretra.dangqi.dto.WifiDTO;
-import com.selretra.dangqi.wificonnecter.WifiMgrTool;
+import com.selretra.dangqi.convert.WifiMgrTool;
 import com.selretra.dangqi.wificonnecter.WifiUtil;
 
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class WifiConnectUtil {
 				if (!BaseUtil.isEmpty(psw)) {
 					// 断开wifi
 					mWifiManager.disconnect();
-					String ssid = dto.getResult(); 
+					ScanResult ssid = dto.getResult(); 
 					String mScanResultSecurity = WifiUtil.ConfigSec.getScanResultSecurity(ssid);
 					WifiConfiguration cancelConfig = WifiUtil.getWifiConfiguration(mWifiManager,ssid, mScanResultSecurity);
 					if (cancelConfig != null) {

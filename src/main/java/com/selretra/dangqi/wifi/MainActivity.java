@@ -42,7 +42,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.selretra.dangqi.R;
-import com.selretra.dangqi.base.BasicDialog;
+import com.selretra.dangqi.dialog.BasicDialog;
 import com.selretra.dangqi.base.CommonActivity;
 import com.selretra.dangqi.base.Constants;
 import com.selretra.dangqi.board.BoardActivity;
@@ -73,8 +73,8 @@ import com.selretra.dangqi.parameter.FindWifiUsersReq;
 import com.selretra.dangqi.parameter.FindWifiUsersRes;
 import com.selretra.dangqi.parameter.GroupChatReq;
 import com.selretra.dangqi.parameter.GroupChatRes;
-import com.selretra.dangqi.refresh.PullToRefreshBase.OnRefreshListener;
-import com.selretra.dangqi.refresh.PullToRefreshListView;
+import com.selretra.dangqi.view.refresh.PullToRefreshBase.OnRefreshListener;
+import com.selretra.dangqi.view.refresh.PullToRefreshListView;
 import com.selretra.dangqi.service.BoardService;
 import com.selretra.dangqi.service.FriendService;
 import com.selretra.dangqi.service.GroupChatService;
@@ -82,7 +82,7 @@ import com.selretra.dangqi.service.ShopHistoryService;
 import com.selretra.dangqi.service.WifiService;
 import com.selretra.dangqi.service.ZanService;
 import com.selretra.dangqi.setting.PersonActivity;
-import com.selretra.dangqi.setting.SetShareActivity;
+import com.selretra.dangqi.activity.setting.SetShareActivity;
 import com.selretra.dangqi.setting.SettingActivity;
 import com.selretra.dangqi.shop.ShopLoginActivity;
 import com.selretra.dangqi.shop.ShopMsgListActivity;
@@ -99,6 +99,7 @@ import com.selretra.dangqi.util.ImageUtil;
 import com.selretra.dangqi.util.NetworkUtil;
 import com.selretra.dangqi.util.SharePreferenceUtil;
 import com.selretra.dangqi.util.UpdateManager;
+import com.selretra.dangqi.util.WifiAdmin;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -1017,7 +1018,7 @@ public class MainActivity extends CommonActivity implements OnScrollListener{
 			@Override
 			protected String doInBackground(String... params) {
 				try {
-					URL url = new URL("http://203.0.113.22/version.xml");
+					URL url = new URL(HttpUtil.BASE_URL + "/version.xml");
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.setReadTimeout(5000);
 					if(conn.getResponseCode() == 200){

@@ -24,7 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.selretra.dangqi.R;
-import com.selretra.dangqi.base.BasicDialog;
+import com.selretra.dangqi.dialog.BasicDialog;
 import com.selretra.dangqi.base.Constants;
 import com.selretra.dangqi.base.MyApplication;
 import com.selretra.dangqi.dto.WifiDTO;
@@ -38,6 +38,7 @@ import com.selretra.dangqi.util.BaseUtil;
 import com.selretra.dangqi.util.DingweiUtil;
 import com.selretra.dangqi.util.GsonUtil;
 import com.selretra.dangqi.util.SharePreferenceUtil;
+import com.selretra.dangqi.util.WifiAdmin;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.ArrayList;

@@ -14,13 +14,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selretra.dangqi.R;
-import com.selretra.dangqi.base.BasicDialog;
+import com.selretra.dangqi.dialog.BasicDialog;
 import com.selretra.dangqi.base.Constants;
 import com.selretra.dangqi.dto.WifiDTO;
 import com.selretra.dangqi.service.WifiService;
 import com.selretra.dangqi.util.AppManager;
 import com.selretra.dangqi.util.BaseUtil;
 import com.selretra.dangqi.util.SharePreferenceUtil;
+import com.selretra.dangqi.util.WifiAdmin;
 
 /**
  * Connects to one chosen network, passed as the "dto" extra, and saves it locally and, if sharing

@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.selretra.dangqi.R;
-import com.selretra.dangqi.base.BasicDialog;
+import com.selretra.dangqi.dialog.BasicDialog;
 import com.selretra.dangqi.base.Constants;
 import com.selretra.dangqi.http.HttpAsyncUtil;
 import com.selretra.dangqi.http.HttpUtil;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.selretra.dangqi.R;
-import com.selretra.dangqi.model.BaiduAddress;
+import com.selretra.dangqi.dto.BaiduAddress;
 import com.selretra.dangqi.util.BaseUtil;
 
 import java.util.List;

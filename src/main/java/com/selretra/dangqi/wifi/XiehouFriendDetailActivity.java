@@ -16,7 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.selretra.dangqi.R;
-import com.selretra.dangqi.base.BasicDialog;
+import com.selretra.dangqi.dialog.BasicDialog;
 import com.selretra.dangqi.base.Constants;
 import com.selretra.dangqi.base.MyApplication;
 import com.selretra.dangqi.chat.ChatActivity;
@@ -227,7 +227,7 @@ public class XiehouFriendDetailActivity extends Activity{
 			}
 			switch (v.getId()) {
 			// 删除好友
-			case R.id.config_ok:
+			case R.id.bcd_sure:
 				delFriend();
 				break;
 			default:

@@ -201,6 +201,14 @@ public abstract class CommonActivity extends Activity{
 		 * 初始化view
 		 */
 		protected abstract void initView();
+		/**
+		 * Loads the screen's data; screens that fetch data override it.
+		 */
+		protected void getData() {}
+		/** Round image from the local file, else the server url; see ImageLoaderConfig. */
+		protected void loadRoundBitmap(ImageLoader loader, String localUrl, String serverUrl, ImageView iv, DisplayImageOptions options) {
+			com.selretra.dangqi.image.ImageLoaderConfig.loadRoundBitmap(loader, localUrl, serverUrl, iv, options);
+		}
 		
 		/**
 		 * Copies temp.png in ICON_PATH to a new file named by time, so the next capture can reuse

@@ -42,7 +42,7 @@ import com.selretra.dangqi.util.GsonUtil;
 import com.selretra.dangqi.util.ImageUtil;
 import com.selretra.dangqi.util.MD5;
 import com.selretra.dangqi.view.MaxLengthWatcher;
-import com.selretra.dangqi.view.window.PhotoWindow;
+import com.selretra.dangqi.view.PhotoWindow;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -23,7 +23,7 @@ import com.selretra.dangqi.db.MessageDao;
 import com.selretra.dangqi.dto.LoveMsgDTO;
 import com.selretra.dangqi.util.LogCp;
 import com.selretra.dangqi.util.StringUtils;
-import com.selretra.dangqi.view.DelSlideListView;
+import com.selretra.dangqi.view.delListView.DelSlideListView;
 import com.selretra.dangqi.view.ListViewonSingleTapUpListenner;
 import com.selretra.dangqi.view.OnDeleteListioner;
 

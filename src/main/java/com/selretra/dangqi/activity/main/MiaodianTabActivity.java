@@ -163,9 +163,9 @@ public class MiaodianTabActivity extends BackHomeActivity implements View.OnClic
 		
 		startTaskWifi();
 		
-		// A stored latitude of "0.0" means no position has been saved yet, so a fresh location
+		// A stored latitude of 0 means no position has been saved yet, so a fresh location
 		// lookup is started.
-		if("0.0".equals(util.getLat())){
+		if(util.getLat() == 0f){
 			new BaiduLocationUtil(MiaodianTabActivity.this).startLocation();
 		}
 		refreshIndexList();

@@ -2,6 +2,7 @@ package com.selretra.dangqi.activity.poi;
 
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.poi.PoiResult;
+import com.selretra.dangqi.model.A1Shop;
 import com.selretra.dangqi.paramater.A1ShopReq;
 
 import java.util.ArrayList;

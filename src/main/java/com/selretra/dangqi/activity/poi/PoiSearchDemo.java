@@ -23,6 +23,7 @@ import com.selretra.dangqi.R;
 import com.selretra.dangqi.activity.base.CommonActivity;
 import com.selretra.dangqi.constant.Constants;
 import com.selretra.dangqi.db.A1ShopDao;
+import com.selretra.dangqi.model.A1Shop;
 import com.selretra.dangqi.http.HttpAsyncUtil;
 import com.selretra.dangqi.http.HttpUtil;
 import com.selretra.dangqi.paramater.A1ShopReq;

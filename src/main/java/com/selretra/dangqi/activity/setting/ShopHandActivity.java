@@ -60,11 +60,11 @@ public class ShopHandActivity extends CommonActivity implements
 			BaiduAddress address = new BaiduAddress();
 			address.setName(edit.getText().toString());
 			// Latitude and longitude are set only when util has them, so the address may carry
-			// just a name; Double.valueOf throws if the stored text is not a number.
-			if(util.getLat() != null){
+			// just a name.
+			if(util.getLat() != 0f){
 				address.setLatitude(Double.valueOf(util.getLat()));
 			}
-			if(util.getLont() != null){
+			if(util.getLont() != 0f){
 				address.setLongitude(Double.valueOf(util.getLont()));
 			}
 			//占领

@@ -47,8 +47,8 @@ import com.selretra.dangqi.view.refresh.PullToRefreshBase;
 import com.selretra.dangqi.view.refresh.PullToRefreshListView;
 import com.selretra.dangqi.view.window.WifiConnWindow;
 import com.selretra.dangqi.view.window.WifiShareWindow;
-import com.selretra.dangqi.view.window.WifiZhanLingWindow;
-import com.selretra.dangqi.wificonnecter.WifiMgrTool;
+import com.selretra.dangqi.view.window.WifiZhanLingPopupWindow;
+import com.selretra.dangqi.convert.WifiMgrTool;
 import com.selretra.dangqi.wificonnecter.WifiUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -77,7 +77,7 @@ public class WifiManagerActivity extends CommonActivity implements View.OnClickL
 	private WifiDTO curWifi;
 	private WifiConnWindow wifiConnWindow;
 	private WifiShareWindow wifiShareWindow;
-	private WifiZhanLingWindow wifiZhanLingWindow;
+	private WifiZhanLingPopupWindow wifiZhanLingWindow;
 	private PullToRefreshListView refresh;
 	private LinearLayout noOpenLayout;
 	private LinearLayout openedLayout;
@@ -427,7 +427,7 @@ public class WifiManagerActivity extends CommonActivity implements View.OnClickL
 
 	private void openZhanlingWifiWindow(WifiDTO dto) {
 		if (wifiZhanLingWindow == null) {
-			wifiZhanLingWindow = new WifiZhanLingWindow(this, dto);
+			wifiZhanLingWindow = new WifiZhanLingPopupWindow(this, dto);
 		}
 		wifiZhanLingWindow.updateData(dto);
 		wifiZhanLingWindow.showAtLocation(titleTxt, Gravity.CENTER, 0, 0);

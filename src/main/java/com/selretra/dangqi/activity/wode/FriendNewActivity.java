@@ -38,7 +38,7 @@ import com.selretra.dangqi.util.BaseUtil;
 import com.selretra.dangqi.util.DateUtil;
 import com.selretra.dangqi.util.GsonUtil;
 import com.selretra.dangqi.view.delListView.DelSlideListView;
-import com.selretra.dangqi.view.delListView.ListViewonSingleTapUpListenner;
+import com.selretra.dangqi.view.ListViewonSingleTapUpListenner;
 import com.selretra.dangqi.view.delListView.OnDeleteListioner;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 

@@ -32,7 +32,7 @@ import com.selretra.dangqi.dto.WifiDTO;
 import com.selretra.dangqi.util.BaseUtil;
 import com.selretra.dangqi.util.StringUtil;
 import com.selretra.dangqi.util.WifiAdmin;
-import com.selretra.dangqi.wificonnecter.WifiMgrTool;
+import com.selretra.dangqi.convert.WifiMgrTool;
 import com.selretra.dangqi.wificonnecter.WifiUtil;
 
 import java.util.ArrayList;

@@ -51,7 +51,7 @@ import com.selretra.dangqi.util.StringUtil;
 import com.selretra.dangqi.util.WifiAdmin;
 import com.selretra.dangqi.view.refresh.PullToRefreshBase;
 import com.selretra.dangqi.view.refresh.PullToRefreshListView;
-import com.selretra.dangqi.wificonnecter.WifiMgrTool;
+import com.selretra.dangqi.convert.WifiMgrTool;
 import com.selretra.dangqi.wificonnecter.WifiUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -22,7 +22,7 @@ import com.selretra.dangqi.http.HttpUtil;
 import com.selretra.dangqi.image.ImageLoaderConfig;
 import com.selretra.dangqi.util.AndroidUtil;
 import com.selretra.dangqi.util.ImageUtil;
-import com.selretra.dangqi.view.window.PhotoWindow;
+import com.selretra.dangqi.view.PhotoWindow;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;

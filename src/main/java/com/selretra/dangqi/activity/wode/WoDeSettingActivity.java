@@ -222,7 +222,7 @@ public class WoDeSettingActivity extends CommonActivity implements View.OnClickL
 	public void gotoSetUpdate(View view)
 	{
 		UpdateManager update = new UpdateManager(WoDeSettingActivity.this); 
-		update.checkUpdate();
+		update.checkUpdate(true);
 	}
 	
 	public void gotoSetClear(View view)

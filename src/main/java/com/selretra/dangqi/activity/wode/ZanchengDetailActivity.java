@@ -52,7 +52,7 @@ import com.selretra.dangqi.util.DateUtil;
 import com.selretra.dangqi.util.GsonUtil;
 import com.selretra.dangqi.util.ZanChengUtil;
 import com.selretra.dangqi.view.horizontalView.HorizontalGallery;
-import com.selretra.dangqi.view.horizontalView.HorizontalListView;
+import com.selretra.dangqi.view.HorizontalListView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

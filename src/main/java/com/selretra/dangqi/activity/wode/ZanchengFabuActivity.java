@@ -41,7 +41,7 @@ import com.selretra.dangqi.util.FileUtil;
 import com.selretra.dangqi.util.GsonUtil;
 import com.selretra.dangqi.util.ImageUtil;
 import com.selretra.dangqi.util.ScreenShotUtil;
-import com.selretra.dangqi.view.window.PhotoWindow;
+import com.selretra.dangqi.view.PhotoWindow;
 
 import java.io.File;
 import java.io.IOException;

@@ -16,7 +16,7 @@ import com.selretra.dangqi.db.ZanchengMessageDao;
 import com.selretra.dangqi.model.ZanchengMessage;
 import com.selretra.dangqi.util.BaseUtil;
 import com.selretra.dangqi.view.delListView.DelSlideListView;
-import com.selretra.dangqi.view.delListView.ListViewonSingleTapUpListenner;
+import com.selretra.dangqi.view.ListViewonSingleTapUpListenner;
 import com.selretra.dangqi.view.delListView.OnDeleteListioner;
 
 import java.util.ArrayList;

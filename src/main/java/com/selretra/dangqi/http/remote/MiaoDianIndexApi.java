@@ -5,7 +5,7 @@ import com.selretra.dangqi.activity.base.MyApplication;
 import com.selretra.dangqi.dto.WifiDTO;
 import com.selretra.dangqi.http.HttpAsyncUtil;
 import com.selretra.dangqi.paramater.PageIndexReq;
-import com.selretra.dangqi.paramater.PageIndexWifi;
+import com.selretra.dangqi.dto.PageIndexWifi;
 import com.selretra.dangqi.util.GsonUtil;
 
 import de.greenrobot.event.EventBus;

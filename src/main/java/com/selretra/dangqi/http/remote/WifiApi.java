@@ -6,8 +6,8 @@ import com.selretra.dangqi.dto.WifiDTO;
 import com.selretra.dangqi.http.HttpAsyncUtil;
 import com.selretra.dangqi.model.AddYmWifi;
 import com.selretra.dangqi.paramater.AddWifiListReq;
-import com.selretra.dangqi.paramater.AddWifiReq;
-import com.selretra.dangqi.paramater.CheckNearWifiReq;
+import com.selretra.dangqi.paramater.wifi.AddWifiReq;
+import com.selretra.dangqi.paramater.wifi.CheckNearWifiReq;
 import com.selretra.dangqi.util.GsonUtil;
 
 import de.greenrobot.event.EventBus;

@@ -52,7 +52,7 @@ import com.selretra.dangqi.util.ImageUtil;
 import com.selretra.dangqi.util.SharePreferenceUtil;
 import com.selretra.dangqi.wifi.MainActivity;
 import com.selretra.dangqi.wifi.WifiActivity;
-import com.selretra.dangqi.wifi.WifiAdmin;
+import com.selretra.dangqi.util.WifiAdmin;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.ArrayList;

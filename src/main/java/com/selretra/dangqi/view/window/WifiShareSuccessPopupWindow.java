@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.selretra.dangqi.R;
-import com.selretra.dangqi.activity.SetShareActivity;
+import com.selretra.dangqi.activity.setting.SetShareActivity;
 
 /**
  *@Description 此类为WiFi占领成功后弹出的窗体，以问用户，是否需要将此WiFi分享给自己的好友

@@ -1,0 +1,54 @@
+package com.selretra.dangqi.activity.login;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.selretra.dangqi.R;
+import com.selretra.dangqi.activity.base.CommonActivity;
+import com.selretra.dangqi.activity.main.TabBaseActivity;
+
+/**
+ * Launcher splash. Waits a moment on a cold start, or goes straight on when opened with
+ * isNeetLongTime=false (after registration), then opens the tab host and closes.
+ */
+public class WelcomeActivity extends CommonActivity {
+
+	/** Splash time on a cold start, in milliseconds. */
+	private static final long LONG_TIME = 2500;
+
+	private final Runnable gotoMain = new Runnable() {
+		@Override
+		public void run() {
+			startActivity(new Intent(WelcomeActivity.this, TabBaseActivity.class));
+			finish();
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_welcome);
+		handler = new Handler();
+		if (getIntent().getBooleanExtra("isNeetLongTime", true)) {
+			handler.postDelayed(gotoMain, LONG_TIME);
+		} else {
+			gotoMain.run();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving during the wait must not open the tabs afterwards.
+		handler.removeCallbacks(gotoMain);
+		super.onDestroy();
+	}
+
+	@Override
+	protected void findViewById() {
+	}
+
+	@Override
+	protected void initView() {
+	}
+}

@@ -1,0 +1,15 @@
+package com.selretra.dangqi.event;
+
+import com.selretra.dangqi.dto.WifiDTO;
+
+/**
+ * EventBus event posted after the phone joined a wifi: its mac, the password used and the list entry.
+ */
+public class MainWifiEvent {
+	public MainWifiEvent(int code, String mac, String password, WifiDTO dto) {
+		this.code = code;
+		this.mac = mac;
+		this.password = password;
+		this.dto = dto;
+	}
+}

@@ -1,0 +1,28 @@
+package com.selretra.dangqi.parameter;
+
+import java.util.Date;
+
+/**
+ * Reply of /board/addBoard.do: the id and server time given to the new post.
+ */
+public class AddBoardRes extends BaseRes {
+
+	private long id;
+	private Date date;
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public Date getDate() {
+		return date;
+	}
+
+	public void setDate(Date date) {
+		this.date = date;
+	}
+}

@@ -1,0 +1,67 @@
+package com.selretra.dangqi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.selretra.dangqi.activity.login.WelcomeActivity;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The start command (see README): runs the launcher as a user starts the app, with the server
+ * stand-in up, lets the splash pass, prints the activity on screen and the texts it shows, and
+ * writes target/screen.png. With -Dstart.activity=<class> it opens that declared activity instead.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartScreen extends AppTestBase {
+
+	@Test
+	public void start() throws Exception {
+		String name = System.getProperty("start.activity", "");
+		Activity act;
+		if (name.isEmpty()) {
+			act = open(WelcomeActivity.class, null);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			Activity next = next(act);
+			if (next != null) {
+				act = next;
+			}
+		} else {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+			act = open(cls, new Intent());
+		}
+		final Activity shown = act;
+		// let the screen's server calls answer
+		for (int i = 0; i < 30; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Activity inner = shown instanceof ActivityGroup ? ((ActivityGroup) shown).getLocalActivityManager().getCurrentActivity() : null;
+		System.out.println("ACTIVITY: " + shown.getClass().getName() + (inner != null ? " (tab: " + inner.getClass().getName() + ")" : ""));
+		View root = shown.getWindow().getDecorView();
+		System.out.println("TEXTS: " + texts(root));
+		int w = 480, h = 800;
+		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, w, h);
+		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bmp));
+		File out = new File("target/screen.png");
+		FileOutputStream fos = new FileOutputStream(out);
+		bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+		fos.close();
+		System.out.println("SCREENSHOT: " + out.getAbsolutePath());
+	}
+}
