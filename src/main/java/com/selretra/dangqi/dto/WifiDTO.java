@@ -122,6 +122,9 @@ public class WifiDTO implements Serializable {
 	public void setShopType(String shopType) {
 		this.shopType = shopType;
 	}
+	public String getUid() {
+		return uid;
+	}
 	public void setUid(String uid) {
 		this.uid = uid;
 	}

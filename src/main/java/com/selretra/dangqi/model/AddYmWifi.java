@@ -19,28 +19,55 @@ public class AddYmWifi extends DataSupport {
 	public String getMac() {
 		return mac;
 	}
+	public void setMac(String mac) {
+		this.mac = mac;
+	}
 	public String getSsid() {
 		return ssid;
+	}
+	public void setSsid(String ssid) {
+		this.ssid = ssid;
 	}
 	public String getPassword() {
 		return password;
 	}
+	public void setPassword(String password) {
+		this.password = password;
+	}
 	public String getPasswordType() {
 		return passwordType;
+	}
+	public void setPasswordType(String passwordType) {
+		this.passwordType = passwordType;
 	}
 	public String getShopName() {
 		return shopName;
 	}
+	public void setShopName(String shopName) {
+		this.shopName = shopName;
+	}
 	public String getShopNo() {
 		return shopNo;
+	}
+	public void setShopNo(String shopNo) {
+		this.shopNo = shopNo;
 	}
 	public String getUid() {
 		return uid;
 	}
+	public void setUid(String uid) {
+		this.uid = uid;
+	}
 	public String getAddress() {
 		return address;
 	}
+	public void setAddress(String address) {
+		this.address = address;
+	}
 	public String getCityCode() {
 		return cityCode;
+	}
+	public void setCityCode(String cityCode) {
+		this.cityCode = cityCode;
 	}
 }

@@ -18,6 +18,7 @@ public class User extends DataSupport implements Serializable {
 	private String sex;	// "1" man, "0" woman
 	private Integer age;
 	private String birthday;
+	private String cityCode;	// written by UserDao
 	private String remark;
 	private Integer gold;
 	private String isUser;
@@ -56,6 +57,9 @@ public class User extends DataSupport implements Serializable {
 	}
 	public String getSex() {
 		return sex;
+	}
+	public void setSex(String sex) {
+		this.sex = sex;
 	}
 	public Integer getAge() {
 		return age;
