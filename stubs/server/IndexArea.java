@@ -29,6 +29,33 @@ public class IndexArea implements Area {
 	public void register(Map<String, Route> r) {
 		r.put("/user/index/list.do", this::list);
 		r.put("/api/user/index/list.do", this::list);
+		r.put("/user/index/shopFind.do", this::find);
+	}
+
+	/**
+	 * FindShopByNoReq{shopNo or mac, userNo, latitude, longitude} → index: the PageIndexShop of the
+	 * shop with that number, or of the shop one of whose Wi-Fi MACs is mac; code 1 when none.
+	 */
+	Object find(Call c) {
+		String shopNo = c.str("shopNo");
+		String mac = c.str("mac");
+		JsonObject found = null;
+		for (JsonObject shop : c.store.table("shops")) {
+			boolean match = !Wire.empty(shopNo) ? shopNo.equals(Wire.str(shop, "shopNo"))
+					: !Wire.empty(mac) && shop.has("macs") && sees(shop, Collections.singleton(mac(mac)));
+			if (match) {
+				found = shop;
+				break;
+			}
+		}
+		if (found == null) {
+			return Wire.fail(1, "no such shop");
+		}
+		double lat = Wire.dbl(c.body, "latitude", 0);
+		double lng = Wire.dbl(c.body, "longitude", 0);
+		JsonObject res = Wire.ok();
+		res.add("index", indexShop(c.store, found, lat != 0 || lng != 0, lat, lng));
+		return res;
 	}
 
 	/**
@@ -64,7 +91,12 @@ public class IndexArea implements Area {
 		return res;
 	}
 
-	/** The MACs of the request, whether sent as strings or as {mac, level} objects. */
+	/** A MAC in the app's form (WifiMgrConvert.convertMac): lower case, no colons. */
+	static String mac(String mac) {
+		return mac.replace(":", "").toLowerCase();
+	}
+
+	/** The MACs of the request (in the app's form), whether sent as strings or as {mac, level} objects. */
 	static Set<String> macs(JsonObject body) {
 		Set<String> macs = new HashSet<String>();
 		JsonElement list = body.get("macs");
@@ -73,7 +105,7 @@ public class IndexArea implements Area {
 				String mac = e.isJsonObject() ? Wire.str(e.getAsJsonObject(), "mac")
 						: e.isJsonPrimitive() ? e.getAsString() : null;
 				if (mac != null) {
-					macs.add(mac.toLowerCase());
+					macs.add(mac(mac));
 				}
 			}
 		}
@@ -83,7 +115,7 @@ public class IndexArea implements Area {
 	private static boolean sees(JsonObject item, Set<String> seen) {
 		for (JsonElement w : item.getAsJsonArray("macs")) {
 			String mac = Wire.str(w.getAsJsonObject(), "mac");
-			if (mac != null && seen.contains(mac.toLowerCase())) {
+			if (mac != null && seen.contains(mac(mac))) {
 				return true;
 			}
 		}

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,9 +24,12 @@ import server.StandInServer;
 
 /**
  * Base of the app's tests: the server stand-in runs in-process on loopback, screens run in
- * Robolectric, and replies are awaited by idling the main looper.
+ * Robolectric, and replies are awaited by idling the main looper. Tab hosts start their tabs'
+ * activities as on a phone (see RealTabs).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { RealTabs.RealTabHost.class, RealTabs.RealTabSpec.class, RealTabs.RealActivityGroup.class,
+		RealTabs.RealTabActivity.class, RealTabs.LocalActivities.class })
 public abstract class AppTestBase {
 
 	@BeforeClass

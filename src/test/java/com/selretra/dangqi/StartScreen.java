@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,7 +23,8 @@ import java.time.Duration;
 /**
  * The start command (see README): runs the launcher as a user starts the app, with the server
  * stand-in up, lets the splash pass, prints the activity on screen and the texts it shows, and
- * writes target/screen.png. With -Dstart.activity=<class> it opens that declared activity instead.
+ * writes target/screen.png. With -Dstart.activity=<class> it opens that declared activity instead;
+ * with -Dstart.tab=miaodian|zancheng|wode it then switches the tab host to that tab.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartScreen extends AppTestBase {
@@ -44,10 +46,15 @@ public class StartScreen extends AppTestBase {
 			act = open(cls, new Intent());
 		}
 		final Activity shown = act;
+		String tab = System.getProperty("start.tab", "");
 		// let the screen's server calls answer
 		for (int i = 0; i < 30; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
+			if (i == 10 && !tab.isEmpty() && shown instanceof TabActivity) {
+				// the user switches to that tab
+				((TabActivity) shown).getTabHost().setCurrentTabByTag(tab);
+			}
 		}
 		Activity inner = shown instanceof ActivityGroup ? ((ActivityGroup) shown).getLocalActivityManager().getCurrentActivity() : null;
 		System.out.println("ACTIVITY: " + shown.getClass().getName() + (inner != null ? " (tab: " + inner.getClass().getName() + ")" : ""));

@@ -1,15 +1,24 @@
 package com.selretra.dangqi.http;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.selretra.dangqi.event.MainEvent;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.ResponseHandlerInterface;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
 import java.security.MessageDigest;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 import org.apache.http.Header;
+import org.apache.http.HttpResponse;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicHeader;
 
@@ -46,7 +55,99 @@ public class HttpAsyncUtil {
 			handler.onFinish();
 			return;
 		}
-		client.post(context, url, headers, entity, contentType, handler);
+		client.post(context, url, headers, entity, contentType, new Holding(handler));
+	}
+
+	/** Handlers whose reply is on its way (see Holding). */
+	private static final Set<AsyncHttpResponseHandler> RUNNING = Collections
+			.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<AsyncHttpResponseHandler, Boolean>()));
+
+	/**
+	 * Passes the request's messages on to the handler and holds the handler meanwhile: loopj (1.4.4)
+	 * reaches a handler's callbacks only through a weak reference, so a handler that nothing else
+	 * holds (an anonymous one, once its request has run) could be collected before its reply is
+	 * handled, and the reply would be lost. It is let go once its finish message has been handled.
+	 */
+	private static final class Holding implements ResponseHandlerInterface {
+		private final AsyncHttpResponseHandler handler;
+		private final Looper looper = Looper.myLooper();
+
+		Holding(AsyncHttpResponseHandler handler) {
+			this.handler = handler;
+			RUNNING.add(handler);
+		}
+
+		@Override
+		public void sendResponseMessage(HttpResponse response) throws IOException {
+			handler.sendResponseMessage(response);
+		}
+
+		@Override
+		public void sendStartMessage() {
+			handler.sendStartMessage();
+		}
+
+		@Override
+		public void sendFinishMessage() {
+			handler.sendFinishMessage();
+			// queued after the finish message, so it runs once that has been handled
+			Runnable release = new Runnable() {
+				@Override
+				public void run() {
+					RUNNING.remove(handler);
+				}
+			};
+			if (looper == null) {
+				release.run();
+			} else {
+				new Handler(looper).post(release);
+			}
+		}
+
+		@Override
+		public void sendProgressMessage(int bytesWritten, int bytesTotal) {
+			handler.sendProgressMessage(bytesWritten, bytesTotal);
+		}
+
+		@Override
+		public void sendSuccessMessage(int statusCode, Header[] headers, byte[] body) {
+			handler.sendSuccessMessage(statusCode, headers, body);
+		}
+
+		@Override
+		public void sendFailureMessage(int statusCode, Header[] headers, byte[] body, Throwable error) {
+			handler.sendFailureMessage(statusCode, headers, body, error);
+		}
+
+		@Override
+		public void sendRetryMessage() {
+			handler.sendRetryMessage();
+		}
+
+		@Override
+		public URI getRequestURI() {
+			return handler.getRequestURI();
+		}
+
+		@Override
+		public Header[] getRequestHeaders() {
+			return handler.getRequestHeaders();
+		}
+
+		@Override
+		public void setRequestURI(URI uri) {
+			handler.setRequestURI(uri);
+		}
+
+		@Override
+		public void setRequestHeaders(Header[] headers) {
+			handler.setRequestHeaders(headers);
+		}
+
+		@Override
+		public void setUseSynchronousMode(boolean value) {
+			handler.setUseSynchronousMode(value);
+		}
 	}
 
 	public static void post(String json, String relPath, EventBus bus, String what) {

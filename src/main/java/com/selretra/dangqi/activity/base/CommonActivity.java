@@ -534,6 +534,7 @@ public abstract class CommonActivity extends Activity{
 	    
 	    public void openLoginActivity(){
 			if(!util.getIsLogin()){
+				MyApplication.mapBundle.put("toActivity", getIntent().getExtras());
 				Intent i=new Intent(this, LoginActivity.class);
 				startActivity(i);
 			}

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.util.LruCache;
 
@@ -42,6 +43,8 @@ public class MyApplication extends Application {
 
 	/** Screen to reopen after login, under the key "toActivity". */
 	public static Map<String, Class<?>> mapClass = new HashMap<String, Class<?>>();
+	/** Extras of the screen that asked for login, reopened with it, under the key "toActivity". */
+	public static Map<String, Bundle> mapBundle = new HashMap<String, Bundle>();
 	/** Praise feed shown by the praise tab; a new post is put at index 0 before the server answers. */
 	public static List<Zancheng> zanchengList = new ArrayList<Zancheng>();
 	/** Posts sent but not yet confirmed by the server. */

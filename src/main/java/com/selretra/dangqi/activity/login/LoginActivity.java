@@ -238,7 +238,7 @@ public class LoginActivity extends CommonActivity {
 									}
 									if (MyApplication.mapClass.get("toActivity") != null) {
 										openActivity(MyApplication.mapClass
-												.get("toActivity"));
+												.get("toActivity"), MyApplication.mapBundle.get("toActivity"));
 									} else {
 										openActivity(TabBaseActivity.class);
 									}

@@ -143,7 +143,6 @@ public class MiaodianTabActivity extends BackHomeActivity implements View.OnClic
 			}
 		});
 
-		initView();
 		handler = new Handler();
 		// The love-number window and the avatar upload wait 5 s after creation, and only run for a
 		// logged-in user.
@@ -162,6 +161,8 @@ public class MiaodianTabActivity extends BackHomeActivity implements View.OnClic
 		}, 5000);
 		
 		startTaskWifi();
+		// after startTaskWifi: the cached list shown here needs wifiAdmin
+		initView();
 		
 		// A stored latitude of 0 means no position has been saved yet, so a fresh location
 		// lookup is started.

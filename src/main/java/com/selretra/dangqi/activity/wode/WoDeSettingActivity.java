@@ -207,6 +207,7 @@ public class WoDeSettingActivity extends CommonActivity implements View.OnClickL
 		if(!util.getIsLogin())
 		{
 			MyApplication.mapClass.put("toActivity", EditPasswordActivity.class);
+			getIntent().putExtra("isLogo", "1"); // goes with this screen's extras to the return target
 			openLoginActivity();
 		}
 		else

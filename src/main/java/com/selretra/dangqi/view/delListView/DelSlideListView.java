@@ -8,13 +8,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.selretra.dangqi.R;
 import com.selretra.dangqi.view.ListViewonSingleTapUpListenner;
 
 /**
- * ListView whose rows show their delete button on a fling to the left. The button is the row
- * root's last child and starts GONE; a fling right, a vertical scroll or deleteItem hides it again.
+ * ListView whose rows show their delete button on a fling to the left. The button is the row's
+ * view with one of the delete ids below (the row root's last child otherwise) and starts GONE; a
+ * fling right, a vertical scroll or deleteItem hides it again.
  */
 public class DelSlideListView extends ListView {
+
+	/** Delete buttons of the rows these lists show. */
+	private static final int[] DELETE_IDS = { R.id.i_msg_del, R.id.i_friend_new_del, R.id.i_zc_msg_del,
+			R.id.delete_action };
 
 	private OnDeleteListioner deleteListioner;
 	private com.selretra.dangqi.view.OnDeleteListioner oldDeleteListioner;
@@ -90,14 +96,22 @@ public class DelSlideListView extends ListView {
 		boolean can = deleteListioner != null ? deleteListioner.isCandelete(index)
 				: oldDeleteListioner != null && oldDeleteListioner.isCandelete(index);
 		View row = getChildAt(position - getFirstVisiblePosition());
-		if (!can || !(row instanceof ViewGroup) || ((ViewGroup) row).getChildCount() < 2) {
+		if (!can || !(row instanceof ViewGroup)) {
 			return false;
 		}
+		View delete = null;
+		for (int i = 0; i < DELETE_IDS.length && delete == null; i++) {
+			delete = row.findViewById(DELETE_IDS[i]);
+		}
+		if (delete == null) {
+			delete = ((ViewGroup) row).getChildAt(((ViewGroup) row).getChildCount() - 1);
+		}
 		deleteItem();
-		ViewGroup group = (ViewGroup) row;
-		openDelete = group.getChildAt(group.getChildCount() - 1);
-		openDelete.setVisibility(View.VISIBLE);
-		return true;
+		openDelete = delete;
+		if (openDelete != null) {
+			openDelete.setVisibility(View.VISIBLE);
+		}
+		return openDelete != null;
 	}
 
 	@Override
