@@ -1,7 +1,5 @@
 package com.selretra.dangqi.activity.base;
 
-import android.app.ActivityManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -39,7 +37,7 @@ import java.util.Map;
  * Application of the newer app: image loader, database and location start-up, plus the state the
  * screens share (login return target, shop and praise caches, crop bitmaps, last location).
  */
-public class MyApplication extends Application {
+public class MyApplication extends com.selretra.dangqi.base.MyApplication {
 
 	/** Screen to reopen after login, under the key "toActivity". */
 	public static Map<String, Class<?>> mapClass = new HashMap<String, Class<?>>();
@@ -68,14 +66,10 @@ public class MyApplication extends Application {
 	/** Test switch (wider search radius); off in the app. */
 	public static boolean TEST = false;
 
-	public static String basePath;
-	public static String inWifiNo;
-
 	private static MyApplication mInstance = null;
 
 	public LocationClient mLocationClient;
 
-	private NotificationManager mNotificationManager;
 	private LruCache<String, Bitmap> mImageCache;
 	private BDLocation location;
 	private Bitmap cutBefore;
@@ -91,6 +85,8 @@ public class MyApplication extends Application {
 
 	@Override
 	public void onCreate() {
+		// The older app's set-up (process check, base path, caches, map manager, notification
+		// manager) runs first, so its screens find their Application too.
 		super.onCreate();
 		mInstance = this;
 		// Services in other processes ("pkg:name") get their own Application; only the app
@@ -99,11 +95,8 @@ public class MyApplication extends Application {
 		if (processName != null && processName.contains(":")) {
 			return;
 		}
-		getSDBasePath();
-		initImageCache();
 		ImageLoaderConfig.initImageLoader(this, "yuemao/imageCache", R.drawable.default_goods_icon);
 		DataSupport.initialize(this);
-		mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		startLocationClient();
 	}
 
@@ -116,23 +109,6 @@ public class MyApplication extends Application {
 			mInstance = new MyApplication();
 		}
 		return mInstance;
-	}
-
-	/**
-	 * Returns null when no running process has this pid.
-	 */
-	public String getCurProcessName(Context context) {
-		int pid = android.os.Process.myPid();
-		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		if (am == null || am.getRunningAppProcesses() == null) {
-			return null;
-		}
-		for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
-			if (info.pid == pid) {
-				return info.processName;
-			}
-		}
-		return null;
 	}
 
 	/**
@@ -160,9 +136,7 @@ public class MyApplication extends Application {
 	 * Shows the app's status notification (id Constants.NOTIFY_ID); tapping it opens cls.
 	 */
 	public void startStateNotify(Context context, Class<?> cls, String title, String text) {
-		if (mNotificationManager == null) {
-			mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		}
+		NotificationManager mNotificationManager = getmNotificationManager();
 		Intent intent = new Intent(context, cls);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent pi = PendingIntent.getActivity(context, 0, intent,
@@ -283,14 +257,6 @@ public class MyApplication extends Application {
 		return shareWifiDto;
 	}
 
-	public NotificationManager getmNotificationManager() {
-		return mNotificationManager;
-	}
-
-	public void setmNotificationManager(NotificationManager mNotificationManager) {
-		this.mNotificationManager = mNotificationManager;
-	}
-
 	public List<ShopGoods> getTodayGoods() {
 		return todayGoods;
 	}
@@ -321,21 +287,5 @@ public class MyApplication extends Application {
 
 	public void setYanzhiGood(ShopGoods yanzhiGood) {
 		this.yanzhiGood = yanzhiGood;
-	}
-
-	public String getBasePath() {
-		return basePath;
-	}
-
-	public void setBasePath(String path) {
-		basePath = path;
-	}
-
-	public String getInWifiNo() {
-		return inWifiNo;
-	}
-
-	public void setInWifiNo(String wifiNo) {
-		inWifiNo = wifiNo;
 	}
 }
