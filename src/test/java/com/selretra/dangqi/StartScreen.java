@@ -23,7 +23,8 @@ import java.time.Duration;
 /**
  * The start command (see README): runs the launcher as a user starts the app, with the server
  * stand-in up, lets the splash pass, prints the activity on screen and the texts it shows, and
- * writes target/screen.png. With -Dstart.activity=<class> it opens that declared activity instead;
+ * writes target/screen.png. With -Dstart.activity=<class> it opens that declared activity instead,
+ * with each -Dstart.extra.<name>=<value> as a string extra (the host hands in what no code puts);
  * with -Dstart.tab=miaodian|zancheng|wode it then switches the tab host to that tab.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,7 +44,13 @@ public class StartScreen extends AppTestBase {
 		} else {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
-			act = open(cls, new Intent());
+			Intent intent = new Intent();
+			for (String key : System.getProperties().stringPropertyNames()) {
+				if (key.startsWith("start.extra.")) {
+					intent.putExtra(key.substring("start.extra.".length()), System.getProperty(key));
+				}
+			}
+			act = open(cls, intent);
 		}
 		final Activity shown = act;
 		String tab = System.getProperty("start.tab", "");
