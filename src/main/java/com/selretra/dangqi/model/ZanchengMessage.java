@@ -27,6 +27,9 @@ public class ZanchengMessage extends DataSupport implements Serializable {
 	public long getId() {
 		return id;
 	}
+	public void setCurrentUserNo(String currentUserNo) {
+		this.currentUserNo = currentUserNo;
+	}
 	public String getNo() {
 		return no;
 	}

@@ -660,6 +660,11 @@ public class SharePreferenceUtil {
 		return sp.getInt("zanChengMsgCount", 0);
 	}
 
+	public void setZanChengMsgIcon(String zanChengMsgIcon) {
+		editor.putString("zanChengMsgIcon", zanChengMsgIcon);
+		editor.commit();
+	}
+
 	public String getZanChengMsgIcon() {
 		return sp.getString("zanChengMsgIcon", "");
 	}
