@@ -13,26 +13,39 @@ import android.view.View;
 
 import com.selretra.dangqi.activity.login.WelcomeActivity;
 
+import com.selretra.dangqi.util.GsonUtil;
+
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.Serializable;
 import java.time.Duration;
 
 /**
  * The start command (see README): runs the launcher as a user starts the app, with the server
  * stand-in up, lets the splash pass, prints the activity on screen and the texts it shows, and
  * writes target/screen.png. With -Dstart.activity=<class> it opens that declared activity instead,
- * with each -Dstart.extra.<name>=<value> as a string extra (the host hands in what no code puts);
+ * with each -Dstart.extra.<name>=<value> as a string extra (the host hands in what no code puts) and
+ * each -Dstart.object.<name>=<class>:<JSON> as that object (e.g. a shop or a friend);
+ * -Dstart.wifi=<bssid>/<ssid>/<password>,... are the access points the phone's Wi-Fi sees (PhoneWifi);
  * with -Dstart.tab=miaodian|zancheng|wode it then switches the tab host to that tab.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PhoneWifi.class)
 public class StartScreen extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
 		String name = System.getProperty("start.activity", "");
+		for (String ap : System.getProperty("start.wifi", "").split(",")) {
+			String[] p = ap.split("/");
+			if (p.length == 3) {
+				PhoneWifi.inRange(p[0], p[1], p[2]);
+			}
+		}
 		Activity act;
 		if (name.isEmpty()) {
 			act = open(WelcomeActivity.class, null);
@@ -48,6 +61,10 @@ public class StartScreen extends AppTestBase {
 			for (String key : System.getProperties().stringPropertyNames()) {
 				if (key.startsWith("start.extra.")) {
 					intent.putExtra(key.substring("start.extra.".length()), System.getProperty(key));
+				} else if (key.startsWith("start.object.")) {
+					String v = System.getProperty(key);
+					intent.putExtra(key.substring("start.object.".length()), (Serializable) GsonUtil.jsonStrToBean(
+							v.substring(v.indexOf(':') + 1), Class.forName(v.substring(0, v.indexOf(':')))));
 				}
 			}
 			act = open(cls, intent);
@@ -57,7 +74,7 @@ public class StartScreen extends AppTestBase {
 		// let the screen's server calls answer
 		for (int i = 0; i < 30; i++) {
 			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the screen's own time passes too
 			if (i == 10 && !tab.isEmpty() && shown instanceof TabActivity) {
 				// the user switches to that tab
 				((TabActivity) shown).getTabHost().setCurrentTabByTag(tab);

@@ -16,6 +16,7 @@ import com.selretra.dangqi.dto.ShopGoods;
 import com.selretra.dangqi.http.HttpUtil;
 import com.selretra.dangqi.util.BaseUtil;
 import com.selretra.dangqi.util.DateUtil;
+import com.selretra.dangqi.util.QiangDanUtil;
 import com.selretra.dangqi.view.horizontalView.HorizontalGallery;
 
 import java.util.ArrayList;
@@ -236,14 +237,15 @@ public class MiaoDianDetailGoodsActivity extends CommonActivity implements View.
 	}
 	
 	/**
-	 * 校验抢购数量
+	 * 校验抢购数量，然后抢单
 	 */
 	public void gotoQiangdan(){
 		String countStr=count.getText().toString();
-		// Only an exact "0" is rejected; any other count, including an empty one, passes without
-		// further action.
+		// Only an exact "0" is rejected; any other count places the order.
 		if(!BaseUtil.isEmpty(countStr)&&"0".equals(countStr)){
 			BasicDialog.showToast(this, "抢购数量最少为1");
+		}else{
+			new QiangDanUtil().gotoQiangdan(this, util.getUserNo(), Integer.valueOf(countStr), shopGood);
 		}
 	}
 }

@@ -22,6 +22,7 @@ import com.selretra.dangqi.paramater.shop.PageShopJRTHRes;
 import com.selretra.dangqi.util.BaseUtil;
 import com.selretra.dangqi.util.GsonUtil;
 import com.selretra.dangqi.util.NetworkUtil;
+import com.selretra.dangqi.util.QiangDanUtil;
 import com.selretra.dangqi.view.refresh.PullToRefreshBase;
 import com.selretra.dangqi.view.refresh.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -122,7 +123,7 @@ public class MiaoDianDetailGoodsJRTHActivity extends CommonActivity implements V
 	}
 
 	public void gotoQiangdan(ShopGoods g){
-		
+		new QiangDanUtil().gotoQiangdan(this, util.getUserNo(), 1, g);
 	}
 	
 	

@@ -71,6 +71,7 @@ public class MiaoDianDetailGoodsSuccessActivity extends CommonActivity implement
 			Bundle mBundle = new Bundle();
 			mBundle.putSerializable("fromView", "paySuccess");
 			mBundle.putSerializable("shopOrder",orderView);
+			mBundle.putString("orderNo", orderNo);
 			openActivity(WoDeDingDanDetailActivity.class, mBundle);
 			this.finish();
 		}

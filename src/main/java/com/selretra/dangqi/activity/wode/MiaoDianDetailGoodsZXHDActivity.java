@@ -180,6 +180,7 @@ public class MiaoDianDetailGoodsZXHDActivity extends CommonActivity implements V
 				super.onSuccess(content);
 				FindShopSpreadRes res = GsonUtil.jsonStrToBean(content, FindShopSpreadRes.class);
 				List<ShopSpreadDTO> list = res.getShopSpreads().getItems();
+				count.setText("店内" + res.getShopSpreads().getTotalCount() + "个活动");
 				// An empty page leaves goods, pageIndex and isLoad unchanged, so a refresh that
 				// returns nothing keeps the old rows.
 				if (!BaseUtil.isEmptyList(list)) {

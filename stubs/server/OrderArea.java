@@ -1,0 +1,198 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Date;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's backend, which is not part of this project: orders and their payment.
+ * Orders live in table "orders": {no (order number), userNo, shopNo, goods [{goodsNo, goodsName,
+ * goodsImg, nowPrice, beforePrice, count}], count, money (total, computed here), state ("0"
+ * cancelled, "1" unpaid, "2" paid, "3" confirmed, "9" finished), payState (the payment service's
+ * word: "NOTPAY" until paid, then "SUCCESS"), payChannel ("ali"/"wx"), code (shown at the shop once
+ * paid), createDate, taskDate, payDate}. Placing an order takes the goods from the stock (goods
+ * "quantity" down, "sold" up).
+ *
+ * The payment service (Alipay, WeChat Pay) is billing and is not here: a payment starts unpaid, and
+ * only a test's own call of {@link #paidByBilling(String)} (the service's notice that the money
+ * came) makes it paid.
+ */
+public class OrderArea implements Area {
+
+	@Override
+	public void register(Map<String, Route> r) {
+		r.put("/user/order/orderAdd.do", this::add);
+		r.put("/user/order/confirmBeforePay.do", this::confirm);
+		r.put("/user/order/getOrderByNo.do", this::byNo);
+		r.put("/api/v2/alipay/in/add.do", c -> payIn(c, "ali"));
+		r.put("/api/v2/wxpay/in/add.do", c -> payIn(c, "wx"));
+		r.put("/api/v2/alipay/in/state.do", this::payState);
+		r.put("/api/v2/wxpay/in/state.do", this::payState);
+	}
+
+	/**
+	 * AddShopOrderReq{userNo, goodNo, count, money, taskDate} (one goods, the flash sale) →
+	 * {flag "0", orderNo, orderDate}; flag "1" no such goods, "2" not enough left, "3" outside the
+	 * offer's dates and times.
+	 */
+	Object add(Call c) {
+		JsonObject user = UserArea.userByNo(c.store, c.str("userNo"));
+		if (user == null) {
+			return Wire.fail(-1, "用户不存在");
+		}
+		int count = c.num("count", 0);
+		if (count < 1) {
+			return Wire.fail(-1, "数量错误");
+		}
+		JsonObject goods = c.store.first("goods", "no", c.str("goodNo"));
+		JsonObject res = Wire.ok();
+		if (goods == null) {
+			res.addProperty("flag", "1");
+		} else if (Wire.num(goods, "quantity", 0) < count) {
+			res.addProperty("flag", "2");
+		} else if (!ShopPagesArea.onSale(goods, new Date())) {
+			res.addProperty("flag", "3");
+		} else {
+			goods.addProperty("quantity", Wire.num(goods, "quantity", 0) - count);
+			goods.addProperty("sold", Wire.num(goods, "sold", 0) + count);
+			JsonObject item = new JsonObject();
+			item.addProperty("goodsNo", Wire.str(goods, "no"));
+			Wire.copy(goods, item, "nowPrice", "beforePrice");
+			item.addProperty("goodsName", Wire.str(goods, "name"));
+			item.addProperty("goodsImg", firstImage(goods));
+			item.addProperty("count", count);
+			JsonArray items = new JsonArray();
+			items.add(item);
+			JsonObject order = new JsonObject();
+			order.addProperty("no", c.store.nextId("D"));
+			order.addProperty("userNo", Wire.str(user, "no"));
+			order.addProperty("shopNo", Wire.str(goods, "shopNo"));
+			order.add("goods", items);
+			order.addProperty("count", count);
+			order.addProperty("money", Math.round(Wire.dbl(goods, "nowPrice", 0) * count * 100) / 100.0);
+			order.addProperty("state", "1");
+			order.addProperty("payState", "NOTPAY");
+			order.addProperty("createDate", Wire.now());
+			order.addProperty("taskDate", Wire.empty(c.str("taskDate")) ? Wire.now() : c.str("taskDate"));
+			c.store.table("orders").add(order);
+			res.addProperty("flag", "0");
+			res.addProperty("orderNo", Wire.str(order, "no"));
+			res.addProperty("orderDate", Wire.str(order, "createDate"));
+		}
+		return res;
+	}
+
+	/** ConfigOrderReq{no} → state of the order. */
+	Object confirm(Call c) {
+		JsonObject order = c.store.first("orders", "no", c.str("no"));
+		if (order == null) {
+			return Wire.fail(-1, "订单不存在");
+		}
+		JsonObject res = Wire.ok();
+		res.addProperty("state", Wire.str(order, "state"));
+		return res;
+	}
+
+	/** FindOrderByNoReq{no} → dto: the ShopOrderView of the order. */
+	Object byNo(Call c) {
+		JsonObject order = c.store.first("orders", "no", c.str("no"));
+		if (order == null) {
+			return Wire.fail(-1, "订单不存在");
+		}
+		JsonObject res = Wire.ok();
+		res.add("dto", view(c.store, order));
+		return res;
+	}
+
+	/**
+	 * PayAliInAddReq / PayWxInAddReq{orderNo, payFee} → the request the payment service's app is
+	 * given (Alipay: payInfo; WeChat: the prepay fields). Only an unpaid order for its own total.
+	 */
+	Object payIn(Call c, String channel) {
+		JsonObject order = c.store.first("orders", "no", c.str("orderNo"));
+		if (order == null || !"1".equals(Wire.str(order, "state"))) {
+			return Wire.fail(-1, "订单不可支付");
+		}
+		if (Math.abs(Wire.dbl(c.body, "payFee", -1) - Wire.dbl(order, "money", 0)) > 0.001) {
+			return Wire.fail(-1, "支付金额错误");
+		}
+		order.addProperty("payChannel", channel);
+		String no = Wire.str(order, "no");
+		String fee = String.format("%.2f", Wire.dbl(order, "money", 0));
+		JsonObject res = Wire.ok();
+		if ("ali".equals(channel)) {
+			res.addProperty("payInfo", "out_trade_no=\"" + no + "\"&subject=\"" + no + "\"&total_fee=\"" + fee + "\"");
+		} else {
+			String nonce = c.store.digits(16);
+			String stamp = String.valueOf(System.currentTimeMillis() / 1000);
+			res.addProperty("prepayid", "prepay-" + no);
+			res.addProperty("noncestr", nonce);
+			res.addProperty("timestamp", stamp);
+			res.addProperty("packageValue", "Sign=WXPay");
+			res.addProperty("sign", Wire.md5(no + fee + nonce + stamp));
+		}
+		return res;
+	}
+
+	/** PayResultReq{orderNo} → {orderNo, payState}. */
+	Object payState(Call c) {
+		JsonObject order = c.store.first("orders", "no", c.str("orderNo"));
+		if (order == null) {
+			return Wire.fail(-1, "订单不存在");
+		}
+		JsonObject res = Wire.ok();
+		res.addProperty("orderNo", Wire.str(order, "no"));
+		res.addProperty("payState", Wire.str(order, "payState"));
+		return res;
+	}
+
+	/**
+	 * The payment service's notice that an unpaid order was paid: the order becomes paid and gets
+	 * its code. Billing is not here, so only tests call this. Returns false for no such unpaid order.
+	 */
+	public static boolean paidByBilling(String orderNo) {
+		Store store = StandInServer.store();
+		synchronized (store) {
+			JsonObject order = store.first("orders", "no", orderNo);
+			if (order == null || !"1".equals(Wire.str(order, "state"))) {
+				return false;
+			}
+			order.addProperty("state", "2");
+			order.addProperty("payState", "SUCCESS");
+			order.addProperty("code", store.digits(6));
+			order.addProperty("payDate", Wire.now());
+			return true;
+		}
+	}
+
+	/** The ShopOrderView of an order: its shop, its first goods and all its goods as itemDTOs. */
+	static JsonObject view(Store store, JsonObject order) {
+		JsonObject v = new JsonObject();
+		Wire.copy(order, v, "no", "shopNo", "state", "money", "count", "createDate", "taskDate", "deskNo", "code");
+		JsonObject shop = store.first("shops", "shopNo", Wire.str(order, "shopNo"));
+		if (shop != null) {
+			v.addProperty("shopName", Wire.str(shop, "name"));
+			v.addProperty("logo", Wire.str(shop, "shopUrl"));
+		}
+		JsonArray items = new JsonArray();
+		for (JsonElement e : order.getAsJsonArray("goods")) {
+			items.add(e.deepCopy());
+		}
+		if (items.size() > 0) {
+			Wire.copy(items.get(0).getAsJsonObject(), v, "goodsNo", "goodsName", "goodsImg", "nowPrice");
+		}
+		v.add("itemDTOs", items);
+		return v;
+	}
+
+	private static String firstImage(JsonObject goods) {
+		JsonElement imgs = goods.get("imgs");
+		if (imgs != null && imgs.isJsonArray() && imgs.getAsJsonArray().size() > 0) {
+			return imgs.getAsJsonArray().get(0).getAsString();
+		}
+		return Wire.str(goods, "goodsUrl1");
+	}
+}
