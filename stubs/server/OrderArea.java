@@ -16,9 +16,9 @@ import java.util.Map;
  * paid), createDate, taskDate, payDate}. Placing an order takes the goods from the stock (goods
  * "quantity" down, "sold" up).
  *
- * The payment service (Alipay, WeChat Pay) is billing and is not here: a payment starts unpaid, and
- * only a test's own call of {@link #paidByBilling(String)} (the service's notice that the money
- * came) makes it paid.
+ * The payment service (Alipay, WeChat Pay) is billing and is not here: asked for a payment's state,
+ * it answers unpaid, unless a test's own call of {@link #paidByBilling(String)} said the money for
+ * that order came.
  */
 public class OrderArea implements Area {
 
@@ -137,34 +137,39 @@ public class OrderArea implements Area {
 		return res;
 	}
 
-	/** PayResultReq{orderNo} → {orderNo, payState}. */
+	/**
+	 * PayResultReq{orderNo} → {orderNo, payState}: asks the payment service about an order being paid;
+	 * once it has the money the order is paid ("2", SUCCESS) and gets the code shown at the shop.
+	 */
 	Object payState(Call c) {
 		JsonObject order = c.store.first("orders", "no", c.str("orderNo"));
 		if (order == null) {
 			return Wire.fail(-1, "订单不存在");
 		}
+		String no = Wire.str(order, "no");
+		boolean paid = c.store.first("billingPaid", "orderNo", no) != null;
+		if ("1".equals(Wire.str(order, "state")) && order.has("payChannel") && paid) {
+			order.addProperty("state", "2");
+			order.addProperty("payState", "SUCCESS");
+			order.addProperty("code", c.store.digits(6));
+			order.addProperty("payDate", Wire.now());
+		}
 		JsonObject res = Wire.ok();
-		res.addProperty("orderNo", Wire.str(order, "no"));
+		res.addProperty("orderNo", no);
 		res.addProperty("payState", Wire.str(order, "payState"));
 		return res;
 	}
 
 	/**
-	 * The payment service's notice that an unpaid order was paid: the order becomes paid and gets
-	 * its code. Billing is not here, so only tests call this. Returns false for no such unpaid order.
+	 * Stand-in of the payment service receiving the money for an order (table "billingPaid"
+	 * {orderNo}): for tests only.
 	 */
-	public static boolean paidByBilling(String orderNo) {
+	public static void paidByBilling(String orderNo) {
 		Store store = StandInServer.store();
 		synchronized (store) {
-			JsonObject order = store.first("orders", "no", orderNo);
-			if (order == null || !"1".equals(Wire.str(order, "state"))) {
-				return false;
-			}
-			order.addProperty("state", "2");
-			order.addProperty("payState", "SUCCESS");
-			order.addProperty("code", store.digits(6));
-			order.addProperty("payDate", Wire.now());
-			return true;
+			JsonObject paid = new JsonObject();
+			paid.addProperty("orderNo", orderNo);
+			store.table("billingPaid").add(paid);
 		}
 	}
 

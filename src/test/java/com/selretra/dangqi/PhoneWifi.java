@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * The phone's Wi-Fi as the host gives it under Robolectric: the access points in range (the scan
  * results, each with the password it takes) and the phone joining one when the app enables a saved
- * network whose name and password match it; disconnect leaves it. Nothing is in range until a test
+ * network whose name and password match it (and no other); disconnect leaves it. Nothing is in range until a test
  * or the start command (-Dstart.wifi) puts access points there.
  */
 @Implements(WifiManager.class)
@@ -63,6 +63,13 @@ public class PhoneWifi extends ShadowWifiManager {
 			}
 		}
 		return enabled;
+	}
+
+	/** The phone stays where enableNetwork took it (the plain shadow would join any saved network). */
+	@Override
+	@Implementation
+	protected boolean reconnect() {
+		return true;
 	}
 
 	@Implementation

@@ -65,7 +65,7 @@ public abstract class AccountTestBase extends AppTestBase {
 	}
 
 	/** Logs in by hand on the login screen; returns the screen it opens. */
-	static Activity logIn(final Activity login, String phone, String password) throws Exception {
+	protected static Activity logIn(final Activity login, String phone, String password) throws Exception {
 		type(login, R.id.logo_account, phone);
 		type(login, R.id.logo_psw, password);
 		click(login, "logoServer");
@@ -81,7 +81,7 @@ public abstract class AccountTestBase extends AppTestBase {
 	}
 
 	/** Clicks the view whose layout wires the given handler (android:onClick). */
-	static void click(Activity a, String handler) {
+	protected static void click(Activity a, String handler) {
 		View v = withHandler(a.getWindow().getDecorView(), handler);
 		assertNotNull("no view wired to " + handler, v);
 		v.performClick();
@@ -89,24 +89,24 @@ public abstract class AccountTestBase extends AppTestBase {
 	}
 
 	/** Clicks the view with this id. */
-	static void click(Activity a, int id) {
+	protected static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void type(Activity a, int id, String text) {
+	protected static void type(Activity a, int id, String text) {
 		TextView v = (TextView) a.findViewById(id);
 		v.requestFocus();
 		shadowOf(a).setCurrentFocus(v); // Robolectric keeps the activity's focus apart from the window's
 		v.setText(text);
 	}
 
-	static String title(Activity a) {
+	protected static String title(Activity a) {
 		return ((TextView) a.findViewById(R.id.base_title)).getText().toString();
 	}
 
 	/** The text of the last toast (BasicDialog.showToast), or null. */
-	static String toast() {
+	protected static String toast() {
 		if (ShadowToast.getLatestToast() == null) {
 			return null;
 		}
@@ -115,12 +115,12 @@ public abstract class AccountTestBase extends AppTestBase {
 	}
 
 	/** Waits until a toast with this text shows. */
-	static void waitToast(final String text) throws Exception {
+	protected static void waitToast(final String text) throws Exception {
 		waitFor(() -> text.equals(toast()));
 	}
 
 	/** Creates a user on the server stand-in through its own paths (SMS code, then registration). */
-	static String serverAccount(String password) throws Exception {
+	protected static String serverAccount(String password) throws Exception {
 		String phone = newPhone();
 		post("/api/user/sms/obtain.do", "{\"phoneNum\":\"" + phone + "\"}");
 		post("/user/registerUser.do", "{\"loginName\":\"" + phone + "\",\"loginPassword\":\""
