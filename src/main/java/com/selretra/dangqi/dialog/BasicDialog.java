@@ -85,12 +85,14 @@ public class BasicDialog {
 	 * 居中提示信息
 	 */
 	public static void showCenterToast(Context context, String msg) {
-		// Relies on makeText supplying a default view; getView can return null for text toasts on
-		// newer Android releases, and then setBackgroundResource would throw.
+		// Text toasts have no view of their own since Android 11 (getView is null): then only the
+		// place applies.
 		Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
 		View view = toast.getView();
-		view.setBackgroundResource(R.drawable.show_bg);
-		toast.setView(view);
+		if (view != null) {
+			view.setBackgroundResource(R.drawable.show_bg);
+			toast.setView(view);
+		}
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}
