@@ -9,11 +9,13 @@ import android.widget.PopupWindow;
 
 import com.selretra.dangqi.PhoneWifi;
 import com.selretra.dangqi.R;
+import com.selretra.dangqi.activity.base.MyApplication;
 import com.selretra.dangqi.activity.login.AccountTestBase;
 import com.selretra.dangqi.activity.login.LoginActivity;
 import com.selretra.dangqi.dto.PageIndexShop;
 import com.selretra.dangqi.util.GsonUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -36,6 +38,12 @@ public abstract class HostOpenedTestBase extends AccountTestBase {
 	@Before
 	public void nothingInRange() {
 		PhoneWifi.clear();
+	}
+
+	@After
+	public void forgetTheScans() {
+		// the app's cache of scanned networks lives as long as the process, which tests share
+		MyApplication.nearWifiMap.clear();
 	}
 
 	/** Logs the seed user in on the login screen. */
