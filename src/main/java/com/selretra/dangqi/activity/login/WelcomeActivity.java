@@ -7,10 +7,12 @@ import android.os.Handler;
 import com.selretra.dangqi.R;
 import com.selretra.dangqi.activity.base.CommonActivity;
 import com.selretra.dangqi.activity.main.TabBaseActivity;
+import com.selretra.dangqi.util.AndroidUtil;
 
 /**
  * Launcher splash. Waits a moment on a cold start, or goes straight on when opened with
- * isNeetLongTime=false (after registration), then opens the tab host and closes.
+ * isNeetLongTime=false (after registration), then opens the tab host and closes. Stores the
+ * screen size the screens lay out with.
  */
 public class WelcomeActivity extends CommonActivity {
 
@@ -29,6 +31,7 @@ public class WelcomeActivity extends CommonActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_welcome);
+		AndroidUtil.getScreen(this, util);
 		handler = new Handler();
 		if (getIntent().getBooleanExtra("isNeetLongTime", true)) {
 			handler.postDelayed(gotoMain, LONG_TIME);

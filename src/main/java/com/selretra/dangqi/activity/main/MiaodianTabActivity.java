@@ -395,7 +395,7 @@ public class MiaodianTabActivity extends BackHomeActivity implements View.OnClic
 			chonglianBtn.setClickable(false);
 			startAnimation();
 			dialog = BasicDialog.loadDialog(MiaodianTabActivity.this,"正在连接").getDialog();
-    		new WifiConnectUtil(MiaodianTabActivity.this).asyncClickWifi(dialog,WifiConnectUtil.localWifis.get(0),WifiConnectUtil.localWifis.get(0).getPassword(),"miandian");
+    		new WifiConnectUtil(MiaodianTabActivity.this).asyncClickWifi(dialog,WifiConnectUtil.localWifis.get(0),WifiConnectUtil.localWifis.get(0).getPassword(),"miaodian");
     	}
     }
     

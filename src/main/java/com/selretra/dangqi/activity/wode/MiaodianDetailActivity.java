@@ -432,6 +432,9 @@ public class MiaodianDetailActivity extends CommonWindowActivity implements AbsL
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				typeAdapter.setSelectedPosition(position);
 				typeAdapter.notifyDataSetInvalidated();
+				goods.clear();
+				goods.addAll(typeGoods.get(position).getGoodsDTOs());
+				updateTypeGoodsAdapter(goods);
 			}
 		});
 		goodsListView = (ListView) tab1.findViewById(R.id.tab_mdd_goods_lv);

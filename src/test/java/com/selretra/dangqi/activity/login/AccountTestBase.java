@@ -81,7 +81,7 @@ public abstract class AccountTestBase extends AppTestBase {
 	}
 
 	/** Clicks the view whose layout wires the given handler (android:onClick). */
-	static void click(Activity a, String handler) {
+	public static void click(Activity a, String handler) {
 		View v = withHandler(a.getWindow().getDecorView(), handler);
 		assertNotNull("no view wired to " + handler, v);
 		v.performClick();
@@ -106,7 +106,7 @@ public abstract class AccountTestBase extends AppTestBase {
 	}
 
 	/** The text of the last toast (BasicDialog.showToast), or null. */
-	static String toast() {
+	public static String toast() {
 		if (ShadowToast.getLatestToast() == null) {
 			return null;
 		}
@@ -115,7 +115,7 @@ public abstract class AccountTestBase extends AppTestBase {
 	}
 
 	/** Waits until a toast with this text shows. */
-	static void waitToast(final String text) throws Exception {
+	public static void waitToast(final String text) throws Exception {
 		waitFor(() -> text.equals(toast()));
 	}
 
