@@ -29,7 +29,7 @@ public class MyJazzyViewPager extends ViewPager {
 		pages.put(Integer.valueOf(position), view);
 	}
 
-	public View findViewFromObject(int position) {
+	private View findViewFromObject(int position) {
 		return pages.get(Integer.valueOf(position));
 	}
 

@@ -23,6 +23,7 @@ import com.selretra.dangqi.adapter.TypeGoodsAdapter;
 import com.selretra.dangqi.dto.PageIndexShop;
 import com.selretra.dangqi.util.WifiConnectUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -52,8 +53,9 @@ public abstract class ShopTestBase extends AppTestBase {
 	public static final String STRANGER_MAC = "0c:72:2c:99:00:01";
 
 	@Before
+	@After
 	public void clearShopState() {
-		// statics of the app outlive one test in the same sandbox
+		// statics of the app outlive one test in the same sandbox (and would reach other tests)
 		MyApplication.shopIndex = null;
 		MyApplication.shopIndexMap.clear();
 		MyApplication.nearWifiMap.clear();
