@@ -12,19 +12,22 @@ import android.os.Looper;
 import android.view.View;
 
 import com.selretra.dangqi.activity.login.WelcomeActivity;
+import com.selretra.dangqi.util.GsonUtil;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.Serializable;
 import java.time.Duration;
 
 /**
  * The start command (see README): runs the launcher as a user starts the app, with the server
  * stand-in up, lets the splash pass, prints the activity on screen and the texts it shows, and
  * writes target/screen.png. With -Dstart.activity=<class> it opens that declared activity instead,
- * with each -Dstart.extra.<name>=<value> as a string extra (the host hands in what no code puts);
+ * with each -Dstart.extra.<name>=<value> as a string extra (the host hands in what no code puts),
+ * or, given as <class>:<JSON>, as that object;
  * with -Dstart.tab=miaodian|zancheng|wode it then switches the tab host to that tab.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,7 +50,15 @@ public class StartScreen extends AppTestBase {
 			Intent intent = new Intent();
 			for (String key : System.getProperties().stringPropertyNames()) {
 				if (key.startsWith("start.extra.")) {
-					intent.putExtra(key.substring("start.extra.".length()), System.getProperty(key));
+					String value = System.getProperty(key);
+					int json = value.indexOf(":{");
+					if (json > 0 && value.substring(0, json).matches("[\\w.]+\\.[A-Z]\\w*")) {
+						// a typed extra, <class>:<JSON>, for a screen that reads an object
+						intent.putExtra(key.substring("start.extra.".length()), (Serializable) GsonUtil
+								.jsonStrToBean(value.substring(json + 1), Class.forName(value.substring(0, json))));
+					} else {
+						intent.putExtra(key.substring("start.extra.".length()), value);
+					}
 				}
 			}
 			act = open(cls, intent);

@@ -1,7 +1,10 @@
 package com.selretra.dangqi.activity;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -9,16 +12,17 @@ import android.widget.TextView;
 import com.selretra.dangqi.R;
 import com.selretra.dangqi.activity.base.CommonActivity;
 import com.selretra.dangqi.activity.base.MyApplication;
-import com.selretra.dangqi.constant.Constants;
 import com.selretra.dangqi.dialog.BasicDialog;
 import com.selretra.dangqi.dto.ShopRes;
-import com.selretra.dangqi.http.HttpAsyncUtil;
 import com.selretra.dangqi.http.HttpUtil;
+import com.selretra.dangqi.model.Friend;
+import com.selretra.dangqi.model.PhotoAibum;
+import com.selretra.dangqi.model.PhotoItem;
 import com.selretra.dangqi.paramater.AddLoveRes;
 import com.selretra.dangqi.util.BaseUtil;
 import com.selretra.dangqi.util.GsonUtil;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -27,9 +31,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Posts a date invitation ("约") in the shop of the "shopRes" extra: a message, the cost type and
- * time chosen in MoreSetActivity, and the friends picked in TabLianYiQuanActivity
- * (MyApplication.selFriendMap).
+ * Posts a date invitation ("约") in the shop of the "shopRes" extra: a message, up to three photos
+ * picked in PhotoActivity (its "paths" result), the cost type and time chosen in MoreSetActivity,
+ * and the friends picked in TabLianYiQuanActivity (MyApplication.selFriendMap). It goes to
+ * /love/addLove.do as a multipart form (the request in "json", the photos in "files").
  */
 public class FaChuYueActivity extends CommonActivity implements View.OnClickListener {
 
@@ -39,11 +44,13 @@ public class FaChuYueActivity extends CommonActivity implements View.OnClickList
 	public static Date yueDate;
 
 	private static final String[] COST_NAMES = { "AA制", "我买单", "求请客" };
+	private static final int PICK_PHOTOS = 1;
 
 	private ShopRes shopRes;
 	private EditText content;
-	private TextView moreTxt, atTxt;
+	private TextView moreTxt, atTxt, photoTxt;
 	private Dialog dialog;
+	private ArrayList<String> paths = new ArrayList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,12 +68,13 @@ public class FaChuYueActivity extends CommonActivity implements View.OnClickList
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Shows what the two helper screens have set.
+		// Shows what the helper screens have set.
 		int type = "1".equals(costType) ? 1 : "2".equals(costType) ? 2 : 0;
 		String time = yueDate == null ? "" : "  " + new SimpleDateFormat("MM-dd HH:mm").format(yueDate);
 		moreTxt.setText(COST_NAMES[type] + time);
 		int n = getFriendNos().size();
 		atTxt.setText(n == 0 ? "" : n + "人");
+		photoTxt.setText(paths.isEmpty() ? "" : paths.size() + "张");
 	}
 
 	@Override
@@ -76,6 +84,7 @@ public class FaChuYueActivity extends CommonActivity implements View.OnClickList
 		content = (EditText) findViewById(R.id.fcy_content);
 		moreTxt = (TextView) findViewById(R.id.fcy_more_txt);
 		atTxt = (TextView) findViewById(R.id.fcy_at_txt);
+		photoTxt = (TextView) findViewById(R.id.fcy_photo_txt);
 	}
 
 	@Override
@@ -93,18 +102,58 @@ public class FaChuYueActivity extends CommonActivity implements View.OnClickList
 		openActivity(TabLianYiQuanActivity.class);
 	}
 
+	/** Opens PhotoActivity on the phone's pictures; what it returns replaces the photos picked before. */
+	public void gotoPhoto(View v) {
+		PhotoAibum aibum = new PhotoAibum("相册");
+		Cursor cursor = null;
+		try {
+			cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+					new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA }, null, null,
+					MediaStore.Images.Media.DATE_MODIFIED + " DESC");
+			while (cursor != null && cursor.moveToNext()) {
+				aibum.getBitList().add(new PhotoItem(cursor.getInt(0), cursor.getString(1)));
+			}
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		if (aibum.getBitList().isEmpty()) {
+			BasicDialog.showToast(this, "手机里没有照片");
+			return;
+		}
+		Intent intent = new Intent(this, PhotoActivity.class);
+		intent.putExtra("aibum", aibum);
+		startActivityForResult(intent, PICK_PHOTOS);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == PICK_PHOTOS && resultCode == RESULT_OK && data != null) {
+			paths = data.getStringArrayListExtra("paths");
+		}
+	}
+
+	/**
+	 * The friends picked, as user numbers. A picked row's friendNo is the friend when the list
+	 * holds it (rows of the friends list), else its userNo (rows saved from FriendListDTO).
+	 */
 	private List<String> getFriendNos() {
 		List<String> nos = new ArrayList<String>();
-		for (Map.Entry<String, Boolean> e : MyApplication.selFriendMap.entrySet()) {
-			if (Boolean.TRUE.equals(e.getValue())) {
-				nos.add(e.getKey());
+		for (Friend f : MyApplication.haoyouList) {
+			String no = f.getFriendNo() != null ? f.getFriendNo() : f.getUserNo();
+			if (Boolean.TRUE.equals(MyApplication.selFriendMap.get(f.getUserNo())) && !nos.contains(no)) {
+				nos.add(no);
 			}
 		}
 		return nos;
 	}
 
 	/**
-	 * Sends the invitation to /love/addLove.do; success closes the screen.
+	 * Sends the invitation with its photos; success closes the screen.
 	 */
 	private void send() {
 		String text = content.getText().toString().trim();
@@ -121,37 +170,49 @@ public class FaChuYueActivity extends CommonActivity implements View.OnClickList
 			req.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(yueDate));
 		}
 		req.put("friendNos", getFriendNos());
+		final String json = GsonUtil.beanTojsonStr(req);
+		final List<File> files = new ArrayList<File>();
+		for (String path : paths) {
+			files.add(new File(path));
+		}
 		dialog = BasicDialog.loadDialog(this, "正在发布").getDialog();
 		dialog.show();
-		HttpAsyncUtil.postJsonStr(this, HttpUtil.BASE_URL + "/love/addLove.do", GsonUtil.beanTojsonStr(req),
-				Constants.DATA_TYPE, new AsyncHttpResponseHandler() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String result = null;
+				try {
+					result = HttpUtil.post(HttpUtil.BASE_URL + "/love/addLove.do", files, json, "", null, "files");
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				final String reply = result;
+				runOnUiThread(new Runnable() {
 					@Override
-					public void onSuccess(String result) {
-						super.onSuccess(result);
-						AddLoveRes res = GsonUtil.jsonStrToBean(result, AddLoveRes.class);
-						if (res != null && res.getCode() == 0) {
-							BasicDialog.showToast(FaChuYueActivity.this, "发布成功");
-							MyApplication.selFriendMap.clear();
-							finish();
-						} else {
-							BasicDialog.showToast(FaChuYueActivity.this, "发布失败");
-						}
-					}
-
-					@Override
-					public void onFailure(Throwable error, String result) {
-						super.onFailure(error, result);
-						BasicDialog.showToast(FaChuYueActivity.this, "网络出错啦");
-					}
-
-					@Override
-					public void onFinish() {
-						super.onFinish();
-						if (dialog != null && dialog.isShowing()) {
-							dialog.dismiss();
-						}
+					public void run() {
+						sent(reply);
 					}
 				});
+			}
+		}).start();
+	}
+
+	private void sent(String result) {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		if (result == null) {
+			BasicDialog.showToast(this, "网络出错啦");
+			return;
+		}
+		AddLoveRes res = GsonUtil.jsonStrToBean(result, AddLoveRes.class);
+		if (res != null && res.getCode() == 0) {
+			BasicDialog.showToast(this, "发布成功");
+			MyApplication.selFriendMap.clear();
+			finish();
+		} else {
+			BasicDialog.showToast(this, "发布失败");
+		}
 	}
 
 	@Override

@@ -28,6 +28,8 @@ import com.selretra.dangqi.util.BaseUtil;
 import com.selretra.dangqi.util.GsonUtil;
 import com.selretra.dangqi.view.HorizontalListView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.selretra.dangqi.image.ImageLoaderConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +74,8 @@ public class MiaodianDetailWifiRegisterNotActivity extends CommonActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_miaodian_wjd);
 		application = MyApplication.getInstance();
+		imageLoader = ImageLoader.getInstance();
+		options = ImageLoaderConfig.initDisplayOptions(false);
 		// Read as Serializable under the key "shop"; it may be null, and initView guards the title
 		// for that case. The loadFoodList calls below do not guard it and dereference it whenever
 		// a cached goods list is empty.

@@ -202,6 +202,7 @@ public class QinTaActivity extends CommonActivity implements View.OnClickListene
 						// dialog in onFinish.
 						if (res.getCode() == 0) {
 							BasicDialog.showToast(QinTaActivity.this,"发送成功了哦");
+							addDingDan(); // the treat is a gift order of the item
 						}
 					}
 

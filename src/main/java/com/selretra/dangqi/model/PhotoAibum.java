@@ -11,6 +11,11 @@ public class PhotoAibum implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String name;
 	private List<PhotoItem> bitList = new ArrayList<PhotoItem>();
+
+	public PhotoAibum(String name) {
+		this.name = name;
+	}
+
 	public String getName() {
 		return name;
 	}

@@ -10,6 +10,12 @@ public class PhotoItem implements Serializable {
 	private int photoID;
 	private String path;
 	private boolean select;
+
+	public PhotoItem(int photoID, String path) {
+		this.photoID = photoID;
+		this.path = path;
+	}
+
 	public int getPhotoID() {
 		return photoID;
 	}

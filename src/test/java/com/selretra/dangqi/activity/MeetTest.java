@@ -1,0 +1,50 @@
+package com.selretra.dangqi.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.selretra.dangqi.R;
+import com.selretra.dangqi.view.XListView;
+
+import org.junit.Test;
+
+/** Job 49: meet people in a shop and "bidong" them. */
+public class MeetTest extends MeetTestBase {
+
+	/** He sees her in the shop and bidongs her; she answers and they are friends; each finds the other. */
+	@Test
+	public void meetsAndBidongs() throws Exception {
+		String he = account("阿乐", "1");
+		String she = account("小雪", "0");
+		signIn(he);
+		final Activity shop = shop(MiaodianDetailWifiRegisterActivity.class);
+		waitFor(() -> shown(shop).contains("小雪"));
+		assertTrue(shown(shop).contains("限量芝士蛋糕"));
+		assertTrue("only the other sex", !shown(shop).contains("阿乐"));
+		tapRow((XListView) shop.findViewById(R.id.md_user_lv), 1);
+		final Activity bidong = next(shop);
+		assertTrue(bidong instanceof BiDongActivity);
+		assertTrue(shown(bidong).contains("喵喵咖啡") && shown(bidong).contains("小雪"));
+		click(bidong, R.id.bidong_sen_btn);
+		waitToast("壁咚成功了哦");
+		assertEquals(View.VISIBLE, bidong.findViewById(R.id.bidong_qin_btn).getVisibility());
+
+		final Activity after = open(BiDongAfterActivity.class, null);
+		waitFor(() -> shown(after).contains("小雪"));
+		tapRow((XListView) after.findViewById(R.id.bidong_listview), 1);
+		Activity person = next(after);
+		assertEquals("小雪", ((android.widget.TextView) person.findViewById(R.id.base_title)).getText().toString());
+
+		signIn(she);
+		final Activity huiyin = answer(BiDongHuiYinActivity.class, "bidong", 1, he);
+		waitFor(() -> shown(huiyin).contains("阿乐"));
+		click(huiyin, R.id.bi_dong_detial_response);
+		waitToast("回应成功了哦，你们已经是好友了哦");
+		assertEquals(he, server.Wire.str(row("friends", "userNo", she), "friendNo"));
+		final Activity miaomi = open(ShopMiaoMiActivity.class, null);
+		waitFor(() -> shown(miaomi).contains("阿乐"));
+	}
+}
