@@ -47,4 +47,17 @@ public class MeetTest extends MeetTestBase {
 		final Activity miaomi = open(ShopMiaoMiActivity.class, null);
 		waitFor(() -> shown(miaomi).contains("阿乐"));
 	}
+
+	/** The shop page before registering shows today's and this week's goods and the people there; "more" lists them all. */
+	@Test
+	public void unregisteredShopShowsGoodsAndPeople() throws Exception {
+		signIn(account("阿乐", "1"));
+		account("小雪", "0");
+		final Activity shop = shop(MiaodianDetailWifiRegisterNotActivity.class);
+		waitFor(() -> shown(shop).contains("小雪") && shown(shop).contains("桂花拿铁"));
+		assertTrue(shown(shop).contains("限量芝士蛋糕") && shown(shop).contains("冷萃咖啡"));
+		click(shop, "更多");
+		final Activity all = next(shop);
+		waitFor(() -> shown(all).contains("小雪"));
+	}
 }

@@ -28,12 +28,12 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpRequest.BodyPublishers;
+import java.net.http.HttpResponse.BodyHandlers;
 import java.security.SecureRandom;
-import java.util.Scanner;
 
 import server.SmsGateway;
 import server.StandInServer;
@@ -58,16 +58,9 @@ public abstract class MeetTestBase extends AppTestBase {
 
 	/** POSTs a JSON body to the server stand-in and returns its reply. */
 	static JsonObject post(String path, String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(HttpUtil.BASE_URL + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-		OutputStream out = c.getOutputStream();
-		out.write(json.getBytes("UTF-8"));
-		out.close();
-		InputStream in = c.getInputStream();
-		String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		in.close();
-		return JsonParser.parseString(body).getAsJsonObject();
+		HttpRequest req = HttpRequest.newBuilder(URI.create(HttpUtil.BASE_URL + path))
+				.header("Content-Type", "application/json; charset=UTF-8").POST(BodyPublishers.ofString(json)).build();
+		return JsonParser.parseString(HttpClient.newHttpClient().send(req, BodyHandlers.ofString()).body()).getAsJsonObject();
 	}
 
 	/**
@@ -138,6 +131,9 @@ public abstract class MeetTestBase extends AppTestBase {
 	static void click(Activity a, String text) {
 		View v = withText(a.getWindow().getDecorView(), text);
 		assertNotNull("nothing shows " + text, v);
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+			v = (View) v.getParent(); // the row that takes the click
+		}
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -191,6 +187,13 @@ public abstract class MeetTestBase extends AppTestBase {
 	static JsonObject row(String table, String field, String value) {
 		synchronized (StandInServer.store()) {
 			return StandInServer.store().first(table, field, value);
+		}
+	}
+
+	static JsonObject last(String table, String field, String value) {
+		synchronized (StandInServer.store()) {
+			java.util.List<JsonObject> rows = StandInServer.store().all(table, field, value);
+			return rows.get(rows.size() - 1);
 		}
 	}
 }
