@@ -602,8 +602,9 @@ public class SharePreferenceUtil {
 		return sp.getBoolean("systemMsg", false);
 	}
 
+	/** Whether the last version check found a newer version (UpdateManager keeps it as isNew in DANDQI_INFO). */
 	public boolean getIsExistNewVersion() {
-		return sp.getBoolean("isExistNewVersion", false);
+		return !context.getSharedPreferences("DANDQI_INFO", Context.MODE_PRIVATE).getBoolean("isNew", true);
 	}
 
 	public void setAutoVersionWin(boolean autoVersionWin) {

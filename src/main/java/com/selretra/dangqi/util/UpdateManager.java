@@ -79,6 +79,11 @@ public class UpdateManager {
 		new HandCheckVersion().execute();
 	}
 
+	/** The check the user asks for: says so when the version is the newest. */
+	public void checkUpdate() {
+		checkUpdate(true);
+	}
+
 	public void lunxunCheckUpdate(boolean f) {
 		if (f) {
 			new LunxunCheckVersion().execute();

@@ -7,6 +7,8 @@ import android.os.Handler;
 import com.selretra.dangqi.R;
 import com.selretra.dangqi.activity.base.CommonActivity;
 import com.selretra.dangqi.activity.main.TabBaseActivity;
+import com.selretra.dangqi.util.CheckVersionService;
+import com.selretra.dangqi.util.CheckVersionUtil;
 
 /**
  * Launcher splash. Waits a moment on a cold start, or goes straight on when opened with
@@ -30,6 +32,8 @@ public class WelcomeActivity extends CommonActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_welcome);
 		handler = new Handler();
+		// the version check whose result the shops tab offers (twice a day, as the older launcher has it)
+		CheckVersionUtil.startCheckService(this, 43200, CheckVersionService.class, CheckVersionService.ACTION);
 		if (getIntent().getBooleanExtra("isNeetLongTime", true)) {
 			handler.postDelayed(gotoMain, LONG_TIME);
 		} else {

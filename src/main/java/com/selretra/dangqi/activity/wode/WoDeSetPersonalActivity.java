@@ -176,15 +176,15 @@ public class WoDeSetPersonalActivity extends CommonActivity implements View.OnCl
 			year = 1985;
 			month = 9;
 			day = 01;
-			// Month 9 here is one-based, giving "1985-09-01". The same value passed to
-			// DatePicker.init (zero-based) opens on October.
+			// Month 9 here is one-based, giving "1985-09-01".
 			str = year+"-"+df.format(month)+"-"+df.format(day);
 		}
 		
 		final Dialog dialog = new AlertDialog.Builder(this).create();
         View dialogLayout = LayoutInflater.from(this).inflate(R.layout.win_date_dialog, null);
         DatePicker date = (DatePicker)dialogLayout.findViewById(R.id.datePicker);
-        date.init(year, month, day, new DatePicker.OnDateChangedListener() {
+        // The picker opens on str, whose month it counts from 0.
+        date.init(year, Integer.valueOf(DateUtil.getMonth(str))-1, day, new DatePicker.OnDateChangedListener() {
 			@Override
 			public void onDateChanged(DatePicker view, int y, int monthOfYear,int dayOfMonth) {
 				isChange = true;

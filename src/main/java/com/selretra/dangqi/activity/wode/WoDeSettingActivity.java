@@ -223,7 +223,7 @@ public class WoDeSettingActivity extends CommonActivity implements View.OnClickL
 	public void gotoSetUpdate(View view)
 	{
 		UpdateManager update = new UpdateManager(WoDeSettingActivity.this); 
-		update.checkUpdate(true);
+		update.checkUpdate();
 	}
 	
 	public void gotoSetClear(View view)

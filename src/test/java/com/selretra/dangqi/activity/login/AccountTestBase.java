@@ -43,19 +43,19 @@ public abstract class AccountTestBase extends AppTestBase {
 	}
 
 	/** A phone number no other test uses. */
-	static String newPhone() {
+	protected static String newPhone() {
 		return "13" + String.format("%09d", RANDOM.nextInt(1000000000));
 	}
 
 	/** The Me tab, where a user starts every account job: the launcher, the tab host, a tap on the tab "Me". */
-	static MeTabActivity meTab() throws Exception {
+	protected static MeTabActivity meTab() throws Exception {
 		Activity welcome = open(WelcomeActivity.class, null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		return meTab((TabBaseActivity) next(welcome));
 	}
 
 	/** Taps the tab "Me" of the tab host. */
-	static MeTabActivity meTab(TabBaseActivity host) throws Exception {
+	protected static MeTabActivity meTab(TabBaseActivity host) throws Exception {
 		host.getTabWidget().getChildTabViewAt(2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		final MeTabActivity me = (MeTabActivity) host.getLocalActivityManager().getCurrentActivity();
@@ -65,7 +65,7 @@ public abstract class AccountTestBase extends AppTestBase {
 	}
 
 	/** Logs in by hand on the login screen; returns the screen it opens. */
-	static Activity logIn(final Activity login, String phone, String password) throws Exception {
+	protected static Activity logIn(final Activity login, String phone, String password) throws Exception {
 		type(login, R.id.logo_account, phone);
 		type(login, R.id.logo_psw, password);
 		click(login, "logoServer");
@@ -74,14 +74,14 @@ public abstract class AccountTestBase extends AppTestBase {
 	}
 
 	/** Logs in from the Me tab; returns the screen login opens (the tab host). */
-	static Activity loggedIn(String phone, String password) throws Exception {
+	protected static Activity loggedIn(String phone, String password) throws Exception {
 		Activity me = meTab();
 		click(me, "gotoLogin");
 		return logIn(next(me), phone, password);
 	}
 
 	/** Clicks the view whose layout wires the given handler (android:onClick). */
-	static void click(Activity a, String handler) {
+	protected static void click(Activity a, String handler) {
 		View v = withHandler(a.getWindow().getDecorView(), handler);
 		assertNotNull("no view wired to " + handler, v);
 		v.performClick();
@@ -89,24 +89,24 @@ public abstract class AccountTestBase extends AppTestBase {
 	}
 
 	/** Clicks the view with this id. */
-	static void click(Activity a, int id) {
+	protected static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void type(Activity a, int id, String text) {
+	protected static void type(Activity a, int id, String text) {
 		TextView v = (TextView) a.findViewById(id);
 		v.requestFocus();
 		shadowOf(a).setCurrentFocus(v); // Robolectric keeps the activity's focus apart from the window's
 		v.setText(text);
 	}
 
-	static String title(Activity a) {
+	protected static String title(Activity a) {
 		return ((TextView) a.findViewById(R.id.base_title)).getText().toString();
 	}
 
 	/** The text of the last toast (BasicDialog.showToast), or null. */
-	static String toast() {
+	protected static String toast() {
 		if (ShadowToast.getLatestToast() == null) {
 			return null;
 		}
@@ -115,12 +115,12 @@ public abstract class AccountTestBase extends AppTestBase {
 	}
 
 	/** Waits until a toast with this text shows. */
-	static void waitToast(final String text) throws Exception {
+	protected static void waitToast(final String text) throws Exception {
 		waitFor(() -> text.equals(toast()));
 	}
 
 	/** Creates a user on the server stand-in through its own paths (SMS code, then registration). */
-	static String serverAccount(String password) throws Exception {
+	protected static String serverAccount(String password) throws Exception {
 		String phone = newPhone();
 		post("/api/user/sms/obtain.do", "{\"phoneNum\":\"" + phone + "\"}");
 		post("/user/registerUser.do", "{\"loginName\":\"" + phone + "\",\"loginPassword\":\""
