@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.DatePicker;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.selretra.dangqi.R;
 import com.selretra.dangqi.activity.base.CommonActivity;
-import com.selretra.dangqi.activity.login.AccountTestBase;
 import com.selretra.dangqi.activity.login.CutImageActivity;
 import com.selretra.dangqi.activity.login.InitIconTest;
 import com.selretra.dangqi.constant.Constants;
@@ -31,16 +29,10 @@ import server.StandInServer;
 import server.UserArea;
 
 /** Jobs 33-36: the profile (birthday, nickname, signature, avatar) from the Me tab. */
-public class ProfileTest extends AccountTestBase {
+public class ProfileTest extends MeTestBase {
 
-	/** Logs a new user in and opens the profile from the Me tab; returns the profile screen. */
 	static Activity profile(String phone) throws Exception {
-		loggedIn(phone, "secret1");
-		Activity me = meTab();
-		click(me, "gotoSetPerson");
-		Activity p = next(me);
-		assertTrue(p instanceof WoDeSetPersonalActivity);
-		return p;
+		return fromMe(phone, "gotoSetPerson", WoDeSetPersonalActivity.class);
 	}
 
 	/** Opens an editor of the profile, types the new value and taps "完成"; returns the editor. */
@@ -54,10 +46,6 @@ public class ProfileTest extends AccountTestBase {
 
 	static JsonObject serverUser(String phone) {
 		return UserArea.userByAccount(StandInServer.store(), phone);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Job 33: a birthday picked in the date dialog is stored with the age; sex and city only show. */
