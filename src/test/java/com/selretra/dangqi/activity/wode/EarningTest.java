@@ -66,10 +66,12 @@ public class EarningTest extends MeTestBase {
 		waitFor(() -> shown(e).contains("小伙伴"));
 		assertTrue(shown(e).contains("6喵币"));
 		assertTrue(shown(e).contains("助力好友(1)"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		// today: one own Wi-Fi (10) and the friend's 6; in total one more own Wi-Fi (10)
+		// the figures count up: today one own Wi-Fi (10) and the friend's 6; in total one more own Wi-Fi (10)
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			return "26".equals(text(e, R.id.wo_sy_total));
+		});
 		assertEquals("16", text(e, R.id.wo_sy_today));
-		assertEquals("26", text(e, R.id.wo_sy_total));
 
 		click(e, R.id.t_wo_sy_bk);
 		waitFor(() -> shown(e).contains("喵喵咖啡"));
@@ -91,6 +93,7 @@ public class EarningTest extends MeTestBase {
 			occupied(user, "店" + i, String.format("2024-05-%02d 10:00:00", i));
 		}
 		final WoDeEarningActivity e = (WoDeEarningActivity) earning(phone);
+		waitFor(() -> "助力好友(0)".equals(text(e, R.id.wo_sy_zl))); // the helper friends came first
 		click(e, R.id.t_wo_sy_bk);
 		final ListView list = (ListView) e.findViewById(R.id.wo_sy_lv);
 		waitFor(() -> list.getAdapter().getCount() == 15 + 3);
