@@ -43,19 +43,19 @@ public abstract class AccountTestBase extends AppTestBase {
 	}
 
 	/** A phone number no other test uses. */
-	static String newPhone() {
+	protected static String newPhone() {
 		return "13" + String.format("%09d", RANDOM.nextInt(1000000000));
 	}
 
 	/** The Me tab, where a user starts every account job: the launcher, the tab host, a tap on the tab "Me". */
-	static MeTabActivity meTab() throws Exception {
+	protected static MeTabActivity meTab() throws Exception {
 		Activity welcome = open(WelcomeActivity.class, null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		return meTab((TabBaseActivity) next(welcome));
 	}
 
 	/** Taps the tab "Me" of the tab host. */
-	static MeTabActivity meTab(TabBaseActivity host) throws Exception {
+	protected static MeTabActivity meTab(TabBaseActivity host) throws Exception {
 		host.getTabWidget().getChildTabViewAt(2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		final MeTabActivity me = (MeTabActivity) host.getLocalActivityManager().getCurrentActivity();
@@ -74,7 +74,7 @@ public abstract class AccountTestBase extends AppTestBase {
 	}
 
 	/** Logs in from the Me tab; returns the screen login opens (the tab host). */
-	static Activity loggedIn(String phone, String password) throws Exception {
+	protected static Activity loggedIn(String phone, String password) throws Exception {
 		Activity me = meTab();
 		click(me, "gotoLogin");
 		return logIn(next(me), phone, password);
