@@ -19,7 +19,7 @@ import java.util.Set;
  * PageIndexShop: the shop's fields, distance in metres, zanCount/zanImgs from the praise posts of
  * the shop (table "praises": {no, userNo, shopNo, ...}), hadSurprised when the shop has surprise
  * settings (table "surprises"), the latest promotion (table "spreads") and its deal of the day
- * (goods of type GT-BASE-BENEFIT).
+ * (goods of type GT-BASE-BENEFIT, with its sale state activeState and remainMinute).
  */
 public class IndexArea implements Area {
 
@@ -161,6 +161,9 @@ public class IndexArea implements Area {
 				item.addProperty("goodUrl", Wire.str(goods, "goodsUrl1"));
 				item.add("nowPrice", goods.get("nowPrice"));
 				item.add("beforePrice", goods.get("beforePrice"));
+				Object[] sale = OldHomeArea.saleState(goods);
+				item.addProperty("activeState", (String) sale[0]);
+				item.addProperty("remainMinute", (Integer) sale[1]);
 				break;
 			}
 		}

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,7 +26,8 @@ import java.time.Duration;
  * stand-in up, lets the splash pass, prints the activity on screen and the texts it shows, and
  * writes target/screen.png. With -Dstart.activity=<class> it opens that declared activity instead,
  * with each -Dstart.extra.<name>=<value> as a string extra (the host hands in what no code puts);
- * with -Dstart.tab=miaodian|zancheng|wode it then switches the tab host to that tab.
+ * with -Dstart.tab=miaodian|zancheng|wode it then switches the tab host to that tab; with
+ * -Dstart.dialog=<class> it shows that dialog (constructed with the activity) over it.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartScreen extends AppTestBase {
@@ -66,6 +68,15 @@ public class StartScreen extends AppTestBase {
 		Activity inner = shown instanceof ActivityGroup ? ((ActivityGroup) shown).getLocalActivityManager().getCurrentActivity() : null;
 		System.out.println("ACTIVITY: " + shown.getClass().getName() + (inner != null ? " (tab: " + inner.getClass().getName() + ")" : ""));
 		View root = shown.getWindow().getDecorView();
+		String dialog = System.getProperty("start.dialog", "");
+		if (!dialog.isEmpty()) {
+			// a dialog no code shows, shown over that activity as the host would
+			Dialog d = (Dialog) Class.forName(dialog).getConstructor(Activity.class).newInstance(shown);
+			d.show();
+			shadowOf(Looper.getMainLooper()).idle();
+			System.out.println("DIALOG: " + dialog);
+			root = d.getWindow().getDecorView();
+		}
 		System.out.println("TEXTS: " + texts(root));
 		int w = 480, h = 800;
 		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));

@@ -63,6 +63,7 @@ public class WoDeZhuLiFriendActivity extends CommonActivity implements OnClickLi
 
 		// 初始化新的请求
 		isLoad = true;
+		loadZhuLiFriendList(true);
 	}
 
 	@Override
@@ -116,6 +117,7 @@ public class WoDeZhuLiFriendActivity extends CommonActivity implements OnClickLi
 						isLoad = false;
 					}
 				}
+				updateAdapter(friendList);
 			}
 			@Override
             public void onFailure(Throwable throwable, String s) {

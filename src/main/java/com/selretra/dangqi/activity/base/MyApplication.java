@@ -24,6 +24,8 @@ import com.selretra.dangqi.image.ImageLoaderConfig;
 import com.selretra.dangqi.model.Friend;
 import com.selretra.dangqi.model.Zancheng;
 import com.selretra.dangqi.util.BaiduLocationUtil;
+import com.selretra.dangqi.util.BaseUtil;
+import com.selretra.dangqi.util.WifiAdmin;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import org.litepal.crud.DataSupport;
@@ -253,7 +255,13 @@ public class MyApplication extends com.selretra.dangqi.base.MyApplication {
 		this.iconBitmap = iconBitmap;
 	}
 
+	/** The Wi-Fi to share or occupy: the one the phone is connected to, once it knows one. */
 	public WifiDTO getShareWifiDto() {
+		if (BaseUtil.isEmpty(shareWifiDto.getMac())) {
+			WifiAdmin admin = new WifiAdmin(this);
+			shareWifiDto.setMac(admin.getBSSID());
+			shareWifiDto.setSsid(admin.getSsid());
+		}
 		return shareWifiDto;
 	}
 

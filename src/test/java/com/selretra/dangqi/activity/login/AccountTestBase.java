@@ -81,7 +81,7 @@ public abstract class AccountTestBase extends AppTestBase {
 	}
 
 	/** Clicks the view whose layout wires the given handler (android:onClick). */
-	static void click(Activity a, String handler) {
+	protected static void click(Activity a, String handler) {
 		View v = withHandler(a.getWindow().getDecorView(), handler);
 		assertNotNull("no view wired to " + handler, v);
 		v.performClick();
@@ -89,12 +89,12 @@ public abstract class AccountTestBase extends AppTestBase {
 	}
 
 	/** Clicks the view with this id. */
-	static void click(Activity a, int id) {
+	protected static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void type(Activity a, int id, String text) {
+	protected static void type(Activity a, int id, String text) {
 		TextView v = (TextView) a.findViewById(id);
 		v.requestFocus();
 		shadowOf(a).setCurrentFocus(v); // Robolectric keeps the activity's focus apart from the window's
@@ -106,7 +106,7 @@ public abstract class AccountTestBase extends AppTestBase {
 	}
 
 	/** The text of the last toast (BasicDialog.showToast), or null. */
-	static String toast() {
+	protected static String toast() {
 		if (ShadowToast.getLatestToast() == null) {
 			return null;
 		}
@@ -115,12 +115,12 @@ public abstract class AccountTestBase extends AppTestBase {
 	}
 
 	/** Waits until a toast with this text shows. */
-	static void waitToast(final String text) throws Exception {
+	protected static void waitToast(final String text) throws Exception {
 		waitFor(() -> text.equals(toast()));
 	}
 
 	/** Creates a user on the server stand-in through its own paths (SMS code, then registration). */
-	static String serverAccount(String password) throws Exception {
+	protected static String serverAccount(String password) throws Exception {
 		String phone = newPhone();
 		post("/api/user/sms/obtain.do", "{\"phoneNum\":\"" + phone + "\"}");
 		post("/user/registerUser.do", "{\"loginName\":\"" + phone + "\",\"loginPassword\":\""
@@ -128,7 +128,7 @@ public abstract class AccountTestBase extends AppTestBase {
 		return phone;
 	}
 
-	private static String post(String path, String json) throws Exception {
+	protected static String post(String path, String json) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(HttpUtil.BASE_URL + path).openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
