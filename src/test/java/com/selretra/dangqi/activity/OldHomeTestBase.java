@@ -2,6 +2,7 @@ package com.selretra.dangqi.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -67,6 +68,11 @@ public abstract class OldHomeTestBase extends AccountTestBase {
 
 	protected static JsonObject postJson(String path, String json) throws Exception {
 		return JsonParser.parseString(post(path, json)).getAsJsonObject();
+	}
+
+	/** The class name of the screen the activity started last (one another issue builds). */
+	protected static String started(Activity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	/** Taps the row of a list showing the item at that adapter position. */

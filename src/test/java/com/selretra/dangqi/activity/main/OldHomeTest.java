@@ -56,13 +56,13 @@ public class OldHomeTest extends OldHomeTestBase {
 		assertEquals("拿铁", ((TextView) deal.findViewById(R.id.md_goods_d_info)).getText().toString());
 
 		click(home, "gotoWifiShare");
-		assertTrue(next(home) instanceof WifiManagerActivity);
+		assertEquals(WifiManagerActivity.class.getName(), started(home));
 
 		// after five seconds the user's invite code shows once, and leads to sharing
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		Dialog love = ShadowDialog.getLatestDialog();
 		assertEquals(me.get("loveNo").getAsString(), ((TextView) love.findViewById(R.id.m_loveno)).getText().toString());
 		love.findViewById(R.id.m_love_btn).performClick();
-		assertTrue(next(home) instanceof SetShareActivity);
+		assertEquals(SetShareActivity.class.getName(), started(home));
 	}
 }

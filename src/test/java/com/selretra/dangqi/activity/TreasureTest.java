@@ -1,0 +1,112 @@
+package com.selretra.dangqi.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.selretra.dangqi.R;
+import com.selretra.dangqi.activity.main.MiaodianTabIndexActivity;
+import com.selretra.dangqi.activity.wode.WoDeEarningActivity;
+import com.selretra.dangqi.model.wifi.YwWifiPoi;
+import com.selretra.dangqi.model.wifi.YwWifiPoiDao;
+import com.selretra.dangqi.util.GsonUtil;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/** Job 53: collect the treasure of shared Wi-Fis, occupy a Wi-Fi under a place name, helper friends; each leads to the earnings. */
+public class TreasureTest extends OldHomeTestBase {
+
+	/** A Wi-Fi the phone occupied and has not yet been credited for (its local record). */
+	static void sharedWifi(String mac, String ssid) {
+		GsonUtil.jsonStrToBean("{\"mac\":\"" + mac + "\",\"macname\":\"" + ssid + "\",\"uid\":\"poi-" + mac
+				+ "\",\"state\":\"1\",\"share\":\"0\",\"source\":\"1\"}", YwWifiPoi.class).save();
+	}
+
+	static int digit(SaoBaoDialog d, int id) {
+		return shadowOf(((ImageView) d.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void collectsTreasureOnce() throws Exception {
+		JsonObject me = newUser("寻宝", null);
+		logInAs(me);
+		sharedWifi("5c0a5b000001", "Tea-Guest");
+		sharedWifi("5c0a5b000002", "Noodle-Free");
+		Activity home = open(MiaodianTabIndexActivity.class, null);
+		SaoBaoDialog d = new SaoBaoDialog(home);
+		d.show();
+		d.controlVisiable(d.getSaobaoList());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("共扫到2个宝藏", ((TextView) d.findViewById(R.id.saobao_num)).getText().toString());
+		assertEquals("Noodle-Free", ((TextView) d.findViewById(R.id.saobao_wifi_name2)).getText().toString());
+
+		d.findViewById(R.id.zhanling_img).performClick();
+		final String no = me.get("no").getAsString();
+		waitFor(() -> rows("wifiEarnings", "userNo", no).size() == 2 && digit(d, R.id.saobao_mb_one) == R.drawable.mb_1);
+		assertEquals(R.drawable.mb_0, digit(d, R.id.saobao_mb_two));
+		assertTrue(YwWifiPoiDao.findShare().isEmpty());
+		// nothing is left to collect the next time
+		d.controlVisiable(d.getSaobaoList());
+		assertEquals(View.VISIBLE, d.findViewById(R.id.saobaoing_img).getVisibility());
+		assertEquals(View.GONE, d.findViewById(R.id.saobao_jinbi_layout).getVisibility());
+
+		d.findViewById(R.id.saobao_jinbi_layout).setVisibility(View.VISIBLE);
+		d.findViewById(R.id.saobao_jinbi_layout).performClick();
+		assertEquals(WoDeEarningActivity.class.getName(), started(home));
+	}
+
+	@Test
+	public void occupiesTheConnectedWifiUnderAName() throws Exception {
+		JsonObject me = newUser("占领", null);
+		logInAs(me);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setBSSID("5c:0a:5b:00:00:09");
+		shadowOf(info).setSSID("CornerBar");
+		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+
+		shadowOf(Looper.getMainLooper()).idle(); // the phone knows where it is
+		Activity shop = open(WifiShopActivity.class, new Intent().putExtra("badu", "wifi"));
+		// the place search finds nothing here, so the name is typed by hand
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		android.app.Dialog named = ShadowDialog.getLatestDialog();
+		((TextView) named.findViewById(R.id.edit_name)).setText("街角小酒馆");
+		named.findViewById(R.id.save_name).performClick();
+		waitFor(() -> row("wifiOccupations", "mac", "5c0a5b000009") != null);
+		JsonObject taken = row("wifiOccupations", "mac", "5c0a5b000009");
+		assertEquals(me.get("no").getAsString(), taken.get("userNo").getAsString());
+		assertEquals("街角小酒馆", taken.get("shopName").getAsString());
+		assertEquals("CornerBar", taken.get("ssid").getAsString());
+
+		click(shop, "gotoSeeHistory");
+		assertEquals(WoDeEarningActivity.class.getName(), started(shop));
+	}
+
+	@Test
+	public void listsHelperFriendsWithTheirCoins() throws Exception {
+		JsonObject me = newUser("邀请人", null);
+		JsonObject helper = newUser("助力者", me.get("loveNo").getAsString());
+		postJson("/shop/wifiOccuppy.do", "{\"userNo\":\"" + helper.get("no").getAsString() + "\",\"mac\":\"5c0a5b000011\"}");
+		logInAs(me);
+		Activity friends = open(WoDeZhuLiFriendActivity.class, null);
+		final ListView lv = (ListView) friends.findViewById(R.id.wo_zl_lv);
+		waitFor(() -> lv.getAdapter().getCount() == 1);
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertEquals("助力者", ((TextView) row.findViewById(R.id.zl_item_name)).getText().toString());
+		assertEquals("50喵币", ((TextView) row.findViewById(R.id.zl_item_gold)).getText().toString());
+	}
+}
