@@ -178,7 +178,7 @@ public class WoDeSetActivity extends CommonActivity implements View.OnClickListe
 				configDialog.dismiss();
 			}
 			switch(v.getId()){
-			case R.id.base_config_dialog_sure_btn:
+			case R.id.bcd_sure:
 				// Clears ImageLoader's memory cache and then its disk cache. The toast follows
 				// both calls.
 				onClearMemoryClick();
@@ -241,7 +241,7 @@ public class WoDeSetActivity extends CommonActivity implements View.OnClickListe
 				configDialog.dismiss();
 			}
 			switch(v.getId()){
-			case R.id.base_config_dialog_sure_btn:
+			case R.id.bcd_sure:
 				// The stored login password is set to empty before the app exits, so the next
 				// launch does not have the saved password.
 				util.setLoginPsw("");
