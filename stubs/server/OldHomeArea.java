@@ -94,7 +94,7 @@ public class OldHomeArea implements Area {
 		d.addProperty("endTime", minutes(Wire.str(g, "endTime"), 1439));
 		int sold = 0;
 		for (JsonObject o : store.table("orders")) {
-			for (JsonElement e : "0".equals(Wire.str(o, "state")) ? new JsonArray() : o.getAsJsonArray("goods")) {
+			for (JsonElement e : "0".equals(Wire.str(o, "state")) ? new JsonArray() : items(o)) {
 				if (Wire.str(g, "no").equals(Wire.str(e.getAsJsonObject(), "goodsNo"))) {
 					sold += Wire.num(e.getAsJsonObject(), "count", 0);
 				}
@@ -192,6 +192,10 @@ public class OldHomeArea implements Area {
 		return res;
 	}
 
+	private static JsonArray items(JsonObject order) {
+		return order.has("goods") ? order.getAsJsonArray("goods") : new JsonArray();
+	}
+
 	/** OrderCancleReq{orderNo} → the unpaid order cancelled (state "0") and its stock given back; code 1 otherwise. */
 	Object cancelOrder(Call c) {
 		JsonObject order = c.store.first("orders", "orderNo", c.str("orderNo"));
@@ -199,7 +203,7 @@ public class OldHomeArea implements Area {
 			return Wire.fail(1, order == null ? "订单不存在" : "订单不能取消");
 		}
 		order.addProperty("state", "0");
-		for (JsonElement e : order.getAsJsonArray("goods")) {
+		for (JsonElement e : items(order)) {
 			JsonObject g = c.store.first("goods", "no", Wire.str(e.getAsJsonObject(), "goodsNo"));
 			if (g != null) {
 				g.addProperty("quantity", Wire.num(g, "quantity", 0) + Wire.num(e.getAsJsonObject(), "count", 0));
