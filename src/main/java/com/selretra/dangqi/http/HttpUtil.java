@@ -25,6 +25,9 @@ public class HttpUtil {
 	/** Host name of the server (this machine), also the host of the message socket. */
 	public static String MSG_URL = InetAddress.getLoopbackAddress().getHostAddress();
 
+	/** Port of the message socket, from the system property dangqi.socket.port. */
+	public static final int MSG_PORT = Integer.getInteger("dangqi.socket.port", 8182);
+
 	/** Server root, no trailing slash. */
 	public static String BASE_URL = "http://" + MSG_URL + ":" + PORT;
 

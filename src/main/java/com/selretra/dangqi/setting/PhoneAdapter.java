@@ -73,13 +73,13 @@ public class PhoneAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.item_wode_friend, parent, false);
+			convertView = inflater.inflate(R.layout.phone_item, parent, false);
 		}
 		PhoneFriend f = list.get(position);
-		((TextView) convertView.findViewById(R.id.i_wf_name)).setText(f.getName());
-		((TextView) convertView.findViewById(R.id.i_wf_remark)).setText(f.getPhone());
+		((TextView) convertView.findViewById(R.id.p_item_name)).setText(f.getName());
+		((TextView) convertView.findViewById(R.id.p_item_phone)).setText(f.getPhone());
 		Boolean picked = selectMap.get(f.getPhone());
-		((ImageView) convertView.findViewById(R.id.i_wf_icon)).setImageResource(
+		((ImageView) convertView.findViewById(R.id.p_item_check)).setImageResource(
 				picked != null && picked ? R.drawable.qqk_sel : R.drawable.qqk_nor);
 		return convertView;
 	}

@@ -50,7 +50,7 @@ class ClientHandler extends IoHandlerAdapter {
 
 	public ClientHandler(String account) {//新建一个
 		this.account = account;
-		soketAddress = new InetSocketAddress(HttpUtil.MSG_URL, 8182);
+		soketAddress = new InetSocketAddress(HttpUtil.MSG_URL, HttpUtil.MSG_PORT);
 		connect();
 	}
 

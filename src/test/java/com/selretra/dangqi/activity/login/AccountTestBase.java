@@ -128,7 +128,7 @@ public abstract class AccountTestBase extends AppTestBase {
 		return phone;
 	}
 
-	private static String post(String path, String json) throws Exception {
+	public static String post(String path, String json) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(HttpUtil.BASE_URL + path).openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");

@@ -34,7 +34,7 @@ import server.UserArea;
 public class InitIconTest extends AccountTestBase {
 
 	/** A picture in the gallery: a real PNG in the app's files. */
-	static Uri galleryPicture() throws Exception {
+	public static Uri galleryPicture() throws Exception {
 		Bitmap b = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
 		b.eraseColor(Color.BLUE);
 		File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pick.png");
