@@ -247,7 +247,7 @@ public class OlderArea implements Area {
 		return res;
 	}
 
-	static JsonObject member(Store store, String account, String mac) {
+	public static JsonObject member(Store store, String account, String mac) {
 		for (JsonObject row : store.all("wifiUsers", "wifiNo", mac)) {
 			if (account.equals(Wire.str(row, "userAccount"))) {
 				return row;

@@ -360,6 +360,7 @@ public class UserArea implements Area {
 		JsonObject user = userByAccount(c.store, account);
 		if (user == null) {
 			user = newUser(c.store, account, null);
+			user.addProperty("isOne", "1");
 		}
 		Wire.copy(c.body, user, "nickName", "sex", "headImg", "age");
 		user.addProperty("updateDate", Wire.now());

@@ -99,15 +99,16 @@ public abstract class OlderTestBase extends AppTestBase {
 		return auth.getQQToken().getOpenId();
 	}
 
-	/** Makes the QQ identity new to the server (no profile yet). */
-	public static void forgetQQUser() {
+	/** Makes an account new to the server (no profile yet). */
+	public static void forget(String account) {
 		synchronized (StandInServer.store()) {
-			StandInServer.store().table("users").remove(UserArea.userByAccount(StandInServer.store(), qqAccount()));
+			StandInServer.store().table("users").remove(UserArea.userByAccount(StandInServer.store(), account));
 		}
 	}
 
-	/** A profile on the server through its own path (/user/update.do); returns the account. */
+	/** A new profile on the server through its own path (/user/update.do); returns the account. */
 	public static String person(String account, String nickName, int sex, int age) throws Exception {
+		forget(account);
 		post("/user/update.do", "{\"account\":\"" + account + "\",\"nickName\":\"" + nickName + "\",\"sex\":" + sex
 				+ ",\"age\":" + age + "}");
 		return account;
@@ -132,7 +133,7 @@ public abstract class OlderTestBase extends AppTestBase {
 	public static void connect(Context to, String ssid, String bssid) {
 		WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID("\"" + ssid + "\"");
+		shadowOf(info).setSSID(ssid);
 		shadowOf(info).setBSSID(bssid);
 		shadowOf(info).setNetworkId(1);
 		shadowOf(info).setLinkSpeed(72);

@@ -38,7 +38,7 @@ public class QQLoginTest extends OlderTestBase {
 
 	/** Signs in a QQ identity the server does not know: the first-profile screen opens. */
 	static InitImageActivity firstProfile() throws Exception {
-		forgetQQUser();
+		forget(qqAccount());
 		final QQLoginActivity login = open(QQLoginActivity.class, null);
 		click(login, R.id.login_btn);
 		waitFor(login::isFinishing);

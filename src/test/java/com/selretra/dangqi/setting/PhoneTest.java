@@ -1,52 +1,97 @@
 package com.selretra.dangqi.setting;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Binder;
+import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.telephony.SmsManager;
 import android.widget.ListView;
 
+import com.android.internal.telephony.ISms;
 import com.selretra.dangqi.R;
+import com.selretra.dangqi.http.HttpUtil;
 import com.selretra.dangqi.main.OlderTestBase;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSmsManager;
 
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+
+/** Job 21: invite contacts of the phone by SMS. */
 public class PhoneTest extends OlderTestBase {
 
-	@Test
-	public void explore() throws Exception {
+	/** The phone's contacts and its SMS service, as the device has them. */
+	static void phoneWithContacts(Object[]... contacts) {
 		final MatrixCursor rows = new MatrixCursor(new String[] { Phone.DISPLAY_NAME, Phone.NUMBER });
-		rows.addRow(new Object[] { "张三", "+86 138-0013-8000" });
-		rows.addRow(new Object[] { "李四", "139 0013 9000" });
-		rows.addRow(new Object[] { "座机", "028-8666000" });
-		ShadowContentResolver.registerProviderInternal("com.android.contacts", new ContentProvider() {
-			public boolean onCreate() { return true; }
-			public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return rows; }
-			public String getType(Uri u) { return null; }
-			public Uri insert(Uri u, ContentValues v) { return null; }
-			public int delete(Uri u, String s, String[] a) { return 0; }
-			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		for (Object[] c : contacts) {
+			rows.addRow(c);
+		}
+		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
+			public boolean onCreate() {
+				return true;
+			}
+
+			public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+				return Phone.CONTENT_URI.equals(u) ? rows : null;
+			}
+
+			public String getType(Uri u) {
+				return null;
+			}
+
+			public Uri insert(Uri u, ContentValues v) {
+				return null;
+			}
+
+			public int delete(Uri u, String s, String[] a) {
+				return 0;
+			}
+
+			public int update(Uri u, ContentValues v, String s, String[] a) {
+				return 0;
+			}
 		});
-		shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
-		org.robolectric.shadows.ShadowServiceManager.addBinderService("isms", com.android.internal.telephony.ISms.class,
-				(com.android.internal.telephony.ISms) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
-						new Class<?>[] { com.android.internal.telephony.ISms.class }, (px, m, args) -> m.getReturnType() == int.class ? 1 : m.getReturnType() == boolean.class ? false : m.getName().equals("asBinder") ? new android.os.Binder() : null));
-		System.out.println("SM " + android.os.ServiceManager.getService("isms"));
-		System.out.println("TFI " + android.telephony.TelephonyFrameworkInitializer.getTelephonyServiceManager());
-		System.out.println("REG " + android.telephony.TelephonyFrameworkInitializer.getTelephonyServiceManager().getSmsServiceRegisterer().get());
-		PhoneActivity a = open(PhoneActivity.class, null);
-		System.out.println("TEXTS " + texts(a.getWindow().getDecorView()));
-		ListView lv = (ListView) a.findViewById(R.id.p_lv);
-		lv.performItemClick(lv.getChildAt(1), 1, 1);
-		click(a, R.id.p_send);
-		System.out.println(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress()
-		 + " " + shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
+		ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(
+				PhoneTest.class.getClassLoader(), new Class<?>[] { ISms.class },
+				(p, m, args) -> m.getReturnType() == int.class ? 1 : m.getReturnType() == boolean.class ? false
+						: m.getName().equals("asBinder") ? new Binder() : null));
+	}
+
+	@Test
+	public void invitesPickedContactsBySms() throws Exception {
+		phoneWithContacts(new Object[] { "张三", "+86 138-0013-8000" }, new Object[] { "李四", "139 0013 9000" },
+				new Object[] { "座机", "028-8666000" }, new Object[] { "王五", "18600186000" });
+		PhoneActivity phone = open(PhoneActivity.class, null);
+		ListView list = (ListView) phone.findViewById(R.id.p_lv);
+		assertEquals(Arrays.asList("张三", "13800138000", "李四", "13900139000", "王五", "18600186000"), texts(list));
+
+		type(phone, R.id.p_search, "李");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("李四", "13900139000"), texts(list));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		click(phone, R.id.p_send);
+		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		assertEquals("13900139000", sms.getDestinationAddress());
+		assertEquals("快来下载约猫吧!" + HttpUtil.DOWNLOAD_URL, sms.getText());
+
+		// the picks are cleared after sending
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+		click(phone, R.id.p_send);
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
 	}
 }

@@ -1,59 +1,110 @@
 package com.selretra.dangqi.setting;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import com.selretra.dangqi.R;
 import com.selretra.dangqi.main.OlderTestBase;
+import com.selretra.dangqi.message.client.GetMsgService;
+import com.selretra.dangqi.service.WifiService;
+import com.selretra.dangqi.util.SharePreferenceUtil;
+import com.selretra.dangqi.wifi.HomeTest;
 import com.selretra.dangqi.wifi.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import server.OlderArea;
+import server.StandInServer;
+
+/** Job 19: settings from the home screen's menu. */
 public class SettingsTest extends OlderTestBase {
 
-	@Test
-	public void explore() throws Exception {
-		person(qqAccount(), "阿猫", 1, 24);
-		person("QQ-SHARER", "分享者", 0, 30);
-		for (int i = 0; i < 35; i++) {
-			post("/wifi/addWifi.do", "{\"account\":\"QQ-SHARER\",\"ssid\":\"Net" + i + "\",\"password\":\"pw" + i + "\",\"mac\":\"0a0b0c0d0e" + String.format("%02x", i) + "\",\"shareType\":\"0\"}");
-		}
-		scan("MiaoCafe", CAFE_MAC);
-		final MainActivity main = signIn();
-		connect(main, "MiaoCafe", CAFE_MAC);
-		waitFor(() -> text(main, R.id.m_in).contains("喵喵咖啡"));
-		startPushService(main);
+	static Activity settings(MainActivity main) throws Exception {
 		click(main, R.id.m_more);
-		PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		pw.getContentView().findViewById(R.id.w_set).performClick();
-		final Activity set = next(main);
-		System.out.println("SET " + texts(set.getWindow().getDecorView()));
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.w_set).performClick();
+		Activity set = next(main);
+		assertTrue(set instanceof SettingActivity);
+		return set;
+	}
+
+	/** Another account shares count Wi-Fi passwords; no other passwords are shared. */
+	static void shared(int count) throws Exception {
+		synchronized (StandInServer.store()) {
+			StandInServer.store().table("wifis").clear();
+		}
+		person("QQ-SHARER", "分享者", 0, 30);
+		for (int i = 0; i < count; i++) {
+			post("/wifi/addWifi.do", "{\"account\":\"QQ-SHARER\",\"ssid\":\"Net" + i + "\",\"password\":\"pw" + i
+					+ "\",\"mac\":\"0a0b0c0d0e" + String.format("%02x", i) + "\"}");
+		}
+	}
+
+	@Test
+	public void aboutVersionPasswordsSwitchesAndExit() throws Exception {
+		MainActivity main = HomeTest.homeNearCafe();
+		HomeTest.joinCafe(main);
+		GetMsgService push = startPushService(main);
+		shared(35);
+		final Activity set = settings(main);
+
 		click(set, R.id.s_about_layout);
-		Activity about = next(set);
-		System.out.println("ABOUT " + texts(about.getWindow().getDecorView()));
+		assertTrue(texts(next(set).getWindow().getDecorView()).contains("版本 1.0"));
+
 		click(set, R.id.s_check_layout);
-		waitFor(() -> toast() != null);
-		System.out.println("TOAST " + toast());
+		waitFor(() -> "已经是最新版本".equals(toast()));
+
 		click(set, R.id.s_password_layout);
-		waitFor(() -> toast() != null && toast().startsWith("总共"));
-		System.out.println("TOAST " + toast());
+		waitFor(() -> "总共下载35个密码".equals(toast()));
+		assertEquals(View.VISIBLE, set.findViewById(R.id.s_text).getVisibility());
+		WifiService wifis = new WifiService(set);
+		assertEquals("pw0", wifis.findWifi("0a0b0c0d0e00").getPassword());
+		assertEquals("pw34", wifis.findWifi("0a0b0c0d0e22").getPassword());
+		// the next download asks only for what is newer
+		click(set, R.id.s_password_layout);
+		waitFor(() -> "无新密码".equals(toast()));
+
+		SharePreferenceUtil util = new SharePreferenceUtil(set, "DANDQI_INFO");
 		click(set, R.id.s_free_wifi);
 		click(set, R.id.s_password);
+		assertFalse(util.getFreeWifiHint());
+		assertFalse(util.getIsGetPassword());
+
 		click(set, R.id.s_exit);
-		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Thread.sleep(1000);
-		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("EXIT " + main.isFinishing() + " " + set.isFinishing() + " " + server.StandInServer.store().table("wifiUsers"));
-		System.out.println("SVC " + shadowOf(set).getNextStoppedService());
+		assertTrue(set.isFinishing() && main.isFinishing());
+		assertEquals(GetMsgService.class.getName(), shadowOf(set).getNextStoppedService().getComponent().getClassName());
+		final String me = qqAccount();
+		waitFor(() -> OlderArea.member(StandInServer.store(), me, "0c722c110001") == null);
+		assertTrue(push != null);
+	}
+
+	@Test
+	public void passwordDownloadWithoutNetwork() throws Exception {
+		person(qqAccount(), "阿猫", 1, 24);
+		Activity set = settings(signIn());
+		StandInServer.stop();
+		try {
+			click(set, R.id.s_password_layout);
+			waitFor(() -> "网络出错啦".equals(toast()));
+		} finally {
+			StandInServer.start();
+		}
+		assertEquals(View.VISIBLE, set.findViewById(R.id.s_text).getVisibility());
+		assertNull(new WifiService(set).findWifi("0a0b0c0d0e00"));
 	}
 }

@@ -1,30 +1,45 @@
 package com.selretra.dangqi.setting;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.PopupWindow;
 
 import com.selretra.dangqi.R;
+import com.selretra.dangqi.activity.setting.SetShareActivity;
 import com.selretra.dangqi.main.OlderTestBase;
 import com.selretra.dangqi.wifi.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
+/** Job 20: share the app from the home screen's menu (the QQ and WeChat stand-ins). */
 public class ShareTest extends OlderTestBase {
 
-	@Test
-	public void explore() throws Exception {
-		person(qqAccount(), "阿猫", 1, 24);
-		final MainActivity main = signIn();
+	static Activity share(MainActivity main) throws Exception {
 		click(main, R.id.m_more);
-		PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		pw.getContentView().findViewById(R.id.w_share).performClick();
-		final Activity share = next(main);
-		System.out.println("SHARE " + share + texts(share.getWindow().getDecorView()));
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.w_share).performClick();
+		Activity share = next(main);
+		assertTrue(share instanceof SetShareActivity);
+		return share;
+	}
+
+	@Test
+	public void sharesTheAppToQqAndWeChat() throws Exception {
+		person(qqAccount(), "阿猫", 1, 24);
+		MainActivity main = signIn();
+		Activity share = share(main);
+		assertEquals(Arrays.asList("返回", "分享", "微信好友", "微信朋友圈", "QQ好友", "QQ空间"),
+				texts(share.findViewById(android.R.id.content)));
 		click(share, R.id.fx_qq);
-		System.out.println("FIN " + share.isFinishing());
+		assertTrue(share.isFinishing());
+		share = share(main);
+		click(share, R.id.fx_weixin_round);
+		assertTrue(share.isFinishing());
 	}
 }

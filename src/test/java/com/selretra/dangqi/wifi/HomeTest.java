@@ -1,38 +1,77 @@
 package com.selretra.dangqi.wifi;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.selretra.dangqi.R;
+import com.selretra.dangqi.base.Constants;
 import com.selretra.dangqi.main.OlderTestBase;
+import com.selretra.dangqi.service.WifiService;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
+import server.OlderArea;
+import server.StandInServer;
+
+/** Job 2: the home screen with the phone's Wi-Fi and the people in the same Wi-Fi groups. */
 public class HomeTest extends OlderTestBase {
 
-	@Test
-	public void explore() throws Exception {
-		String me = person(qqAccount(), "阿猫", 1, 24);
-		String other = person("QQ-OTHER-1", "小鱼", 0, 22);
-		System.out.println(post("/wifi/addUserToWifiTwo.do", "{\"wifiNo\":\"0c722c110001\",\"userAccount\":\"QQ-OTHER-1\",\"flag\":\"MiaoCafe\",\"isOnline\":1}"));
+	/** Me and 小鱼, who is in the group of the café's Wi-Fi; the phone sees the café and a home network. */
+	public static MainActivity homeNearCafe() throws Exception {
+		person(qqAccount(), "阿猫", 1, 24);
+		person("QQ-CAFE-1", "小鱼", 0, 22);
+		post("/wifi/addUserToWifiTwo.do", "{\"wifiNo\":\"0c722c110001\",\"userAccount\":\"QQ-CAFE-1\",\"flag\":\"MiaoCafe\",\"isOnline\":1}");
 		scan("MiaoCafe", CAFE_MAC, "Home", "00:11:22:33:44:55");
 		final MainActivity main = signIn();
 		waitFor(() -> texts(main.getWindow().getDecorView()).contains("小鱼"));
-		System.out.println("TEXTS " + texts(main.getWindow().getDecorView()));
+		return main;
+	}
+
+	/** The phone joins the café's Wi-Fi; the home screen joins its group. */
+	public static void joinCafe(final MainActivity main) throws Exception {
 		connect(main, "MiaoCafe", CAFE_MAC);
-		waitFor(() -> text(main, R.id.m_in).contains("喵喵咖啡"));
-		System.out.println("TEXTS " + texts(main.getWindow().getDecorView()));
-		for (int i = 0; i < 40; i++) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle(); }
-		System.out.println(server.StandInServer.store().table("groupSettings"));
-		System.out.println(server.StandInServer.store().table("groupChats"));
-		System.out.println(server.StandInServer.store().table("wifiUsers"));
-		startPushService(main);
-		Thread.sleep(1000);
-		System.out.println(post("/friend/sendGroupChat.do", "{\"fromAccount\":\"QQ-OTHER-1\",\"mac\":\"0c722c110001\",\"content\":\"大家好\"}"));
-		Thread.sleep(1000);
-		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("TEXTS " + texts(main.getWindow().getDecorView()));
+		waitFor(() -> "当前WiFi场所：喵喵咖啡".equals(text(main, R.id.m_in)));
+	}
+
+	@Test
+	public void listsPeopleInNearbyWifiAndJoinsTheConnectedGroup() throws Exception {
+		MainActivity main = homeNearCafe();
+		List<String> row = texts(main.findViewById(R.id.m_list));
+		assertTrue(row.toString(), row.containsAll(java.util.Arrays.asList("小鱼", "22", "喵喵咖啡")));
+
+		joinCafe(main);
+		final String me = qqAccount();
+		waitFor(() -> StandInServer.store().first("groupChats", "fromAccount", me) != null);
+		JsonObject hello = StandInServer.store().first("groupChats", "fromAccount", me);
+		assertEquals(Constants.flagTxts[0], hello.get("content").getAsString());
+		assertEquals("0c722c110001", hello.get("mac").getAsString());
+		assertEquals("1", OlderArea.member(StandInServer.store(), me, "0c722c110001").get("isOnline").getAsString());
+		assertEquals("MiaoCafe", StandInServer.store().first("groupSettings", "account", me).get("groupName").getAsString());
+		assertEquals("miao2015", new WifiService(main).findWifi("0c722c110001").getPassword());
+		Intent service = shadowOf(main).getNextStartedService();
+		assertEquals("com.selretra.dangqi.message.client.GetMsgService", service.getComponent().getClassName());
+	}
+
+	/** The group needs a connected Wi-Fi; the recommendation button needs a recommendation. */
+	@Test
+	public void groupAndRecommendationNeedTheirState() throws Exception {
+		MainActivity main = homeNearCafe();
+		click(main, R.id.m_group_layout);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		assertTrue(texts(d.getWindow().getDecorView()).contains("请先连接WiFi"));
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+		click(main, R.id.m_ts_btn_layout);
+		assertEquals("暂无推荐信息", toast());
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.m_tsred).getVisibility());
 	}
 }
