@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,6 +66,7 @@ public abstract class OlderTestBase extends AppTestBase {
 		MainActivity.allWifiUsers.clear();
 		MainActivity.machingList.clear();
 		MainActivity.currentSsidMap.clear();
+		MainActivity.isSuccess = false;
 		WifiActivity.list.clear();
 		Constants.exitTime = System.currentTimeMillis();
 	}
@@ -137,6 +140,11 @@ public abstract class OlderTestBase extends AppTestBase {
 		shadowOf(info).setBSSID(bssid);
 		shadowOf(info).setNetworkId(1);
 		shadowOf(info).setLinkSpeed(72);
+		try {
+			shadowOf(info).setInetAddress(InetAddress.getByName("192.168.1.23"));
+		} catch (UnknownHostException e) {
+			throw new AssertionError(e);
+		}
 		shadowOf(wm).setConnectionInfo(info);
 		NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -59,6 +62,24 @@ public class HomeTest extends OlderTestBase {
 		assertEquals("miao2015", new WifiService(main).findWifi("0c722c110001").getPassword());
 		Intent service = shadowOf(main).getNextStartedService();
 		assertEquals("com.selretra.dangqi.message.client.GetMsgService", service.getComponent().getClassName());
+	}
+
+	/** Not connected, the home screen connects by itself to a nearby Wi-Fi whose password it knows. */
+	@Test
+	public void connectsByItselfToANearbyWifiWithAKnownPassword() throws Exception {
+		String me = person(qqAccount(), "阿猫", 1, 24);
+		post("/wifi/addWifi.do", "{\"account\":\"" + me + "\",\"ssid\":\"Home\",\"password\":\"home1234\",\"mac\":\"001122334455\"}");
+		scan("Home", "00:11:22:33:44:55");
+		final MainActivity main = signIn();
+		final WifiManager wm = (WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		// the scan timer finds the network among the known passwords and asks the phone to join it
+		waitFor(() -> shadowOf(wm).getLastEnabledNetwork() != null);
+		WifiConfiguration asked = shadowOf(wm).getWifiConfiguration(shadowOf(wm).getLastEnabledNetwork().first);
+		assertEquals("\"Home\"", asked.SSID);
+		assertEquals("\"home1234\"", asked.preSharedKey);
+		connect(main, "Home", "00:11:22:33:44:55");
+		waitFor(() -> OlderArea.member(StandInServer.store(), me, "001122334455") != null);
+		waitFor(() -> MainActivity.isSuccess);
 	}
 
 	/** The group needs a connected Wi-Fi; the recommendation button needs a recommendation. */
