@@ -7,6 +7,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.selretra.dangqi.dto.WifiDTO;
+import com.selretra.dangqi.wifi.MainActivity;
 import com.selretra.dangqi.wifi.WifiActivity;
 
 import java.util.ArrayList;
@@ -148,6 +149,7 @@ public class WifiAdmin {
 	 * point, strongest first, networks without a name left out. Button state "1" marks the
 	 * connected network, "3" the others. flag 0 starts fresh; any other value keeps the marks
 	 * the screens set on networks still in range (shop name, password, ignore, button state "2").
+	 * MainActivity.currentSsidMap then holds the name of each network in range by MAC.
 	 */
 	@SuppressWarnings("deprecation")
 	public void myScanResults(int flag) {
@@ -204,5 +206,10 @@ public class WifiAdmin {
 			WifiActivity.list.clear();
 			WifiActivity.list.addAll(list);
 		}
+		Map<String, String> ssids = new HashMap<String, String>();
+		for (WifiDTO d : list) {
+			ssids.put(d.getMac(), d.getSsid());
+		}
+		MainActivity.currentSsidMap = ssids;
 	}
 }
