@@ -48,8 +48,14 @@ public class OlderArea implements Area {
 		return f;
 	}
 
-	static String list(JsonArray a, int i) {
+	static String item(JsonArray a, int i) {
 		return a.get(i).isJsonPrimitive() ? a.get(i).getAsString() : null;
+	}
+
+	/** The date of a row as "yyyy-MM-dd HH:mm:ss", "" when it has none (dates of this form sort as text). */
+	static String date(JsonObject row) {
+		String d = Wire.str(row, "date");
+		return d == null ? "" : d;
 	}
 
 	static Set<String> strings(JsonObject body, String key) {
@@ -57,7 +63,7 @@ public class OlderArea implements Area {
 		JsonElement e = body.get(key);
 		if (e != null && e.isJsonArray()) {
 			for (int i = 0; i < e.getAsJsonArray().size(); i++) {
-				String s = list(e.getAsJsonArray(), i);
+				String s = item(e.getAsJsonArray(), i);
 				if (s != null) {
 					out.add(IndexArea.mac(s));
 				}
@@ -132,7 +138,7 @@ public class OlderArea implements Area {
 		JsonArray out = new JsonArray();
 		JsonElement asked = c.body.get("userAccounts");
 		for (int i = 0; asked != null && asked.isJsonArray() && i < asked.getAsJsonArray().size(); i++) {
-			JsonObject user = UserArea.userByAccount(c.store, list(asked.getAsJsonArray(), i));
+			JsonObject user = UserArea.userByAccount(c.store, item(asked.getAsJsonArray(), i));
 			if (user != null && !Wire.empty(Wire.str(user, "nickName"))) {
 				out.add(friend(user));
 			}
@@ -199,12 +205,11 @@ public class OlderArea implements Area {
 		String begin = c.str("beginDate");
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject row : c.store.table("wifis")) {
-			String date = Wire.str(row, "date");
-			if (!Wire.empty(Wire.str(row, "password")) && (Wire.empty(begin) || date.compareTo(begin) > 0)) {
+			if (!Wire.empty(Wire.str(row, "password")) && (Wire.empty(begin) || date(row).compareTo(begin) > 0)) {
 				rows.add(row);
 			}
 		}
-		rows.sort((a, b) -> Wire.str(a, "date").compareTo(Wire.str(b, "date")));
+		rows.sort((a, b) -> date(a).compareTo(date(b)));
 		List<JsonObject> items = new ArrayList<JsonObject>();
 		for (JsonObject row : rows) {
 			items.add(wifi(c.store, row));
