@@ -1,5 +1,7 @@
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -12,7 +14,9 @@ import java.util.Map;
  * helper friends. Nothing is kept as a ledger; each reply is computed from the store:
  * <ul>
  * <li>each Wi-Fi the user occupies (a row {userNo, mac, ssid, shopNo, shopName, date} of the table
- * "wifiOccupations") earns WIFI_GOLD once, on the day of its date;</li>
+ * "wifiOccupations") earns WIFI_GOLD once, on the day of its date (the 50 the occupy window shows);</li>
+ * <li>each Wi-Fi the phone occupied offline and the treasure collected (a row {userNo, mac, coins,
+ * date} of the table "wifiEarnings", WIFI_GOLD each, once per MAC) earns its coins on its date;</li>
  * <li>each invited friend (a user whose inviterNo is the user's no) earns INVITE_GOLD on the day
  * it joined (inviteDate), plus FRIEND_WIFI_GOLD for each Wi-Fi that friend occupies, on the day of
  * that occupation.</li>
@@ -21,7 +25,7 @@ import java.util.Map;
  */
 public class EarningArea implements Area {
 
-	static final int WIFI_GOLD = 10;
+	static final int WIFI_GOLD = 50;
 	static final int INVITE_GOLD = 5;
 	static final int FRIEND_WIFI_GOLD = 1;
 
@@ -31,6 +35,7 @@ public class EarningArea implements Area {
 		r.put("/userEarning/pageFindWifiEarning.do", this::wifiEarnings);
 		r.put("/userEarning/findInvitedUser.do", this::invitedUsers);
 		r.put("/api/miaoDian/findInvitedUser.do", this::invitedUsers);
+		r.put("/userEarning/addUserWifiEarning.do", this::addWifiEarning);
 	}
 
 	/** The user's occupied Wi-Fis, newest first. */
@@ -65,6 +70,10 @@ public class EarningArea implements Area {
 			total += WIFI_GOLD;
 			todays += isDay(w, "date", today) ? WIFI_GOLD : 0;
 		}
+		for (JsonObject w : c.store.all("wifiEarnings", "userNo", userNo)) {
+			total += Wire.num(w, "coins", 0);
+			todays += isDay(w, "date", today) ? Wire.num(w, "coins", 0) : 0;
+		}
 		for (JsonObject friend : invited(c.store, userNo)) {
 			total += INVITE_GOLD;
 			todays += isDay(friend, "inviteDate", today) ? INVITE_GOLD : 0;
@@ -77,6 +86,34 @@ public class EarningArea implements Area {
 		res.addProperty("todayEarning", String.valueOf(todays));
 		res.addProperty("totalEarning", String.valueOf(total));
 		return res;
+	}
+
+	/**
+	 * AddUserEarningDetailReq{userNo, macs} → each collected Wi-Fi not yet credited to the user
+	 * earns WIFI_GOLD; then {todayEarning, totalEarning} as getUserEarning answers.
+	 */
+	Object addWifiEarning(Call c) {
+		String userNo = c.str("userNo");
+		if (UserArea.userByNo(c.store, userNo) == null) {
+			return Wire.fail(-1, "用户不存在");
+		}
+		JsonElement macs = c.body.get("macs");
+		for (JsonElement e : macs != null && macs.isJsonArray() ? macs.getAsJsonArray() : new JsonArray()) {
+			String mac = IndexArea.mac(e.getAsString());
+			boolean credited = false;
+			for (JsonObject row : c.store.all("wifiEarnings", "userNo", userNo)) {
+				credited |= mac.equals(Wire.str(row, "mac"));
+			}
+			if (!credited) {
+				JsonObject row = new JsonObject();
+				row.addProperty("userNo", userNo);
+				row.addProperty("mac", mac);
+				row.addProperty("coins", WIFI_GOLD);
+				row.addProperty("date", Wire.now());
+				c.store.table("wifiEarnings").add(row);
+			}
+		}
+		return earning(c);
 	}
 
 	/** PageFindWifiEarningReq{userNo, pageIndex, pageSize} → earningList: page of {shopName, gold, mac, date}. */

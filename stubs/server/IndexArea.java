@@ -39,15 +39,8 @@ public class IndexArea implements Area {
 	Object find(Call c) {
 		String shopNo = c.str("shopNo");
 		String mac = c.str("mac");
-		JsonObject found = null;
-		for (JsonObject shop : c.store.table("shops")) {
-			boolean match = !Wire.empty(shopNo) ? shopNo.equals(Wire.str(shop, "shopNo"))
-					: !Wire.empty(mac) && shop.has("macs") && sees(shop, Collections.singleton(mac(mac)));
-			if (match) {
-				found = shop;
-				break;
-			}
-		}
+		JsonObject found = !Wire.empty(shopNo) ? c.store.first("shops", "shopNo", shopNo)
+				: Wire.empty(mac) ? null : shopOfMac(c.store, mac);
 		if (found == null) {
 			return Wire.fail(1, "no such shop");
 		}
@@ -94,6 +87,16 @@ public class IndexArea implements Area {
 	/** A MAC in the app's form (WifiMgrConvert.convertMac): lower case, no colons. */
 	static String mac(String mac) {
 		return mac.replace(":", "").toLowerCase();
+	}
+
+	/** The shop one of whose own Wi-Fi networks has this MAC (any form), or null. */
+	static JsonObject shopOfMac(Store store, String mac) {
+		for (JsonObject shop : store.table("shops")) {
+			if (mac != null && shop.has("macs") && sees(shop, Collections.singleton(mac(mac)))) {
+				return shop;
+			}
+		}
+		return null;
 	}
 
 	/** The MACs of the request (in the app's form), whether sent as strings or as {mac, level} objects. */
@@ -161,7 +164,7 @@ public class IndexArea implements Area {
 				item.addProperty("goodUrl", Wire.str(goods, "goodsUrl1"));
 				item.add("nowPrice", goods.get("nowPrice"));
 				item.add("beforePrice", goods.get("beforePrice"));
-				Object[] sale = OldHomeArea.saleState(goods);
+				Object[] sale = ShopPagesArea.saleState(goods);
 				item.addProperty("activeState", (String) sale[0]);
 				item.addProperty("remainMinute", (Integer) sale[1]);
 				break;

@@ -8,15 +8,13 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Stand-in for the app's backend, which is not part of this project: meeting people in a shop,
- * "bidong" pokes, treats and date invitations ("约") of the intermediate screens, with the goods
- * list, gift orders and friends list they use. Tables:
+ * "bidong" pokes, treats and date invitations ("约") of the intermediate screens, with the gift
+ * orders and friends list they use. Tables:
  * <ul>
  * <li>shopUsers {userNo, sex, mac, shopNo, createDate}: who was seen on a shop's Wi-Fi, recorded by
  * /shopUser/addShopUser.do (the seed holds some).</li>
@@ -31,11 +29,8 @@ import java.util.Set;
  * bidong, "1" bidong answered, "2" treat, "3"/"4" treat accepted/refused, "5" invitation, "6"/"7"
  * invitation accepted/refused. refNo is the bidong, treat or invitation.</li>
  * <li>friends {userNo, friendNo} (see ZanchengArea): answering a bidong makes the two friends.</li>
- * <li>orders {orderNo, userNo, shopNo, goods [{goodsNo, goodsName, goodsImg, nowPrice, count}],
- * total, payState "NOTPAY", state "1" unpaid, date}: gift orders of treats.</li>
- * <li>goods (seed) {no, shopNo, name, info, type, nowPrice, beforePrice, quantity (left), sold,
- * goodsUrl1, imgs, loveScore, endTime "HH:mm"}. The intermediate screens ask for types "0" today,
- * "1" this week, "2" looks, "9" single items to give.</li>
+ * <li>orders (see OrderArea, placed through GoodsOrder): gift orders of treats.</li>
+ * <li>goods (see ShopPagesArea; OldHomeArea lists them by type): the items a treat gives.</li>
  * </ul>
  * A user in a list is a ShopUserView {userNo, nickName, headImg, sex, age, score (bidongs received),
  * scorePercent (share of users with a lower score), mac, createDate}.
@@ -57,24 +52,11 @@ public class LoveArea implements Area {
 		r.put("/loveMsg/addLoveInvite.do", this::addInvite);
 		r.put("/loveMsg/GetLoveInviteApply.do", this::getInviteApply);
 		r.put("/loveMsg/replyLoveInvite.do", this::replyInvite);
-		r.put("/shopGoods/pageFindShopGoodsList.do", this::goodsList);
 		r.put("/shopOrder/addShopOrder.do", this::addShopOrder);
 		r.put("/userFriend/userFriendList.do", this::friendList);
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	/** The shop one of whose Wi-Fi MACs is mac, or null. */
-	static JsonObject shopOfMac(Store store, String mac) {
-		for (JsonObject shop : store.table("shops")) {
-			for (JsonElement w : shop.has("macs") ? shop.getAsJsonArray("macs") : new JsonArray()) {
-				if (mac != null && IndexArea.mac(mac).equals(IndexArea.mac(Wire.str(w.getAsJsonObject(), "mac")))) {
-					return shop;
-				}
-			}
-		}
-		return null;
-	}
 
 	/** Age in years: the stored age, else from the birthday "yyyy-MM-dd"; null when neither is known. */
 	static Integer age(JsonObject user) {
@@ -171,7 +153,7 @@ public class LoveArea implements Area {
 		if (user == null || Wire.empty(mac)) {
 			return Wire.fail(-1, "用户不存在");
 		}
-		JsonObject shop = shopOfMac(c.store, mac);
+		JsonObject shop = IndexArea.shopOfMac(c.store, mac);
 		JsonObject row = new JsonObject();
 		row.addProperty("userNo", Wire.str(user, "no"));
 		row.addProperty("sex", Wire.empty(c.str("sex")) ? Wire.str(user, "sex") : c.str("sex"));
@@ -461,40 +443,6 @@ public class LoveArea implements Area {
 
 	// ---------------------------------------------------------------- goods, gift orders, friends
 
-	/** The ShopGoods of a goods row: sellShare is what was sold, beforeSellShare what there was, mimuter the minutes left today. */
-	static JsonObject shopGoods(JsonObject g) {
-		JsonObject v = new JsonObject();
-		Wire.copy(g, v, "no", "shopNo", "name", "info", "type", "property", "goodsUrl1", "imgs", "nowPrice",
-				"beforePrice", "loveScore");
-		int sold = Wire.num(g, "sold", 0);
-		v.addProperty("sellShare", sold);
-		v.addProperty("beforeSellShare", Wire.num(g, "quantity", 0) + sold);
-		String end = Wire.str(g, "endTime");
-		if (end != null && end.matches("\\d\\d:\\d\\d")) {
-			Calendar now = Calendar.getInstance();
-			int left = Integer.parseInt(end.substring(0, 2)) * 60 + Integer.parseInt(end.substring(3))
-					- now.get(Calendar.HOUR_OF_DAY) * 60 - now.get(Calendar.MINUTE);
-			v.addProperty("mimuter", Math.max(left, 0));
-		}
-		return v;
-	}
-
-	/** PageFindShopGoodsReq{shopNo, types [], pageIndex, pageSize} → goods: the shop's goods of those types (all types when none). */
-	Object goodsList(Call c) {
-		Set<String> types = new java.util.HashSet<String>();
-		JsonElement t = c.body.get("types");
-		for (JsonElement e : t != null && t.isJsonArray() ? t.getAsJsonArray() : new JsonArray()) {
-			types.add(e.getAsString());
-		}
-		List<JsonObject> rows = new ArrayList<JsonObject>();
-		for (JsonObject g : c.store.all("goods", "shopNo", c.str("shopNo"))) {
-			if (types.isEmpty() || types.contains(Wire.str(g, "type"))) {
-				rows.add(shopGoods(g));
-			}
-		}
-		return page("goods", rows, c);
-	}
-
 	/**
 	 * AddShopOrderReq{shopNo, userNo, goodsNo, goodsProperty, type, state, count, money} → {no,
 	 * shopNo, goodsNo, count, money, createDate}: an unpaid order, money computed here; code 1 when
@@ -512,34 +460,10 @@ public class LoveArea implements Area {
 		if (count < 1 || Wire.num(g, "quantity", 0) < count) {
 			return Wire.fail(1, "已经卖完了");
 		}
-		g.addProperty("quantity", Wire.num(g, "quantity", 0) - count);
-		g.addProperty("sold", Wire.num(g, "sold", 0) + count);
-		double money = Math.round(Wire.dbl(g, "nowPrice", 0) * count * 100) / 100.0;
-		JsonObject item = new JsonObject();
-		item.addProperty("goodsNo", Wire.str(g, "no"));
-		item.addProperty("goodsName", Wire.str(g, "name"));
-		item.addProperty("goodsImg", Wire.str(g, "goodsUrl1"));
-		item.add("nowPrice", g.get("nowPrice"));
-		item.addProperty("count", count);
-		JsonArray goods = new JsonArray();
-		goods.add(item);
-		JsonObject order = new JsonObject();
-		String no = c.store.nextId("O");
-		order.addProperty("orderNo", no);
-		Wire.copy(c.body, order, "userNo", "shopNo");
-		order.add("goods", goods);
-		order.addProperty("total", money);
-		order.addProperty("payState", "NOTPAY");
-		order.addProperty("state", "1");
-		order.addProperty("date", Wire.now());
-		c.store.table("orders").add(order);
+		JsonObject order = GoodsOrder.place(c.store, c.str("userNo"), g, count);
 		JsonObject res = Wire.ok();
-		res.addProperty("no", no);
-		Wire.copy(order, res, "shopNo");
+		Wire.copy(order, res, "no", "shopNo", "count", "money", "createDate");
 		res.addProperty("goodsNo", Wire.str(g, "no"));
-		res.addProperty("count", count);
-		res.addProperty("money", money);
-		res.addProperty("createDate", Wire.str(order, "date"));
 		return res;
 	}
 

@@ -14,8 +14,9 @@ import java.util.Set;
 /**
  * Stand-in for the app's backend, which is not part of this project: the older app's home screen.
  * Users are keyed by account (the QQ openid) in the table "users" (see UserArea). Shared Wi-Fi
- * passwords live in "wifis" {id, mac, ssid, password, userNo, latitude, longitude, address,
- * shopName, city, cityCode, date}; a seeded shop's MACs (table "shops") count as known too. Who is
+ * passwords live in "wifis" {id, mac, ssid, password, userNo, shopName, city, cityCode, area,
+ * shareType, date} (also shared by occupying, see ShareWifiArea); a seeded shop's MACs (table
+ * "shops") count as known too. Who is
  * in which Wi-Fi group: "wifiUsers" {userAccount, wifiNo, ssid, isOnline, date}; group settings:
  * "groupSettings"; group chat lines: "groupChats" (each pushed as type "11" to the other members
  * over the message socket); matches: "loves" {fromAccount, toAccount} (a match when both rows
@@ -100,7 +101,7 @@ public class OlderArea implements Area {
 	/** A shared row in the older app's Wifi form. */
 	static JsonObject wifi(Store store, JsonObject row) {
 		JsonObject w = new JsonObject();
-		Wire.copy(row, w, "id", "ssid", "mac", "password", "city", "cityCode", "shareType");
+		Wire.copy(row, w, "id", "ssid", "mac", "password", "city", "cityCode", "area", "shareType");
 		JsonObject owner = UserArea.userByNo(store, Wire.str(row, "userNo"));
 		if (owner != null) {
 			w.addProperty("account", Wire.str(owner, "account"));
@@ -184,17 +185,23 @@ public class OlderArea implements Area {
 		if (user == null || Wire.empty(mac) || Wire.empty(c.str("password"))) {
 			return Wire.fail(-1, "请求参数错误");
 		}
-		JsonObject row = c.store.first("wifis", "mac", IndexArea.mac(mac));
-		if (row == null) {
-			row = new JsonObject();
-			row.addProperty("id", Long.parseLong(c.store.nextId("")));
-			row.addProperty("mac", IndexArea.mac(mac));
-			c.store.table("wifis").add(row);
-		}
+		JsonObject row = shared(c.store, IndexArea.mac(mac));
 		Wire.copy(c.body, row, "ssid", "password", "city", "cityCode", "shareType");
 		row.addProperty("userNo", Wire.str(user, "no"));
 		row.addProperty("date", Wire.now());
 		return Wire.ok();
+	}
+
+	/** The shared row of a MAC (app form), made empty with a new id when there is none. */
+	static JsonObject shared(Store store, String mac) {
+		JsonObject row = store.first("wifis", "mac", mac);
+		if (row == null) {
+			row = new JsonObject();
+			row.addProperty("id", Long.parseLong(store.nextId("")));
+			row.addProperty("mac", mac);
+			store.table("wifis").add(row);
+		}
+		return row;
 	}
 
 	/**

@@ -16,9 +16,13 @@ import java.util.Set;
  * Stand-in for the app's backend, which is not part of this project: the shop's other pages —
  * today's deals, the goods of one set-meal type, the latest promotions and the friends' praise
  * posts of a shop. Goods are table "goods" ({no, shopNo, name, info, type, nowPrice, beforePrice,
- * quantity (left), sold, imgs, goodsUrl1, beginDate/endDate "yyyy-MM-dd", beginTime/endTime
- * "HH:mm"}); promotions table "spreads" ({id, shopNo, content, images, dates and times as goods}).
- * Dates go out as "yyyy-MM-dd HH:mm:ss" and times as minutes of the day, as the app reads them.
+ * quantity (left), sold, imgs, goodsUrl1, loveScore, beginDate/endDate "yyyy-MM-dd",
+ * beginTime/endTime "HH:mm"}); promotions table "spreads" ({id, shopNo, content, images, dates and
+ * times as goods}). A goods type is a category of the newer screens (table "categories", e.g.
+ * GT-BASE-BENEFIT the deal of the day) or one of the intermediate screens' own codes, which they
+ * read back from the goods: "0" today's deals, "1" the week's picks, "2" looks, "9" items to give.
+ * Every area sends goods as shopGoods makes them: dates as "yyyy-MM-dd HH:mm:ss" and times as
+ * minutes of the day, as the app reads them.
  */
 public class ShopPagesArea implements Area {
 
@@ -99,8 +103,9 @@ public class ShopPagesArea implements Area {
 	}
 
 	/**
-	 * The ShopGoods of a goods row: sellShare (sold), beforeSellShare (sold and left, the whole
-	 * offer), sellFinal (sold), dates and times in the app's form.
+	 * The ShopGoods of a goods row, the one form every area sends goods in: sellShare (sold),
+	 * beforeSellShare (sold and left, the whole offer), sellFinal (sold), mimuter (minutes left of
+	 * today's sale, while it is on sale), dates and times in the app's form.
 	 */
 	static JsonObject shopGoods(JsonObject g) {
 		JsonObject dto = timed(g);
@@ -108,6 +113,10 @@ public class ShopPagesArea implements Area {
 		dto.addProperty("sellShare", sold);
 		dto.addProperty("beforeSellShare", sold + Wire.num(g, "quantity", 0));
 		dto.addProperty("sellFinal", sold);
+		Object[] sale = saleState(g);
+		if ("1".equals(sale[0])) {
+			dto.addProperty("mimuter", (Integer) sale[1]);
+		}
 		return dto;
 	}
 
@@ -129,21 +138,49 @@ public class ShopPagesArea implements Area {
 		return o;
 	}
 
+	/**
+	 * {activeState, remainMinute} of a goods now: "3" sold out, "9" ended (outside its dates or
+	 * past today's end time), "2" waiting for today's begin time (minutes until it), "1" on sale
+	 * (minutes left).
+	 */
+	static Object[] saleState(JsonObject g) {
+		Date now = new Date();
+		int minute = minuteOf(now);
+		int begin = minutes(g, "beginTime", 0);
+		int end = minutes(g, "endTime", 1439);
+		if (Wire.num(g, "quantity", 0) < 1) {
+			return new Object[] { "3", 0 };
+		}
+		if (!onDay(g, now) || minute > end) {
+			return new Object[] { "9", 0 };
+		}
+		return minute < begin ? new Object[] { "2", begin - minute } : new Object[] { "1", end - minute };
+	}
+
 	/** Whether the goods' offer runs at this moment: its dates hold the day and its times the minute. */
 	static boolean onSale(JsonObject g, Date now) {
+		int minute = minuteOf(now);
+		return onDay(g, now) && minutes(g, "beginTime", 0) <= minute && minute <= minutes(g, "endTime", 1439);
+	}
+
+	private static boolean onDay(JsonObject g, Date now) {
 		String day = new SimpleDateFormat("yyyy-MM-dd").format(now);
 		String begin = Wire.str(g, "beginDate");
 		String end = Wire.str(g, "endDate");
-		if ((begin != null && begin.substring(0, 10).compareTo(day) > 0)
-				|| (end != null && end.substring(0, 10).compareTo(day) < 0)) {
-			return false;
-		}
+		return (begin == null || begin.substring(0, 10).compareTo(day) <= 0)
+				&& (end == null || end.substring(0, 10).compareTo(day) >= 0);
+	}
+
+	private static int minuteOf(Date now) {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(now);
-		int minute = cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE);
-		String from = Wire.str(g, "beginTime");
-		String to = Wire.str(g, "endTime");
-		return (from == null || minutes(from) <= minute) && (to == null || minute <= minutes(to));
+		return cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE);
+	}
+
+	/** A time of day of a row ("HH:mm" or minutes) in minutes; def when it has none. */
+	private static int minutes(JsonObject row, String key, int def) {
+		String t = Wire.str(row, key);
+		return Wire.empty(t) ? def : minutes(t);
 	}
 
 	private static int minutes(String hhmm) {

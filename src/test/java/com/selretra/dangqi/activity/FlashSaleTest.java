@@ -60,7 +60,7 @@ public class FlashSaleTest extends OldHomeTestBase {
 	public void ordersTodaysDealUnpaidThenCancels() throws Exception {
 		JsonObject me = newUser("秒杀", null);
 		logInAs(me);
-		int stock = row("goods", "no", "G2001").get("quantity").getAsInt();
+		int stock = row("goods", "no", "G2101").get("quantity").getAsInt();
 		Activity today = open(MiaodianFoodTodayActivity.class, shop("S1001"));
 		tapRow(pulled(today, R.id.jr_lv, 1), 1);
 		Activity pay = order(next(today), 2);
@@ -68,14 +68,14 @@ public class FlashSaleTest extends OldHomeTestBase {
 
 		JsonObject order = rows("orders", "userNo", me.get("no").getAsString()).get(0);
 		assertEquals("1", order.get("state").getAsString());
-		assertEquals(36.0, order.get("total").getAsDouble(), 0.001);
-		assertEquals(stock - 2, row("goods", "no", "G2001").get("quantity").getAsInt());
-		assertTrue(texts(pay.getWindow().getDecorView()).contains("合计：¥36.0"));
+		assertEquals(24.0, order.get("money").getAsDouble(), 0.001);
+		assertEquals(stock - 2, row("goods", "no", "G2101").get("quantity").getAsInt());
+		assertTrue(texts(pay.getWindow().getDecorView()).contains("合计：¥24.0"));
 
 		// Alipay (the billing stand-in) answers unpaid: the order stays unpaid
 		click(pay, "gotoPay");
 		waitToast("已取消支付");
-		assertEquals("NOTPAY", row("orders", "orderNo", order.get("orderNo").getAsString()).get("payState").getAsString());
+		assertEquals("NOTPAY", row("orders", "no", order.get("no").getAsString()).get("payState").getAsString());
 
 		// the order's detail pays again or cancels it, which gives the stock back
 		Activity detail = open(OrderDetailActivity.class, new Intent().putExtra("shopOrder", view(order)));
@@ -83,17 +83,17 @@ public class FlashSaleTest extends OldHomeTestBase {
 		click(detail, "pay");
 		assertTrue(next(detail) instanceof MiaoDianFoodDetail3PayActivity);
 		click(detail, "cancelOrder");
-		final String no = order.get("orderNo").getAsString();
-		waitFor(() -> "0".equals(row("orders", "orderNo", no).get("state").getAsString()));
-		assertEquals(stock, row("goods", "no", "G2001").get("quantity").getAsInt());
+		final String no = order.get("no").getAsString();
+		waitFor(() -> "0".equals(row("orders", "no", no).get("state").getAsString()));
+		assertEquals(stock, row("goods", "no", "G2101").get("quantity").getAsInt());
 	}
 
 	@Test
 	public void weekPicksLeadToTheirOrderPage() throws Exception {
 		logInAs(newUser("本周", null));
 		Activity week = open(MiaodianFoodWeekActivity.class, shop("S1001"));
-		tapRow(pulled(week, R.id.bz_lv, 1), 1);
-		assertEquals("提拉米苏", texts(next(week).getWindow().getDecorView()).get(1));
+		tapRow(pulled(week, R.id.bz_lv, 2), 1);
+		assertEquals("冷萃咖啡", texts(next(week).getWindow().getDecorView()).get(1));
 
 		// the shop page's "yanzhi" set shows on top (cached as the shop page does) and leads to its order page
 		MyApplication.getInstance().setYanzhiGood(GsonUtil.jsonStrToBean("{\"no\":\"G2002\",\"name\":\"提拉米苏\",\"loveScore\":9}", ShopGoods.class));
@@ -111,20 +111,20 @@ public class FlashSaleTest extends OldHomeTestBase {
 	static ShopOrderView view(JsonObject order) throws Exception {
 		JsonObject item = order.getAsJsonArray("goods").get(0).getAsJsonObject();
 		ShopOrderView v = new ShopOrderView();
-		v.setNo(order.get("orderNo").getAsString());
+		v.setNo(order.get("no").getAsString());
 		v.setShopNo(order.get("shopNo").getAsString());
 		v.setState(order.get("state").getAsString());
-		v.setMoney(order.get("total").getAsDouble());
+		v.setMoney(order.get("money").getAsDouble());
 		v.setCount(item.get("count").getAsInt());
 		v.setGoodsNo(item.get("goodsNo").getAsString());
 		v.setGoodsName(item.get("goodsName").getAsString());
-		v.setCreateDate(DateUtil.sdfs.parse(order.get("date").getAsString()));
+		v.setCreateDate(DateUtil.sdfs.parse(order.get("createDate").getAsString()));
 		return v;
 	}
 
 	static void mark(JsonObject order, String field, String value) {
 		synchronized (StandInServer.store()) {
-			StandInServer.store().first("orders", "orderNo", order.get("orderNo").getAsString()).addProperty(field, value);
+			StandInServer.store().first("orders", "no", order.get("no").getAsString()).addProperty(field, value);
 		}
 	}
 
@@ -166,6 +166,6 @@ public class FlashSaleTest extends OldHomeTestBase {
 		mark(order, "state", "2");
 		click(open(OrderDetailActivity.class, new Intent().putExtra("shopOrder", view(order))), "cancelOrder");
 		Thread.sleep(300);
-		assertEquals("2", row("orders", "orderNo", order.get("orderNo").getAsString()).get("state").getAsString());
+		assertEquals("2", row("orders", "no", order.get("no").getAsString()).get("state").getAsString());
 	}
 }

@@ -107,6 +107,6 @@ public class TreasureTest extends OldHomeTestBase {
 		waitFor(() -> lv.getAdapter().getCount() == 1);
 		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("助力者", ((TextView) row.findViewById(R.id.zl_item_name)).getText().toString());
-		assertEquals("50喵币", ((TextView) row.findViewById(R.id.zl_item_gold)).getText().toString());
+		assertEquals("6喵币", ((TextView) row.findViewById(R.id.zl_item_gold)).getText().toString());
 	}
 }

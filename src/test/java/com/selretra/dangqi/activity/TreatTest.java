@@ -61,7 +61,7 @@ public class TreatTest extends MeetTestBase {
 		waitToast("发送成功了哦");
 		waitFor(() -> rows("orders", "userNo", he) == 1);
 		JsonObject order = row("orders", "userNo", he);
-		assertEquals(32.0, order.get("total").getAsDouble(), 0.001);
+		assertEquals(32.0, order.get("money").getAsDouble(), 0.001);
 		assertEquals("S1001", Wire.str(order, "shopNo"));
 		assertEquals(2, order.getAsJsonArray("goods").get(0).getAsJsonObject().get("count").getAsInt());
 

@@ -42,11 +42,11 @@ public class GetPasswordServiceTest extends AppTestBase {
 		Store store = StandInServer.store();
 		synchronized (store) {
 			for (JsonObject w : store.table("wifis")) {
-				newest = Wire.str(w, "createDate").compareTo(newest) > 0 ? Wire.str(w, "createDate") : newest;
+				newest = Wire.str(w, "date").compareTo(newest) > 0 ? Wire.str(w, "date") : newest;
 			}
 			// a password shared later comes with the next start, from where the last one ended
 			store.table("wifis").add(JsonParser.parseString("{\"mac\":\"3c4a92aa0303\",\"ssid\":\"NewTea\","
-					+ "\"password\":\"tea00001\",\"createDate\":\"2099-06-01 08:00:00\"}").getAsJsonObject());
+					+ "\"password\":\"tea00001\",\"date\":\"2099-06-01 08:00:00\"}").getAsJsonObject());
 		}
 		assertEquals(newest, util.getBeginDate());
 		assertNull(local.findWifi("3c4a92aa0303"));

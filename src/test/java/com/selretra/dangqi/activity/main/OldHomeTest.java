@@ -43,7 +43,7 @@ public class OldHomeTest extends OldHomeTestBase {
 		tapRow(lv, 0);
 		final MiaodianDetailIndexActivity shop = (MiaodianDetailIndexActivity) next(home);
 		final ListView goods = (ListView) shop.findViewById(R.id.mdi_goods_lv);
-		waitFor(() -> goods.getAdapter().getCount() == 3);
+		waitFor(() -> goods.getAdapter().getCount() == rows("goods", "shopNo", "S1001").size());
 		assertEquals("喵喵咖啡", ((TextView) shop.findViewById(R.id.mdi_name)).getText().toString());
 		tapRow(goods, 1);
 		Activity detail = next(shop);

@@ -66,18 +66,18 @@ public class EarningTest extends MeTestBase {
 		waitFor(() -> shown(e).contains("小伙伴"));
 		assertTrue(shown(e).contains("6喵币"));
 		assertTrue(shown(e).contains("助力好友(1)"));
-		// the figures count up: today one own Wi-Fi (10) and the friend's 6; in total one more own Wi-Fi (10)
+		// the figures count up: today one own Wi-Fi (50) and the friend's 6; in total one more own Wi-Fi (50)
 		waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			return "26".equals(text(e, R.id.wo_sy_total));
+			return "106".equals(text(e, R.id.wo_sy_total));
 		});
-		assertEquals("16", text(e, R.id.wo_sy_today));
+		assertEquals("56", text(e, R.id.wo_sy_today));
 
 		click(e, R.id.t_wo_sy_bk);
 		waitFor(() -> shown(e).contains("喵喵咖啡"));
 		List<String> t = shown(e);
 		assertTrue(t.indexOf("老街面馆") < t.indexOf("喵喵咖啡")); // newest first
-		assertTrue(t.contains("10喵币"));
+		assertTrue(t.contains("50喵币"));
 		assertTrue(t.contains("我的宝库(2)"));
 
 		click(e, "onClickEarningShare");
