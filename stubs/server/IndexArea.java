@@ -112,7 +112,7 @@ public class IndexArea implements Area {
 		return macs;
 	}
 
-	private static boolean sees(JsonObject item, Set<String> seen) {
+	static boolean sees(JsonObject item, Set<String> seen) {
 		for (JsonElement w : item.getAsJsonArray("macs")) {
 			String mac = Wire.str(w.getAsJsonObject(), "mac");
 			if (mac != null && seen.contains(mac(mac))) {

@@ -9,6 +9,7 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.function.Function;
 
 /**
  * Stand-in for the app's backend, which is not part of this project: the wire rules of its
@@ -60,6 +61,24 @@ public final class Wire {
 			items.add(rows.get(i));
 		}
 		return items;
+	}
+
+	/**
+	 * The reply of a list of one shop's rows: dtos, the rows (oldest first in rows) of shopNo whose
+	 * state is one of the characters of states, newest first, each as view makes it.
+	 */
+	public static JsonObject ofShop(List<JsonObject> rows, String shopNo, String states,
+			Function<JsonObject, JsonObject> view) {
+		JsonArray dtos = new JsonArray();
+		for (int i = rows.size() - 1; i >= 0; i--) {
+			JsonObject row = rows.get(i);
+			if (str(row, "shopNo").equals(shopNo) && states.contains(str(row, "state"))) {
+				dtos.add(view.apply(row));
+			}
+		}
+		JsonObject res = ok();
+		res.add("dtos", dtos);
+		return res;
 	}
 
 	/** The field as text, or null when missing, null, or not a single value. */

@@ -1,0 +1,113 @@
+package com.selretra.dangqi.activity.wode;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.selretra.dangqi.R;
+import com.selretra.dangqi.activity.login.LoginActivity;
+import com.selretra.dangqi.activity.main.ShopTestBase;
+import com.selretra.dangqi.paramater.user.LoginUserReq;
+import com.selretra.dangqi.util.MD5;
+import com.selretra.dangqi.view.window.BuyZhifuWindow;
+
+import org.junit.After;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import cn.jpush.android.api.JPushInterface;
+import server.StandInServer;
+import server.Store;
+import server.Wire;
+
+/**
+ * Helpers of the tests of orders and surprises on the shop's page and on Me: logging a seed user in
+ * on the login screen a job opens, the popup window on top, rows of lists, and what the server
+ * stand-in stored. Seed users: U1001 (13900009901) and U1002 (13900009902, with seeded surprises),
+ * both with the password 123456.
+ */
+public abstract class TableTestBase extends ShopTestBase {
+
+	protected static final String FIRST = "13900009901";
+	protected static final String SECOND = "13900009902";
+
+	@After
+	public void resetOutsideState() {
+		// statics and the push connection outlive one test's application
+		PayTask.setTestResultStatus(null);
+		BuyZhifuWindow.beforeBuyList.clear();
+		WoDeDingDanActivity.orderObj = null;
+		JPushInterface.setAliasAndTags(RuntimeEnvironment.getApplication(), "", null, null);
+	}
+
+	/** Logs a seed user in on the login screen shown; returns the screen login goes back to. */
+	protected static Activity logIn(Activity login, String phone) throws Exception {
+		LoginUserReq req = new LoginUserReq();
+		req.setLoginName(phone);
+		req.setLoginPassword(new MD5().getMD5ofStr("123456").toLowerCase());
+		((LoginActivity) login).logoServer(req);
+		waitFor(login::isFinishing);
+		return next(login);
+	}
+
+	/** The content of the popup window shown last, or null when none shows. */
+	protected static View popup() {
+		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return w != null && w.isShowing() ? w.getContentView() : null;
+	}
+
+	/** Waits until the popup on top holds the view with this id; returns the popup's content. */
+	protected static View popupWith(final int id) throws Exception {
+		waitFor(() -> popup() != null && popup().findViewById(id) != null);
+		return popup();
+	}
+
+	protected static void tap(View v, int id) {
+		v.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The shown row of a list that shows this text. */
+	protected static View row(ListView lv, String shows) {
+		lv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+		lv.layout(0, 0, 720, 4000);
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			if (texts(lv.getChildAt(i)).contains(shows)) {
+				return lv.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row shows " + shows + " in " + texts(lv));
+	}
+
+	/** Confirms the confirm dialog shown last. */
+	protected static void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.bscd_sure).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A field of an order (or another row of a table) the server stand-in stored. */
+	protected static String stored(String table, String no, String field) {
+		Store store = StandInServer.store();
+		synchronized (store) {
+			return Wire.str(store.first(table, "no", no), field);
+		}
+	}
+
+	/** The texts of a screen. */
+	protected static List<String> shown(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+}
