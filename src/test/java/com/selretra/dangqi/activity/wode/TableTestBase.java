@@ -17,11 +17,18 @@ import com.selretra.dangqi.paramater.user.LoginUserReq;
 import com.selretra.dangqi.util.MD5;
 import com.selretra.dangqi.view.window.BuyZhifuWindow;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.selretra.dangqi.http.HttpUtil;
+
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
+import java.util.Scanner;
 
 import cn.jpush.android.api.JPushInterface;
 import server.StandInServer;
@@ -104,6 +111,22 @@ public abstract class TableTestBase extends ShopTestBase {
 		synchronized (store) {
 			return Wire.str(store.first(table, "no", no), field);
 		}
+	}
+
+	/** Calls a path of the server stand-in as the app does (a JSON body); returns its reply. */
+	protected static JsonObject post(String path, String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(HttpUtil.BASE_URL + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(json.getBytes("UTF-8"));
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+			return JsonParser.parseString(in.useDelimiter("\\A").next()).getAsJsonObject();
+		}
+	}
+
+	/** An order of the first seed user at the table of 喵喵咖啡, placed as the shop's page does; its number. */
+	protected static String placed(String goodsNo, int count) throws Exception {
+		return Wire.str(post("/user/order/orderAdd.do", "{\"userNo\":\"U1001\",\"shopNo\":\"S1001\",\"deskNo\":\"3\","
+				+ "\"goodsDTOs\":[{\"goodsNo\":\"" + goodsNo + "\",\"count\":" + count + "}]}"), "orderNo");
 	}
 
 	/** The texts of a screen. */
