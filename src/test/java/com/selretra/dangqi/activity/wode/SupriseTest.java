@@ -87,6 +87,13 @@ public class SupriseTest extends TableTestBase {
 		return popup();
 	}
 
+	/** On a shop's Wi-Fi, the shop's page opened from the shops tab. */
+	private static MiaodianDetailActivity onWifiOf(String ssid, String mac, String shop) throws Exception {
+		sees(ssid, mac);
+		joined(ssid, mac);
+		return openShop(launch(), shop);
+	}
+
 	/** The prize the server stand-in stored, by the code the window shows. */
 	private static String won(String randomCode, String field) {
 		Store store = StandInServer.store();
@@ -98,9 +105,7 @@ public class SupriseTest extends TableTestBase {
 	/** Job 16: on the shop's Wi-Fi its page opens the shake; a guest's prize is kept and collected at login. */
 	@Test
 	public void shakeOnTheShopsWifiAndCollectAtLogin() throws Exception {
-		sees("MiaoCafe", CAFE_MAC);
-		joined("MiaoCafe", CAFE_MAC);
-		MiaodianDetailActivity page = openShop(launch(), "喵喵咖啡");
+		MiaodianDetailActivity page = onWifiOf("MiaoCafe", CAFE_MAC, "喵喵咖啡");
 		View win = shake();
 		assertTrue(win.findViewById(R.id.yao_y_random).isShown());
 		assertFalse(win.findViewById(R.id.yao_y_erweima_layout).isShown());
@@ -116,9 +121,7 @@ public class SupriseTest extends TableTestBase {
 	/** A lost shake, then the server's and the phone's rule of one shake a day in a shop. */
 	@Test
 	public void lostShakeThenShakenToday() throws Exception {
-		sees("RiverTea", TEA_MAC);
-		joined("RiverTea", TEA_MAC);
-		MiaodianDetailActivity page = openShop(launch(), "江边茶馆");
+		MiaodianDetailActivity page = onWifiOf("RiverTea", TEA_MAC, "江边茶馆");
 		View lost = shake();
 		assertTrue(lost.findViewById(R.id.yao_no_close).isShown());
 		tap(lost, R.id.yao_no_close);
@@ -139,9 +142,7 @@ public class SupriseTest extends TableTestBase {
 	@Test
 	public void collectAndRedeemWithTheQrCode() throws Exception {
 		logIn(open(LoginActivity.class, null), FIRST);
-		sees("MiaoCafe", CAFE_MAC);
-		joined("MiaoCafe", CAFE_MAC);
-		openShop(launch(), "喵喵咖啡");
+		onWifiOf("MiaoCafe", CAFE_MAC, "喵喵咖啡");
 		View win = shake();
 		String code = text(win, R.id.yao_y_random);
 		String no = won(code, "no");
