@@ -1085,15 +1085,16 @@ public class MiaodianDetailActivity extends CommonWindowActivity implements AbsL
 				String resultStatus = payResult.getResultStatus();
 				if (TextUtils.equals(resultStatus, "9000")) {
 					getCommonPayState(HttpApi.ALI_PAY_STATE_URL, orderNo);
-					// 更新状态
-					for (ShopOrderView sov : orderList) {
-						if (orderNo.equals(sov.getNo())) {
-							sov.setState("2");
-							break;
-						}
-					}
 				} else if (TextUtils.equals(resultStatus, "6001")) {
 					BasicDialog.showToast(MiaodianDetailActivity.this, "支付失败");
+				}
+				
+				// 更新状态
+				for (ShopOrderView sov : orderList) {
+					if (orderNo.equals(sov.getNo())) {
+						sov.setState("2");
+						break;
+					}
 				}
 				
 			} else if(intent.getAction().equals(Constants.WEIXIN_PAY_MESSAGE_ACTION)){

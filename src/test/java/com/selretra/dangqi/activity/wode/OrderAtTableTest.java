@@ -111,6 +111,14 @@ public class OrderAtTableTest extends TableTestBase {
 		assertFalse(detail.findViewById(R.id.order_d_desk_layout).isShown());
 		assertTrue(detail.findViewById(R.id.order_pay_layout).isShown());
 
+		// paid from the shop's list: the payment service answers unpaid
+		click(back, "gotoOrder");
+		View listed = popupWith(R.id.so_lv);
+		waitFor(() -> texts(listed).contains(orderNo));
+		tap(row((ListView) listed.findViewById(R.id.so_lv), orderNo), R.id.i_order_pay);
+		tap(popupWith(R.id.pay_btn), R.id.pay_btn);
+		waitToast("支付失败");
+		tap(popup(), R.id.pay_close);
 		// cancelled in the shop's list: the server cancels it, the list and the count drop it
 		click(back, "gotoOrder");
 		View again = popupWith(R.id.so_lv);
