@@ -29,7 +29,7 @@ import java.util.Map;
  * bidong, "1" bidong answered, "2" treat, "3"/"4" treat accepted/refused, "5" invitation, "6"/"7"
  * invitation accepted/refused. refNo is the bidong, treat or invitation.</li>
  * <li>friends {userNo, friendNo} (see ZanchengArea): answering a bidong makes the two friends.</li>
- * <li>orders (see OrderArea, placed through GoodsOrder): gift orders of treats.</li>
+ * <li>orders (placed by OrderArea): gift orders of treats.</li>
  * <li>goods (see ShopPagesArea; OldHomeArea lists them by type): the items a treat gives.</li>
  * </ul>
  * A user in a list is a ShopUserView {userNo, nickName, headImg, sex, age, score (bidongs received),
@@ -460,7 +460,7 @@ public class LoveArea implements Area {
 		if (count < 1 || Wire.num(g, "quantity", 0) < count) {
 			return Wire.fail(1, "已经卖完了");
 		}
-		JsonObject order = GoodsOrder.place(c.store, c.str("userNo"), g, count);
+		JsonObject order = OrderArea.placeOne(c.store, c.str("userNo"), g, count, null);
 		JsonObject res = Wire.ok();
 		Wire.copy(order, res, "no", "shopNo", "count", "money", "createDate");
 		res.addProperty("goodsNo", Wire.str(g, "no"));

@@ -12,13 +12,10 @@ import java.util.Map;
  * Stand-in for the app's backend, which is not part of this project: the paths of the intermediate
  * screens (the old home, deals and flash-sale orders, friends by invite code, the POI collector).
  * It works on the shared tables: "goods" (of the shops, see ShopPagesArea; sent as its shopGoods),
- * "orders" (see OrderArea; placed through GoodsOrder), "users" (invite code loveNo), "friends"
+ * "orders" (placed and cancelled by OrderArea), "users" (invite code loveNo), "friends"
  * {userNo, friendNo} (see ZanchengArea.friendsOf), "friendRequests" {userNo, friendNo, state "0"
  * pending, date} and "a1Shops" (POIs by uid). Occupying (/shop/wifiOccuppy.do) is ShareWifiArea's,
  * helper friends and collected Wi-Fis are EarningArea's.
- *
- * The cancel path belongs to OrderArea; it is registered here only while no area before this one
- * has it, so this area stays last in StandInServer.areas().
  */
 public class OldHomeArea implements Area {
 
@@ -31,7 +28,6 @@ public class OldHomeArea implements Area {
 		r.put("/friend/reqAddFriend.do", this::applyFriend);
 		r.put("/api/miaoDian/listA1Shop.do", this::listA1Shop);
 		r.put("/api/miaoDian/addA1Shop.do", this::addA1Shop);
-		r.putIfAbsent("/user/order/orderCancle.do", this::cancelOrder);
 	}
 
 	// ---------------------------------------------------------------- goods and orders
@@ -75,8 +71,8 @@ public class OldHomeArea implements Area {
 		}
 		JsonObject g = c.store.first("goods", "no", c.str("goodsNo"));
 		int count = c.num("count", 0);
-		String flag = g != null && !Wire.empty(c.str("shopNo")) && !c.str("shopNo").equals(Wire.str(g, "shopNo")) ? "1"
-				: GoodsOrder.refusal(g, count);
+		String flag = OrderArea.refusal(g, Wire.empty(c.str("shopNo")) ? null : c.str("shopNo"), count);
+		flag = flag == null ? "0" : flag;
 		if (count < 1 && "0".equals(flag)) {
 			return Wire.fail(-1, "请选择数量");
 		}
@@ -85,24 +81,13 @@ public class OldHomeArea implements Area {
 			res.addProperty("flag", flag);
 			return res;
 		}
-		JsonObject order = GoodsOrder.place(c.store, userNo, g, count);
+		JsonObject order = OrderArea.placeOne(c.store, userNo, g, count, null);
 		JsonObject res = Wire.ok();
 		res.addProperty("flag", "0");
 		Wire.copy(order, res, "no", "shopNo", "count", "money", "createDate");
 		res.addProperty("orderNo", Wire.str(order, "no"));
 		res.addProperty("goodsNo", Wire.str(g, "no"));
 		return res;
-	}
-
-	/** OrderCancleReq{orderNo} → the unpaid order cancelled (state "0") and its stock given back; code 1 otherwise. */
-	Object cancelOrder(Call c) {
-		JsonObject order = c.store.first("orders", "no", c.str("orderNo"));
-		if (order == null || !"1".equals(Wire.str(order, "state"))) {
-			return Wire.fail(1, order == null ? "订单不存在" : "订单不能取消");
-		}
-		order.addProperty("state", "0");
-		GoodsOrder.giveBack(c.store, order);
-		return Wire.ok();
 	}
 
 	// ---------------------------------------------------------------- friends
