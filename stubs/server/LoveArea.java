@@ -288,13 +288,7 @@ public class LoveArea implements Area {
 			return Wire.fail(1, "没有这条壁咚");
 		}
 		bidong.addProperty("state", "1");
-		if (!ZanchengArea.friendsOf(c.store, me).contains(other)) {
-			JsonObject f = new JsonObject();
-			f.addProperty("userNo", me);
-			f.addProperty("friendNo", other);
-			f.addProperty("date", Wire.now());
-			c.store.table("friends").add(f);
-		}
+		FriendArea.befriend(c.store, me, other);
 		send(c.store, other, me, "1", Wire.str(bidong, "no"), null);
 		return Wire.ok();
 	}
@@ -469,7 +463,7 @@ public class LoveArea implements Area {
 
 	/**
 	 * UserFriendListReq{no} → friendListDTOs: my friends as {userNo (mine, the owner), friendNo,
-	 * account, nickName, headImg, sex, age, remark, date}.
+	 * account, nickName and friendNick (the newer Friend's name), headImg, sex, age, remark, date}.
 	 */
 	Object friendList(Call c) {
 		String me = c.str("no");
@@ -483,6 +477,7 @@ public class LoveArea implements Area {
 				JsonObject f = new JsonObject();
 				f.addProperty("userNo", me);
 				f.addProperty("friendNo", no);
+				f.addProperty("friendNick", Wire.str(user, "nickName"));
 				Wire.copy(user, f, "account", "nickName", "headImg", "sex", "remark", "date");
 				f.addProperty("age", age(user));
 				list.add(f);

@@ -13,8 +13,8 @@ import java.util.Map;
  * screens (the old home, deals and flash-sale orders, friends by invite code, the POI collector).
  * It works on the shared tables: "goods" (of the shops, see ShopPagesArea; sent as its shopGoods),
  * "orders" (see OrderArea; placed through GoodsOrder), "users" (invite code loveNo), "friends"
- * {userNo, friendNo} (see ZanchengArea.friendsOf), "friendRequests" {userNo, friendNo, state "0"
- * pending, date} and "a1Shops" (POIs by uid). Occupying (/shop/wifiOccuppy.do) is ShareWifiArea's,
+ * {userNo, friendNo} (see ZanchengArea.friendsOf) and "a1Shops" (POIs by uid). Asking a friend
+ * (/friend/reqAddFriend.do) is FriendArea's, occupying (/shop/wifiOccuppy.do) ShareWifiArea's,
  * helper friends and collected Wi-Fis are EarningArea's.
  *
  * The cancel path belongs to OrderArea; it is registered here only while no area before this one
@@ -28,7 +28,7 @@ public class OldHomeArea implements Area {
 		r.put("/shopGoods/pageFindShopGoodsList.do", this::goods);
 		r.put("/shopOrder/addOrder.do", this::addOrder);
 		r.put("/friend/findUsersByLoveNo.do", this::findByLoveNo);
-		r.put("/friend/reqAddFriend.do", this::applyFriend);
+		r.put("/friend/reqAddFriend.do", FriendArea::apply);
 		r.put("/api/miaoDian/listA1Shop.do", this::listA1Shop);
 		r.put("/api/miaoDian/addA1Shop.do", this::addA1Shop);
 		r.putIfAbsent("/user/order/orderCancle.do", this::cancelOrder);
@@ -117,36 +117,6 @@ public class OldHomeArea implements Area {
 		JsonObject res = Wire.ok();
 		res.add("users", users);
 		return res;
-	}
-
-	/**
-	 * ApplyUserFriendReq{userNo, friendNo (a user's no or account)} → a pending request to that
-	 * user (once); code -1 unknown user or oneself, 1 already friends. The intermediate form of the
-	 * newer /userFriend/applyUserFriend.do, which has no route yet.
-	 */
-	Object applyFriend(Call c) {
-		String userNo = c.str("userNo");
-		JsonObject friend = UserArea.userByNo(c.store, c.str("friendNo"));
-		friend = friend != null ? friend : UserArea.userByAccount(c.store, c.str("friendNo"));
-		if (UserArea.userByNo(c.store, userNo) == null || friend == null || userNo.equals(Wire.str(friend, "no"))) {
-			return Wire.fail(-1, "用户不存在");
-		}
-		String friendNo = Wire.str(friend, "no");
-		if (ZanchengArea.friendsOf(c.store, userNo).contains(friendNo)) {
-			return Wire.fail(1, "已经是好友");
-		}
-		for (JsonObject row : c.store.all("friendRequests", "userNo", userNo)) {
-			if (friendNo.equals(Wire.str(row, "friendNo"))) {
-				return Wire.ok();
-			}
-		}
-		JsonObject row = new JsonObject();
-		row.addProperty("userNo", userNo);
-		row.addProperty("friendNo", friendNo);
-		row.addProperty("state", "0");
-		row.addProperty("date", Wire.now());
-		c.store.table("friendRequests").add(row);
-		return Wire.ok();
 	}
 
 	// ---------------------------------------------------------------- POI shops

@@ -1,6 +1,7 @@
 package com.selretra.dangqi.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selretra.dangqi.R;
+import com.selretra.dangqi.activity.wode.WoDeFriendDetailActivity;
 import com.selretra.dangqi.http.HttpUtil;
 import com.selretra.dangqi.image.ImageLoaderConfig;
 import com.selretra.dangqi.model.Friend;
@@ -27,10 +29,11 @@ import java.util.Map;
 
 /**
  * My friends grouped under the first letter of their nickname (pinyin initial for Chinese),
- * groups and members in Chinese order.
+ * groups and members in Chinese order. A friend's row opens the friend's detail.
  */
 public class WodeFriendAdapter extends BaseExpandableListAdapter {
 
+	private Context context;
 	private LayoutInflater inflater;
 	private AssortPinyinList assort = new AssortPinyinList();
 	private final LanguageComparator_CN cnSort = new LanguageComparator_CN();
@@ -40,6 +43,7 @@ public class WodeFriendAdapter extends BaseExpandableListAdapter {
 	private DisplayImageOptions options;
 
 	public WodeFriendAdapter(Context context, List<Friend> list) {
+		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		options = ImageLoaderConfig.initRoundDisplayOptions(true, R.drawable.default_phone_icon);
 		if (list != null) {
@@ -116,7 +120,13 @@ public class WodeFriendAdapter extends BaseExpandableListAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_wode_friend, parent, false);
 		}
-		Friend f = (Friend) getChild(group, child);
+		final Friend f = (Friend) getChild(group, child);
+		convertView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				context.startActivity(new Intent(context, WoDeFriendDetailActivity.class).putExtra("friend", f));
+			}
+		});
 		ImageView icon = (ImageView) convertView.findViewById(R.id.i_wf_icon);
 		TextView remark = (TextView) convertView.findViewById(R.id.i_wf_remark);
 		((TextView) convertView.findViewById(R.id.i_wf_name)).setText(f.getFriendNick());

@@ -34,7 +34,7 @@ import java.util.Arrays;
 public class PhoneTest extends OlderTestBase {
 
 	/** The phone's contacts and its SMS service, as the device has them. */
-	static void phoneWithContacts(Object[]... contacts) {
+	public static void phoneWithContacts(Object[]... contacts) {
 		final MatrixCursor rows = new MatrixCursor(new String[] { Phone.DISPLAY_NAME, Phone.NUMBER });
 		for (Object[] c : contacts) {
 			rows.addRow(c);

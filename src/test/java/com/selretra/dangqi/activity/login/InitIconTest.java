@@ -27,7 +27,6 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-import server.SmsGateway;
 import server.StandInServer;
 import server.UserArea;
 
@@ -53,13 +52,8 @@ public class InitIconTest extends AccountTestBase {
 	public void finishesRegistration() throws Exception {
 		String inviter = serverAccount("pw");
 		String inviterLoveNo = UserArea.userByAccount(StandInServer.store(), inviter).get("loveNo").getAsString();
-		Activity reg = RegisterTest.registerScreen();
 		String phone = newPhone();
-		RegisterTest.getCode(reg, phone);
-		RegisterTest.fill(reg, SmsGateway.lastCode(phone), "secret1", "secret1");
-		click(reg, "regFinish");
-		waitFor(reg::isFinishing);
-		final Activity init = next(reg);
+		final Activity init = RegisterTest.initScreen(phone);
 
 		// the invite code window opens with the screen
 		waitFor(() -> popup() != null && popup().isShowing());

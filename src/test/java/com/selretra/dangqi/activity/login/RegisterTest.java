@@ -44,6 +44,16 @@ public class RegisterTest extends AccountTestBase {
 		((CheckBox) reg.findViewById(R.id.reg_check)).setChecked(true);
 	}
 
+	/** Registers the phone (password "secret1"); returns the first profile screen it opens. */
+	static Activity initScreen(String phone) throws Exception {
+		Activity reg = registerScreen();
+		getCode(reg, phone);
+		fill(reg, SmsGateway.lastCode(phone), "secret1", "secret1");
+		click(reg, "regFinish");
+		waitFor(reg::isFinishing);
+		return next(reg);
+	}
+
 	/** Job: register with phone and SMS code, then go on to the first profile. */
 	@Test
 	public void registersWithSmsCode() throws Exception {
