@@ -15,9 +15,12 @@ import java.util.Set;
  * Stand-in for the app's backend, which is not part of this project: the praise posts ("赞兜").
  * Posts live in table "praises" ({no, userNo, type, content, images [image ids], praiseCnt,
  * reviewCnt, shopNo, shopName, shopAddress, shopWifiNo, createTimestamp}), in the order they were
- * made; likes and comments in table "praiseReviews" ({subjectNo, userNo, reviewType "1" comment,
- * "2" like}); friendships in table "friends" ({userNo, friendNo}, either direction). A post is sent
- * as a Zancheng with its author's nickname (name) and head image (img).
+ * made; likes and comments in table "praiseReviews" ({no, subjectNo, userNo, reviewType "1" comment,
+ * "2" like, content, toReviewNo, toUserNo, createTimestamp}); friendships in table "friends"
+ * ({userNo, friendNo}, either direction). A post is sent as a Zancheng with its author's nickname
+ * (name) and head image (img). A like or comment is pushed to the post's author (and a reply to the
+ * one answered) as JPush would, through StandInServer.pushAlias. The app's delete request names only
+ * the post, so the stand-in cannot tell who asks; the app offers it on the user's own posts only.
  */
 public class ZanchengArea implements Area {
 
@@ -25,6 +28,133 @@ public class ZanchengArea implements Area {
 	public void register(Map<String, Route> r) {
 		r.put("/praise/pageFindPraise.do", this::page);
 		r.put("/praise/getNewestPraiseImgs.do", this::newestImages);
+		r.put("/praise/publishPraise.do", this::publish);
+		r.put("/praise/pageFindPraiseComment.do", this::comments);
+		r.put("/praise/publishPraiseComment.do", this::review);
+		r.put("/praise/deletePraise.do", this::delete);
+	}
+
+	/**
+	 * Multipart: the images (parts "files") and AddLikeSubjectReq{userNo, subjectContent, shopNo,
+	 * shopWifiNo, shopName, shopAddress, shopType, shopNoParter} → res: the new post (type "1").
+	 */
+	Object publish(Call c) {
+		String userNo = c.str("userNo");
+		if (UserArea.userByNo(c.store, userNo) == null) {
+			return Wire.fail(-1, "用户不存在");
+		}
+		JsonArray images = new JsonArray();
+		for (Call.Part part : c.files) {
+			if (part.data.length > 0) {
+				images.add(c.store.putImage(part.data, userNo, c.texts.get("type")));
+			}
+		}
+		if (Wire.empty(c.str("subjectContent")) && images.size() == 0) {
+			return Wire.fail(-1, "说的什么呢");
+		}
+		JsonObject post = new JsonObject();
+		post.addProperty("no", c.store.nextId("Z"));
+		post.addProperty("userNo", userNo);
+		post.addProperty("type", "1");
+		post.addProperty("content", c.str("subjectContent"));
+		post.add("images", images);
+		post.addProperty("praiseCnt", 0);
+		post.addProperty("reviewCnt", 0);
+		Wire.copy(c.body, post, "shopNo", "shopName", "shopAddress", "shopWifiNo", "shopNoParter");
+		post.addProperty("createTimestamp", Wire.now());
+		c.store.table("praises").add(post);
+		JsonObject res = Wire.ok();
+		res.add("res", zancheng(c.store, post));
+		return res;
+	}
+
+	/** PageLikeReviewReq{no, userNo, reviewType, pageIndex, pageSize} → list: the post's comments, oldest first. */
+	Object comments(Call c) {
+		List<JsonObject> items = new ArrayList<JsonObject>();
+		for (JsonObject review : c.store.all("praiseReviews", "subjectNo", c.str("no"))) {
+			if ("1".equals(Wire.str(review, "reviewType"))) {
+				items.add(comment(c.store, review));
+			}
+		}
+		JsonObject res = Wire.ok();
+		res.add("list", Wire.page(items, c.num("pageIndex", 1), c.num("pageSize", 10)));
+		return res;
+	}
+
+	/**
+	 * AddLikeReviewReq{userNo, subjectNo, reviewType "1" comment / "2" like, reviewContent,
+	 * toReviewNo, toUserNo} → flag "0", no. Code 1: liked before; code -1: no such post or user.
+	 */
+	Object review(Call c) {
+		String userNo = c.str("userNo");
+		String type = c.str("reviewType");
+		JsonObject post = c.store.first("praises", "no", c.str("subjectNo"));
+		if (post == null || UserArea.userByNo(c.store, userNo) == null) {
+			return Wire.fail(-1, "赞兜已删除");
+		}
+		boolean like = "2".equals(type);
+		if (like) {
+			for (JsonObject r : c.store.all("praiseReviews", "subjectNo", Wire.str(post, "no"))) {
+				if (userNo.equals(Wire.str(r, "userNo")) && "2".equals(Wire.str(r, "reviewType"))) {
+					return Wire.fail(1, "您点过了哟");
+				}
+			}
+		} else if (Wire.empty(c.str("reviewContent"))) {
+			return Wire.fail(-1, "说点什么呢");
+		}
+		JsonObject review = new JsonObject();
+		review.addProperty("no", c.store.nextId("R"));
+		review.addProperty("subjectNo", Wire.str(post, "no"));
+		review.addProperty("userNo", userNo);
+		review.addProperty("reviewType", like ? "2" : "1");
+		Wire.copy(c.body, review, "toReviewNo", "toUserNo");
+		review.addProperty("content", like ? "" : c.str("reviewContent"));
+		review.addProperty("createTimestamp", Wire.now());
+		c.store.table("praiseReviews").add(review);
+		String count = like ? "praiseCnt" : "reviewCnt";
+		post.addProperty(count, Wire.num(post, count, 0) + 1);
+		JsonObject msg = comment(c.store, review);
+		JsonElement images = post.get("images");
+		msg.addProperty("subjectUrl", images != null && images.isJsonArray() && images.getAsJsonArray().size() > 0
+				? images.getAsJsonArray().get(0).getAsString() : "");
+		msg.addProperty("type", like ? "2" : "1");
+		Set<String> to = new HashSet<String>();
+		to.add(Wire.str(post, "userNo"));
+		to.add(Wire.str(review, "toUserNo"));
+		to.remove(userNo);
+		to.remove(null);
+		for (String alias : to) {
+			StandInServer.pushAlias(alias, like ? "011" : "012", msg);
+		}
+		JsonObject res = Wire.ok();
+		res.addProperty("flag", "0");
+		res.addProperty("no", Wire.str(review, "no"));
+		return res;
+	}
+
+	/** DeletePraiseReq{no} → {}: removes the post and its likes and comments. */
+	Object delete(Call c) {
+		JsonObject post = c.store.first("praises", "no", c.str("no"));
+		if (post == null) {
+			return Wire.fail(-1, "赞兜已删除");
+		}
+		c.store.table("praises").remove(post);
+		c.store.table("praiseReviews").removeAll(c.store.all("praiseReviews", "subjectNo", c.str("no")));
+		return Wire.ok();
+	}
+
+	/** The ZanchengPLDTO of a review: its fields with the names and head image of who wrote it and whom it answers. */
+	static JsonObject comment(Store store, JsonObject review) {
+		JsonObject d = review.deepCopy();
+		d.remove("reviewType");
+		JsonObject user = UserArea.userByNo(store, Wire.str(review, "userNo"));
+		d.addProperty("userName", Wire.str(user, "nickName"));
+		d.addProperty("headImg", Wire.str(user, "headImg"));
+		JsonObject to = UserArea.userByNo(store, Wire.str(review, "toUserNo"));
+		if (to != null) {
+			d.addProperty("toUserName", Wire.str(to, "nickName"));
+		}
+		return d;
 	}
 
 	/**

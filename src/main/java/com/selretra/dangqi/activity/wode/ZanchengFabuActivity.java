@@ -448,11 +448,9 @@ public class ZanchengFabuActivity extends CommonActivity implements View.OnClick
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// File names come from DateUtil.getTimeName(); if two images get the same name in
-				// one loop, the second file overwrites the first.
 				for (int i = 0; i < currentList.size(); i++) {
 					XiangceDetail d = currentList.get(i);
-					String fineName = DateUtil.getTimeName();
+					String fineName = DateUtil.getTimeName() + i;
 					// 有对应的图片时，压缩后重新生成图片
 					if (selectedMap.get(d.getPath()) != null) {
 						// Every image is rescaled with the value 200 before it is saved; only

@@ -1,0 +1,240 @@
+package com.selretra.dangqi.activity.wode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.ListView;
+
+import com.selretra.dangqi.R;
+import com.selretra.dangqi.activity.base.MyApplication;
+import com.selretra.dangqi.activity.main.TabBaseActivity;
+import com.selretra.dangqi.activity.main.ZanchengTabActivity;
+import com.selretra.dangqi.activity.setting.ImageViewPagerActivity;
+import com.selretra.dangqi.activity.setting.SetShareActivity;
+import com.selretra.dangqi.view.refresh.PullToRefreshListView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import java.util.Arrays;
+import java.util.List;
+
+import server.StandInServer;
+import server.Store;
+
+/** Praise jobs 20-26: the feed, posting, a praise's detail, likes and deletes, my praises, notifications. */
+public class ZanchengTest extends HostOpenedTestBase {
+
+	private static final String MINE = "周末的拿铁很赞"; // seed post Z4002 of U1001, commented by U1002
+	private static final String FRIENDS = "面条劲道，汤也好喝"; // seed post Z4001 of U1002, liked by U1001
+
+	@Before
+	public void clearPraiseState() {
+		// statics of the app outlive one test in the same sandbox
+		MyApplication.zanchengList.clear();
+		MyApplication.tempZanchengList.clear();
+		MyApplication.zanGuoMap.clear();
+		MyApplication.shopMap.clear();
+		ZanchengFabuActivity.currentList.clear();
+		ZanchengFabuActivity.selectedMap.clear();
+	}
+
+	private static List<String> shown(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	/** Logs in from the Me tab and taps the praise tab; returns it once its list shows. */
+	private static ZanchengTabActivity praiseTab(String phone, String password) throws Exception {
+		TabBaseActivity host = (TabBaseActivity) loggedIn(phone, password);
+		host.getTabWidget().getChildTabViewAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ZanchengTabActivity tab = (ZanchengTabActivity) host.getLocalActivityManager().getCurrentActivity();
+		waitFor(() -> !tab.findViewById(R.id.base_load).isShown());
+		return tab;
+	}
+
+	private static ListView feed(Activity tab) {
+		return ((PullToRefreshListView) tab.findViewById(R.id.zc_lv)).getRefreshableView();
+	}
+
+	/** The texts of every row of the list, shown or not. */
+	private static List<String> rows(ListView lv) {
+		List<String> all = new java.util.ArrayList<String>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			all.addAll(texts(lv.getAdapter().getView(i, null, lv)));
+		}
+		return all;
+	}
+
+	/** The row (list position, the header counted) that shows the text. */
+	private static int rowOf(ListView lv, String text) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (texts(lv.getAdapter().getView(i, null, lv)).contains(text)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	/** Job 20: the praise tab lists my and my friends' praises and my newest pictures. */
+	@Test
+	public void feedOfMineAndFriends() throws Exception {
+		final ZanchengTabActivity tab = praiseTab(PHONE, PASSWORD);
+		final ListView lv = feed(tab);
+		waitFor(() -> rows(lv).containsAll(Arrays.asList(MINE, FRIENDS, "小喵", "阿狸")));
+		assertTrue(rowOf(lv, MINE) < rowOf(lv, FRIENDS));
+	}
+
+	/** A picture file on the phone's storage, as wide as given. */
+	private static File picture(File f, int width) throws Exception {
+		f.getParentFile().mkdirs();
+		Bitmap b = Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.YELLOW);
+		FileOutputStream out = new FileOutputStream(f);
+		b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return f;
+	}
+
+	/** Job 21: pictures from an album and the camera, text and a shop named by hand; the praise shows in the feed. */
+	@Test
+	public void postWithPicturesAndAShop() throws Exception {
+		for (int i = 1; i <= 2; i++) { // the camera saves two pictures in the media store
+			ContentValues v = new ContentValues();
+			v.put(MediaStore.Images.Media.DISPLAY_NAME, i + ".png");
+			v.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/");
+			v.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+			ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+			Cursor c = resolver.query(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v),
+					new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+			c.moveToFirst();
+			picture(new File(c.getString(0)), 40 * i);
+			c.close();
+		}
+		String phone = serverAccount("secret1");
+		final ZanchengTabActivity tab = praiseTab(phone, "secret1");
+
+		click(tab, R.id.top_right_btn);
+		ShadowDialog.getLatestDialog().findViewById(R.id.local_photo_layout).performClick();
+		Activity albums = next(tab);
+		ListView albumList = (ListView) albums.findViewById(R.id.xc_lv);
+		assertTrue(rows(albumList).containsAll(Arrays.asList("DCIM", "2张")));
+		tapRow(albumList, 0);
+		ShadowActivity.IntentForResult pick = shadowOf(albums).getNextStartedActivityForResult();
+		com.selretra.dangqi.activity.setting.XiangceDetailActivity album = open(com.selretra.dangqi.activity.setting.XiangceDetailActivity.class, pick.intent);
+		GridView grid = (GridView) album.findViewById(R.id.xc_d_gridview);
+		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, 1, 1);
+		assertEquals("完成(2/5)", ((Button) album.findViewById(R.id.xc_d_sure)).getText().toString());
+		click(album, R.id.xc_d_sure);
+		shadowOf(albums).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(album).getResultIntent());
+		final ZanchengFabuActivity fabu = (ZanchengFabuActivity) next(albums);
+
+		click(fabu, "openPhoneWindow");
+		popup().findViewById(R.id.look_photo).performClick();
+		ShadowActivity.IntentForResult shot = shadowOf(fabu).getNextStartedActivityForResult();
+		Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.copy(picture(new File(Environment.getExternalStorageDirectory(), "c.png"), 120).toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(fabu).receiveResult(shot.intent, Activity.RESULT_OK, null);
+		fabu.onResume();
+		assertEquals(3, ((GridView) fabu.findViewById(R.id.zc_fb_gridview)).getAdapter().getCount());
+
+		type(fabu, R.id.zc_fb_edit, "街角的蛋糕很好吃");
+		click(fabu, "onClickCheckShop");
+		Activity baidu = next(fabu);
+		click(baidu, R.id.top_right_btn);
+		Activity hand = next(baidu);
+		type(hand, R.id.shop_hand_edit, "街角甜品");
+		click(hand, "onClickSure");
+		fabu.onResume();
+		assertEquals("街角甜品", MeTestBase.text(fabu, R.id.zc_fb_shop_name));
+		click(fabu, R.id.top_right_btn);
+		waitFor(fabu::isFinishing);
+
+		assertEquals(TabBaseActivity.class.getName(), shadowOf(fabu).getNextStartedActivity().getComponent().getClassName());
+		final ListView lv = feed(tab);
+		waitFor(() -> MyApplication.tempZanchengList.isEmpty() && rows(lv).containsAll(Arrays.asList("街角的蛋糕很好吃", "街角甜品", "3")));
+		Store store = StandInServer.store();
+		synchronized (store) {
+			JsonObject post = store.all("praises", "content", "街角的蛋糕很好吃").get(0);
+			java.util.Set<String> pictures = new java.util.HashSet<String>();
+			for (com.google.gson.JsonElement id : post.getAsJsonArray("images")) {
+				pictures.add(Arrays.toString(store.image(id.getAsString()).data));
+			}
+			assertEquals(3, pictures.size());
+			assertEquals("街角甜品", post.get("shopName").getAsString());
+		}
+	}
+
+	/** Job 22: a row opens the praise; like, comment, reply to a comment, share, picture, author, shop. */
+	@Test
+	public void detailLikeCommentReplyShare() throws Exception {
+		final ZanchengTabActivity tab = praiseTab(PHONE, PASSWORD);
+		waitFor(() -> shown(tab).contains(MINE));
+		ListView lv = feed(tab);
+		tapRow(lv, rowOf(lv, MINE));
+		final Activity detail = next(tab);
+		assertTrue(detail instanceof ZanchengDetailActivity);
+		final ListView comments = (ListView) detail.findViewById(R.id.zc_detail_lv);
+		waitFor(() -> rows(comments).contains("下次一起去"));
+
+		click(detail, "onClickZanChengDetailZan");
+		waitToast("喜欢+1");
+		assertEquals("3", MeTestBase.text(detail, R.id.zc_d_top_zan_count));
+
+		click(detail, "onClickZanChengDetailPL");
+		assertTrue(detail.findViewById(R.id.zc_detail_bottom).isShown());
+		type(detail, R.id.zc_detail_edit, "周六见");
+		click(detail, R.id.zc_detail_send);
+		waitFor(() -> rows(comments).contains("周六见"));
+		assertEquals("2", MeTestBase.text(detail, R.id.zc_d_top_pl_count));
+
+		tapRow(comments, rowOf(comments, "下次一起去"));
+		assertEquals("回复:阿狸", ((EditText) detail.findViewById(R.id.zc_detail_edit)).getHint().toString());
+		type(detail, R.id.zc_detail_edit, "好呀");
+		click(detail, R.id.zc_detail_send);
+		waitFor(() -> rows(comments).containsAll(Arrays.asList("好呀", "回复", "阿狸")));
+		assertTrue(post("/praise/pageFindPraiseComment.do", "{\"no\":\"Z4002\"}").contains("\"toUserNo\":\"U1002\""));
+
+		click(detail, "onClickZanChengDetailShare");
+		assertTrue(next(detail) instanceof SetShareActivity);
+		Gallery gallery = (Gallery) detail.findViewById(R.id.zc_d_top_gallery);
+		gallery.performItemClick(gallery.getChildAt(0), 0, 0);
+		Intent pictures = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ImageViewPagerActivity.class.getName(), pictures.getComponent().getClassName());
+		assertEquals(Arrays.asList("shop-photo-a", "goods-a"), pictures.getStringArrayListExtra("images"));
+		click(detail, "onClickUser");
+		assertEquals("U1001", shadowOf(detail).getNextStartedActivity().getStringExtra("no"));
+		click(detail, "onClickShop");
+		Activity shop = next(detail);
+		assertTrue(shop instanceof MiaodianDetailActivity);
+		assertEquals("S1001", shop.getIntent().getStringExtra("shopNo"));
+	}
+}
