@@ -22,7 +22,7 @@ import org.junit.Test;
 public class MessageTest extends MeTestBase {
 
 	/** Swipes the row at position sideways (left when dx is negative), as a finger does. */
-	static void swipe(ListView list, int position, float dx) {
+	public static void swipe(ListView list, int position, float dx) {
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		float y = row.getTop() + row.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.EditText;
@@ -27,11 +28,14 @@ import com.selretra.dangqi.activity.base.MyApplication;
 import com.selretra.dangqi.activity.main.TabBaseActivity;
 import com.selretra.dangqi.activity.main.ZanchengTabActivity;
 import com.selretra.dangqi.activity.setting.ImageViewPagerActivity;
+import com.selretra.dangqi.activity.setting.MessageTest;
 import com.selretra.dangqi.activity.setting.SetShareActivity;
+import com.selretra.dangqi.db.ZanchengDao;
 import com.selretra.dangqi.view.refresh.PullToRefreshListView;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -46,8 +50,10 @@ import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.List;
 
+import cn.jpush.android.api.JPushInterface;
 import server.StandInServer;
 import server.Store;
+import server.UserArea;
 
 /** Praise jobs 20-26: the feed, posting, a praise's detail, likes and deletes, my praises, notifications. */
 public class ZanchengTest extends HostOpenedTestBase {
@@ -64,6 +70,12 @@ public class ZanchengTest extends HostOpenedTestBase {
 		MyApplication.shopMap.clear();
 		ZanchengFabuActivity.currentList.clear();
 		ZanchengFabuActivity.selectedMap.clear();
+	}
+
+	@After
+	public void dropAlias() {
+		// the JPush stand-in's connection outlives the test's application
+		JPushInterface.setAliasAndTags(RuntimeEnvironment.getApplication(), "", null, null);
 	}
 
 	private static List<String> shown(Activity a) {
@@ -110,6 +122,8 @@ public class ZanchengTest extends HostOpenedTestBase {
 		final ListView lv = feed(tab);
 		waitFor(() -> rows(lv).containsAll(Arrays.asList(MINE, FRIENDS, "小喵", "阿狸")));
 		assertTrue(rowOf(lv, MINE) < rowOf(lv, FRIENDS));
+		waitFor(() -> ZanchengDao.findMyNewZancheng("U1001").size() == 2);
+		assertEquals("goods-a", ZanchengDao.findMyNewZancheng("U1001").get(1).getDesPath());
 	}
 
 	/** A picture file on the phone's storage, as wide as given. */
@@ -123,7 +137,7 @@ public class ZanchengTest extends HostOpenedTestBase {
 		return f;
 	}
 
-	/** Job 21: pictures from an album and the camera, text and a shop named by hand; the praise shows in the feed. */
+	/** Job 21: pictures from an album and the camera (one dropped in the preview), text and a shop named by hand; the praise shows in the feed. */
 	@Test
 	public void postWithPicturesAndAShop() throws Exception {
 		for (int i = 1; i <= 2; i++) { // the camera saves two pictures in the media store
@@ -164,7 +178,14 @@ public class ZanchengTest extends HostOpenedTestBase {
 		Files.copy(picture(new File(Environment.getExternalStorageDirectory(), "c.png"), 120).toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(fabu).receiveResult(shot.intent, Activity.RESULT_OK, null);
 		fabu.onResume();
-		assertEquals(3, ((GridView) fabu.findViewById(R.id.zc_fb_gridview)).getAdapter().getCount());
+		GridView picked = (GridView) fabu.findViewById(R.id.zc_fb_gridview);
+		assertEquals(3, picked.getAdapter().getCount());
+		picked.performItemClick(null, 0, 0);
+		Activity preview = next(fabu);
+		assertEquals("1/3", MeTestBase.text(preview, R.id.shop_xc_index));
+		click(preview, R.id.shop_xc_del);
+		fabu.onResume();
+		assertEquals(2, picked.getAdapter().getCount());
 
 		type(fabu, R.id.zc_fb_edit, "街角的蛋糕很好吃");
 		click(fabu, "onClickCheckShop");
@@ -180,7 +201,7 @@ public class ZanchengTest extends HostOpenedTestBase {
 
 		assertEquals(TabBaseActivity.class.getName(), shadowOf(fabu).getNextStartedActivity().getComponent().getClassName());
 		final ListView lv = feed(tab);
-		waitFor(() -> MyApplication.tempZanchengList.isEmpty() && rows(lv).containsAll(Arrays.asList("街角的蛋糕很好吃", "街角甜品", "3")));
+		waitFor(() -> MyApplication.tempZanchengList.isEmpty() && rows(lv).containsAll(Arrays.asList("街角的蛋糕很好吃", "街角甜品", "2")));
 		Store store = StandInServer.store();
 		synchronized (store) {
 			JsonObject post = store.all("praises", "content", "街角的蛋糕很好吃").get(0);
@@ -188,7 +209,7 @@ public class ZanchengTest extends HostOpenedTestBase {
 			for (com.google.gson.JsonElement id : post.getAsJsonArray("images")) {
 				pictures.add(Arrays.toString(store.image(id.getAsString()).data));
 			}
-			assertEquals(3, pictures.size());
+			assertEquals(2, pictures.size());
 			assertEquals("街角甜品", post.get("shopName").getAsString());
 		}
 	}
@@ -236,5 +257,186 @@ public class ZanchengTest extends HostOpenedTestBase {
 		Activity shop = next(detail);
 		assertTrue(shop instanceof MiaodianDetailActivity);
 		assertEquals("S1001", shop.getIntent().getStringExtra("shopNo"));
+	}
+
+	/** A new account with one praise of its own at 喵喵咖啡 (as its phone posted it); returns its phone number. */
+	private static String accountWithPraise(String content) throws Exception {
+		String phone = serverAccount("secret1");
+		post("/praise/publishPraise.do", "{\"userNo\":\"" + userNo(phone) + "\",\"subjectContent\":\"" + content
+				+ "\",\"shopNo\":\"S1001\",\"shopName\":\"喵喵咖啡\",\"shopType\":\"1\"}");
+		return phone;
+	}
+
+	private static String userNo(String phone) {
+		Store store = StandInServer.store();
+		synchronized (store) {
+			return UserArea.userByAccount(store, phone).get("no").getAsString();
+		}
+	}
+
+	/** Taps the view with this id in the shown row of the list at position. */
+	private static void tapInRow(ListView lv, int position, int id) {
+		lv.getChildAt(position - lv.getFirstVisiblePosition()).findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Job 23: like my praise from the feed, once; then delete it there. */
+	@Test
+	public void likeAndDeleteFromTheList() throws Exception {
+		String phone = accountWithPraise("今天的松饼不错");
+		ZanchengTabActivity tab = praiseTab(phone, "secret1");
+		final ListView lv = feed(tab);
+		waitFor(() -> rows(lv).contains("今天的松饼不错"));
+		shadowOf(Looper.getMainLooper()).idle();
+		tapInRow(lv, 1, R.id.i_md_zc_zan_btn);
+		waitToast("喜欢+1");
+		assertEquals("1", MeTestBase.text(tab, R.id.i_md_zc_zan_count));
+		tapInRow(lv, 1, R.id.i_md_zc_zan_btn);
+		assertEquals("您点过了哟", toast());
+
+		tapInRow(lv, 1, R.id.i_md_zc_del);
+		ShadowDialog.getLatestDialog().findViewById(R.id.bscd_sure).performClick();
+		waitFor(() -> !rows(lv).contains("今天的松饼不错"));
+		assertTrue(post("/praise/pageFindPraise.do", "{\"userNo\":\"" + userNo(phone) + "\",\"type\":\"1\"}")
+				.contains("\"totalCount\":0"));
+	}
+
+	/** Job 24: my praises (posted, liked) from the feed's header; another user's from the avatar of a row. */
+	@Test
+	public void myPraisesAndAnotherUsers() throws Exception {
+		ZanchengTabActivity tab = praiseTab(PHONE, PASSWORD);
+		final ListView lv = feed(tab);
+		waitFor(() -> rows(lv).contains(FRIENDS));
+		click(tab, "onClickMyZanCheng");
+		final Activity mine = next(tab);
+		assertTrue(mine instanceof ZanchengMeActivity);
+		final ListView mineLv = ((PullToRefreshListView) mine.findViewById(R.id.zc_me_lv)).getRefreshableView();
+		waitFor(() -> rows(mineLv).containsAll(Arrays.asList("小喵", "我发布的(1)", MINE)));
+		assertEquals("我的赞兜", title(mine));
+		assertFalse(rows(mineLv).contains(FRIENDS));
+		click(mine, R.id.zc_me_top_xh);
+		waitFor(() -> rows(mineLv).contains(FRIENDS));
+		click(mine, R.id.top_right_btn);
+		assertTrue(next(mine) instanceof ZanchengMessageActivity);
+
+		lv.getAdapter().getView(rowOf(lv, FRIENDS), null, lv).findViewById(R.id.i_md_zc_user_layout).performClick();
+		final Activity theirs = next(tab);
+		assertEquals("TA的赞兜", title(theirs));
+		final ListView theirLv = ((PullToRefreshListView) theirs.findViewById(R.id.zc_me_lv)).getRefreshableView();
+		waitFor(() -> rows(theirLv).containsAll(Arrays.asList("阿狸", "我发布的(1)", FRIENDS)));
+		assertFalse(theirs.findViewById(R.id.top_right_btn).isShown());
+	}
+
+	/** Job 25: another account likes and comments on my praise; the praise tab tells, the messages list them. */
+	@Test
+	public void notificationsOfLikesAndComments() throws Exception {
+		String phone = accountWithPraise("奶茶第二杯半价");
+		final ZanchengTabActivity tab = praiseTab(phone, "secret1");
+		waitFor(() -> rows(feed(tab)).contains("奶茶第二杯半价"));
+		String other = serverAccount("secret2");
+		Store store = StandInServer.store();
+		synchronized (store) {
+			UserArea.userByAccount(store, other).addProperty("nickName", "小雨");
+		}
+		String subjectNo;
+		synchronized (store) {
+			subjectNo = store.first("praises", "userNo", userNo(phone)).get("no").getAsString();
+		}
+		post("/praise/publishPraiseComment.do", "{\"userNo\":\"" + userNo(other) + "\",\"subjectNo\":\"" + subjectNo
+				+ "\",\"reviewType\":\"2\"}");
+		post("/praise/publishPraiseComment.do", "{\"userNo\":\"" + userNo(other) + "\",\"subjectNo\":\"" + subjectNo
+				+ "\",\"reviewType\":\"1\",\"reviewContent\":\"我也想去\"}");
+		waitFor(() -> "2条新消息".equals(MeTestBase.text(tab, R.id.zc_top_msg_count)));
+
+		click(tab, "onClickNewMessage");
+		Activity messages = next(tab);
+		assertTrue(messages instanceof ZanchengMessageActivity);
+		final ListView list = (ListView) messages.findViewById(R.id.zc_msg_lv);
+		waitFor(() -> texts(list).containsAll(Arrays.asList("小雨", "我也想去")));
+		int like = texts(list.getChildAt(0)).contains("我也想去") ? 1 : 0;
+		MessageTest.swipe(list, like, -180);
+		list.getChildAt(like).findViewById(R.id.i_zc_msg_del).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		final Activity detail = next(messages);
+		assertTrue(detail instanceof ZanchengDetailActivity);
+		assertEquals("回复:小雨", ((EditText) detail.findViewById(R.id.zc_detail_edit)).getHint().toString());
+		final ListView comments = (ListView) detail.findViewById(R.id.zc_detail_lv);
+		waitFor(() -> rows(comments).contains("我也想去") && MeTestBase.text(detail, R.id.zc_d_top_zan_count).equals("1"));
+	}
+
+	/** Job 26: a praise's shop opens the shop's page, whose second tab lists my friends' praises of it. */
+	@Test
+	public void friendsPraisesOfAShop() throws Exception {
+		ZanchengTabActivity tab = praiseTab(PHONE, PASSWORD);
+		final ListView lv = feed(tab);
+		waitFor(() -> rows(lv).contains(FRIENDS));
+		lv.getAdapter().getView(rowOf(lv, FRIENDS), null, lv).findViewById(R.id.i_md_zc_shop_layout).performClick();
+		final MiaodianDetailActivity shop = (MiaodianDetailActivity) next(tab);
+		assertEquals("S1002", shop.getIntent().getStringExtra("shopNo"));
+		shop.findViewById(R.id.mdd_btn_tj).performClick();
+		final ListView praises = ((PullToRefreshListView) shop.findViewById(R.id.tab_mdd_zc_list)).getRefreshableView();
+		waitFor(() -> rows(praises).contains(FRIENDS));
+		assertFalse(rows(praises).contains(MINE));
+		tapRow(praises, rowOf(praises, FRIENDS));
+		assertTrue(next(shop) instanceof ZanchengDetailActivity);
+	}
+
+	/** Only my own praise offers delete (list and detail); a like the server has already counted is refused. */
+	@Test
+	public void othersPraisesOfferNoDeleteAndLikesCountOnce() throws Exception {
+		ZanchengTabActivity tab = praiseTab(PHONE, PASSWORD);
+		final ListView lv = feed(tab);
+		waitFor(() -> rows(lv).containsAll(Arrays.asList(MINE, FRIENDS)));
+		View friends = lv.getAdapter().getView(rowOf(lv, FRIENDS), null, lv);
+		assertEquals(View.GONE, friends.findViewById(R.id.i_md_zc_del).getVisibility());
+		assertEquals(View.VISIBLE, lv.getAdapter().getView(rowOf(lv, MINE), null, lv).findViewById(R.id.i_md_zc_del).getVisibility());
+		friends.findViewById(R.id.i_md_zc_zan_btn).performClick();
+		waitToast("您点过了哟");
+
+		tapRow(lv, rowOf(lv, FRIENDS));
+		Activity detail = next(tab);
+		assertEquals(View.GONE, detail.findViewById(R.id.zc_d_top_del).getVisibility());
+	}
+
+	/** A praise deleted on another phone: a like from the list says so, and its detail shows it is gone. */
+	@Test
+	public void praiseDeletedElsewhere() throws Exception {
+		String phone = accountWithPraise("刚出炉的面包");
+		ZanchengTabActivity tab = praiseTab(phone, "secret1");
+		final ListView lv = feed(tab);
+		waitFor(() -> rows(lv).contains("刚出炉的面包"));
+		String no;
+		Store store = StandInServer.store();
+		synchronized (store) {
+			no = store.first("praises", "userNo", userNo(phone)).get("no").getAsString();
+		}
+		post("/praise/deletePraise.do", "{\"no\":\"" + no + "\"}");
+		shadowOf(Looper.getMainLooper()).idle();
+		tapInRow(lv, 1, R.id.i_md_zc_zan_btn);
+		waitToast("赞兜已删除");
+
+		Intent i = new Intent().putExtra("subjectNo", no).putExtra("fromView", "0");
+		final Activity detail = open(ZanchengDetailActivity.class, i);
+		waitFor(() -> detail.findViewById(R.id.zc_detail_all_null).isShown());
+		assertTrue(shown(detail).contains("赞兜已删除"));
+	}
+
+	/** Publishing needs a shop, then text or a picture; a shop handed in cannot be changed. */
+	@Test
+	public void postingNeedsAShopAndTextOrPicture() throws Exception {
+		ZanchengFabuActivity fabu = open(ZanchengFabuActivity.class, null);
+		click(fabu, R.id.top_right_btn);
+		assertEquals("请选择门店", toast());
+		fabu.finish();
+
+		fabu = open(ZanchengFabuActivity.class, new Intent().putExtra("shop", indexShop("S1002")));
+		assertEquals("老街面馆", MeTestBase.text(fabu, R.id.zc_fb_shop_name));
+		click(fabu, R.id.top_right_btn);
+		assertEquals("说的什么呢", toast());
+		click(fabu, "onClickCheckShop");
+		assertEquals(null, shadowOf(fabu).getNextStartedActivity());
 	}
 }
