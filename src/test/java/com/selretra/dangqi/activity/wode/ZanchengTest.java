@@ -274,6 +274,22 @@ public class ZanchengTest extends HostOpenedTestBase {
 		}
 	}
 
+	/** The number of the praise of that account. */
+	private static String praiseNo(String phone) {
+		Store store = StandInServer.store();
+		synchronized (store) {
+			return store.first("praises", "userNo", userNo(phone)).get("no").getAsString();
+		}
+	}
+
+	/** The account logged in on its praise tab, once the tab lists the praise. */
+	private static ZanchengTabActivity feedShowing(String phone, final String content) throws Exception {
+		final ZanchengTabActivity tab = praiseTab(phone, "secret1");
+		waitFor(() -> rows(feed(tab)).contains(content));
+		shadowOf(Looper.getMainLooper()).idle();
+		return tab;
+	}
+
 	/** Taps the view with this id in the shown row of the list at position. */
 	private static void tapInRow(ListView lv, int position, int id) {
 		lv.getChildAt(position - lv.getFirstVisiblePosition()).findViewById(id).performClick();
@@ -284,10 +300,8 @@ public class ZanchengTest extends HostOpenedTestBase {
 	@Test
 	public void likeAndDeleteFromTheList() throws Exception {
 		String phone = accountWithPraise("今天的松饼不错");
-		ZanchengTabActivity tab = praiseTab(phone, "secret1");
+		ZanchengTabActivity tab = feedShowing(phone, "今天的松饼不错");
 		final ListView lv = feed(tab);
-		waitFor(() -> rows(lv).contains("今天的松饼不错"));
-		shadowOf(Looper.getMainLooper()).idle();
 		tapInRow(lv, 1, R.id.i_md_zc_zan_btn);
 		waitToast("喜欢+1");
 		assertEquals("1", MeTestBase.text(tab, R.id.i_md_zc_zan_count));
@@ -331,17 +345,13 @@ public class ZanchengTest extends HostOpenedTestBase {
 	@Test
 	public void notificationsOfLikesAndComments() throws Exception {
 		String phone = accountWithPraise("奶茶第二杯半价");
-		final ZanchengTabActivity tab = praiseTab(phone, "secret1");
-		waitFor(() -> rows(feed(tab)).contains("奶茶第二杯半价"));
+		final ZanchengTabActivity tab = feedShowing(phone, "奶茶第二杯半价");
 		String other = serverAccount("secret2");
 		Store store = StandInServer.store();
 		synchronized (store) {
 			UserArea.userByAccount(store, other).addProperty("nickName", "小雨");
 		}
-		String subjectNo;
-		synchronized (store) {
-			subjectNo = store.first("praises", "userNo", userNo(phone)).get("no").getAsString();
-		}
+		String subjectNo = praiseNo(phone);
 		post("/praise/publishPraiseComment.do", "{\"userNo\":\"" + userNo(other) + "\",\"subjectNo\":\"" + subjectNo
 				+ "\",\"reviewType\":\"2\"}");
 		post("/praise/publishPraiseComment.do", "{\"userNo\":\"" + userNo(other) + "\",\"subjectNo\":\"" + subjectNo
@@ -405,14 +415,8 @@ public class ZanchengTest extends HostOpenedTestBase {
 	@Test
 	public void praiseDeletedElsewhere() throws Exception {
 		String phone = accountWithPraise("刚出炉的面包");
-		ZanchengTabActivity tab = praiseTab(phone, "secret1");
-		final ListView lv = feed(tab);
-		waitFor(() -> rows(lv).contains("刚出炉的面包"));
-		String no;
-		Store store = StandInServer.store();
-		synchronized (store) {
-			no = store.first("praises", "userNo", userNo(phone)).get("no").getAsString();
-		}
+		ListView lv = feed(feedShowing(phone, "刚出炉的面包"));
+		String no = praiseNo(phone);
 		post("/praise/deletePraise.do", "{\"no\":\"" + no + "\"}");
 		shadowOf(Looper.getMainLooper()).idle();
 		tapInRow(lv, 1, R.id.i_md_zc_zan_btn);
