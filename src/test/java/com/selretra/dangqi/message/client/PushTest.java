@@ -30,7 +30,7 @@ import server.StandInServer;
 public class PushTest extends OlderTestBase {
 
 	/** The home screen in the café's group, with the push service started and bound. */
-	static MainActivity boundAtCafe() throws Exception {
+	public static MainActivity boundAtCafe() throws Exception {
 		MainActivity main = HomeTest.homeNearCafe();
 		HomeTest.joinCafe(main);
 		final long before = System.currentTimeMillis();

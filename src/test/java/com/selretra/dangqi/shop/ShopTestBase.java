@@ -1,0 +1,111 @@
+package com.selretra.dangqi.shop;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.selretra.dangqi.R;
+import com.selretra.dangqi.activity.login.InitIconTest;
+import com.selretra.dangqi.main.OlderTestBase;
+import com.selretra.dangqi.wifi.MainActivity;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.ShopOwnerArea;
+import server.StandInServer;
+
+/** Helpers of the shop tests: the home screen at the café with the push service bound, owners on the server, the shop entry. */
+public abstract class ShopTestBase extends OlderTestBase {
+
+	static final int[] PLACES = { R.id.sf_image1, R.id.sf_image2, R.id.sf_image3, R.id.sf_image4, R.id.sf_image5, R.id.sf_image6 };
+
+	@Before
+	public void clearShopStatics() {
+		// statics of the shop screens outlive one test in the same sandbox
+		ShopRegistActivity.bdingWifis.clear();
+		ShopWifiActivity.dtoList.clear();
+		ShopWifiActivity.isEdit = false;
+		ShopSendActivity.bitMaps.clear();
+		synchronized (StandInServer.store()) {
+			StandInServer.store().table("shopUsers").clear();
+			StandInServer.store().table("shopBdingWifis").clear();
+			StandInServer.store().table("shopMessages").clear();
+		}
+	}
+
+	/** A shop owner registered on the server by my QQ account, bound to these Wi-Fis (ssid, mac pairs), approved or waiting. */
+	static void owner(String loginName, String shopName, boolean approved, String... ssidMac) throws Exception {
+		StringBuilder list = new StringBuilder();
+		for (int i = 0; i < ssidMac.length; i += 2) {
+			list.append(i == 0 ? "" : ",").append("{\"ssid\":\"").append(ssidMac[i]).append("\",\"mac\":\"").append(ssidMac[i + 1]).append("\"}");
+		}
+		post("/shop/registShopUser.do", "{\"account\":\"" + qqAccount() + "\",\"loginName\":\"" + loginName + "\",\"password\":\"pw-"
+				+ loginName + "\",\"shopName\":\"" + shopName + "\",\"shopPhone\":\"028-1234\",\"remark\":\"欢迎光临\",\"shopBdingList\":[" + list + "]}");
+		if (approved) {
+			ShopOwnerArea.review(loginName, true);
+		}
+	}
+
+	/** The menu's shop entry of the home screen; returns the screen it opens. */
+	static Activity shopEntry(MainActivity main) {
+		click(main, R.id.m_more);
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.w_shop).performClick();
+		return next(main);
+	}
+
+	/** Types into a field the user tapped first (it takes the focus). */
+	static void enter(Activity a, int id, String text) {
+		a.findViewById(id).requestFocus();
+		shadowOf(a).setCurrentFocus(a.findViewById(id)); // Robolectric keeps the activity's focus apart from the window's
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** Logs in on the shop login screen. */
+	static void login(Activity login, String loginName, String password) {
+		enter(login, R.id.sl_loginname, loginName);
+		enter(login, R.id.sl_password, password);
+		click(login, R.id.sl_login);
+	}
+
+	/** Picks a gallery picture for the post screen's photo place i (0..5). */
+	static void pickPhoto(ShopSendActivity send, int place) throws Exception {
+		click(send, PLACES[place]);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.local_photo).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(send).getNextStartedActivityForResult();
+		shadowOf(send).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(InitIconTest.galleryPicture()));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger's tap on a view. */
+	static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Confirms the dialog shown last (BasicDialog.configDialog). */
+	static void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.bcd_sure).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static ListView list(Activity a, int id) {
+		ListView lv = (ListView) a.findViewById(id);
+		assertTrue(lv != null);
+		return lv;
+	}
+}
