@@ -43,12 +43,7 @@ public class ShopOwnerTest extends ShopTestBase {
 		click(wifi, R.id.sw_ok);
 		assertTrue(wifi.isFinishing());
 
-		enter(reg, R.id.sr_name, "喵喵咖啡");
-		enter(reg, R.id.sr_loginname, "miaoshop");
-		enter(reg, R.id.sr_password, "m1234");
-		enter(reg, R.id.sr_two_password, "m1234");
-		enter(reg, R.id.sr_phone, "028-86660001");
-		click(reg, R.id.sr_save);
+		regist(reg, "喵喵咖啡", "miaoshop", "m1234", "028-86660001");
 		waitFor(reg::isFinishing);
 		assertEquals("注册成功，我们将在一个工作日内审核！", toast());
 		JsonObject owner = StandInServer.store().first("shopUsers", "loginName", "miaoshop");
@@ -132,12 +127,7 @@ public class ShopOwnerTest extends ShopTestBase {
 		assertEquals("028-99998888", StandInServer.store().first("shopUsers", "loginName", "miaoshop").get("shopPhone").getAsString());
 
 		// the bound Wi-Fis come from the server; Home is added to them
-		click(detail, R.id.sd_wifi_layout);
-		final Activity wifi = next(detail);
-		waitFor(() -> texts(list(wifi, R.id.swb_list)).contains("MiaoCafe"));
-		ListView current = list(wifi, R.id.swc_list);
-		shadowOf(current).performItemClick(texts(current).indexOf("Home"));
-		click(wifi, R.id.sw_ok);
+		Activity wifi = addWifi(detail, "MiaoCafe", "Home");
 		waitFor(wifi::isFinishing);
 		assertEquals(2, StandInServer.store().all("shopBdingWifis", "shopUserNo", "miaoshop").size());
 

@@ -42,6 +42,8 @@ public abstract class ShopTestBase extends OlderTestBase {
 			StandInServer.store().table("shopUsers").clear();
 			StandInServer.store().table("shopBdingWifis").clear();
 			StandInServer.store().table("shopMessages").clear();
+			// reviews pushed to me in an earlier test would arrive in this one
+			StandInServer.store().table("pushQueue").removeAll(StandInServer.store().all("pushQueue", "account", qqAccount()));
 		}
 	}
 
@@ -78,6 +80,30 @@ public abstract class ShopTestBase extends OlderTestBase {
 		enter(login, R.id.sl_loginname, loginName);
 		enter(login, R.id.sl_password, password);
 		click(login, R.id.sl_login);
+	}
+
+	/** Fills the registration form (the password twice) and sends it. */
+	static void regist(Activity reg, String shopName, String loginName, String password, String phone) {
+		enter(reg, R.id.sr_name, shopName);
+		enter(reg, R.id.sr_loginname, loginName);
+		enter(reg, R.id.sr_password, password);
+		enter(reg, R.id.sr_two_password, password);
+		enter(reg, R.id.sr_phone, phone);
+		click(reg, R.id.sr_save);
+	}
+
+	/**
+	 * From the shop's details, the bound Wi-Fis in edit mode: once the server's binding shows, the
+	 * nearby Wi-Fi named ssid is added and the choice sent; returns the Wi-Fi screen.
+	 */
+	static Activity addWifi(Activity detail, final String bound, String ssid) throws Exception {
+		click(detail, R.id.sd_wifi_layout);
+		final Activity wifi = next(detail);
+		waitFor(() -> texts(list(wifi, R.id.swb_list)).contains(bound));
+		ListView current = list(wifi, R.id.swc_list);
+		shadowOf(current).performItemClick(texts(current).indexOf(ssid));
+		click(wifi, R.id.sw_ok);
+		return wifi;
 	}
 
 	/** Picks a gallery picture for the post screen's photo place i (0..5). */

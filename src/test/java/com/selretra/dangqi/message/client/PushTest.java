@@ -51,10 +51,11 @@ public class PushTest extends OlderTestBase {
 	@Test
 	public void groupChatOfAnotherMemberReachesTheHomeScreen() throws Exception {
 		final MainActivity main = boundAtCafe();
+		GroupChatService chats = new GroupChatService(main);
+		waitFor(() -> chats.findPageChat(1, 10, qqAccount(), "0c722c110001").size() == 1); // my greeting is stored
 		post("/friend/sendGroupChat.do", "{\"fromAccount\":\"QQ-CAFE-1\",\"mac\":\"0c722c110001\",\"content\":\"大家好\"}");
 		waitFor(() -> main.findViewById(R.id.m_group_red).getVisibility() == View.VISIBLE);
 		assertEquals("1", text(main, R.id.m_group_red));
-		GroupChatService chats = new GroupChatService(main);
 		waitFor(() -> chats.findPageChat(1, 10, qqAccount(), "0c722c110001").size() == 2);
 		assertEquals("大家好", chats.findPageChat(1, 10, qqAccount(), "0c722c110001").get(0).getContent());
 	}
