@@ -52,9 +52,12 @@ public class OlderArea implements Area {
 		return a.get(i).isJsonPrimitive() ? a.get(i).getAsString() : null;
 	}
 
-	/** The date of a row as "yyyy-MM-dd HH:mm:ss", "" when it has none (dates of this form sort as text). */
+	/**
+	 * The date of a row as "yyyy-MM-dd HH:mm:ss" (a share of the newer app's form has createDate), ""
+	 * when it has none (dates of this form sort as text).
+	 */
 	static String date(JsonObject row) {
-		String d = Wire.str(row, "date");
+		String d = row.has("date") ? Wire.str(row, "date") : Wire.str(row, "createDate");
 		return d == null ? "" : d;
 	}
 
@@ -100,7 +103,7 @@ public class OlderArea implements Area {
 	/** A shared row in the older app's Wifi form. */
 	static JsonObject wifi(Store store, JsonObject row) {
 		JsonObject w = new JsonObject();
-		Wire.copy(row, w, "id", "ssid", "mac", "password", "city", "cityCode", "shareType");
+		Wire.copy(row, w, "id", "ssid", "mac", "password", "city", "cityCode", "shareType", "shareShop");
 		JsonObject owner = UserArea.userByNo(store, Wire.str(row, "userNo"));
 		if (owner != null) {
 			w.addProperty("account", Wire.str(owner, "account"));
@@ -108,8 +111,10 @@ public class OlderArea implements Area {
 		if (row.has("shopName")) {
 			w.add("shareShop", row.get("shopName"));
 		}
-		w.add("createDate", row.get("date"));
-		w.add("updateDate", row.has("updateDate") ? row.get("updateDate") : row.get("date"));
+		if (!date(row).isEmpty()) {
+			w.addProperty("createDate", date(row));
+		}
+		w.add("updateDate", row.has("updateDate") ? row.get("updateDate") : w.get("createDate"));
 		return w;
 	}
 
