@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.ShopOwnerArea;
 import server.StandInServer;
 
-/** Helpers of the shop tests: the home screen at the café with the push service bound, owners on the server, the shop entry. */
+/** Helpers of the shop tests: owners on the server, the menu's shop entry, forms, photos, taps and dialogs. */
 public abstract class ShopTestBase extends OlderTestBase {
 
 	static final int[] PLACES = { R.id.sf_image1, R.id.sf_image2, R.id.sf_image3, R.id.sf_image4, R.id.sf_image5, R.id.sf_image6 };
