@@ -97,6 +97,18 @@ public class OlderArea implements Area {
 		return null;
 	}
 
+	/** The shared row of a MAC, made with a new id when there is none. */
+	static JsonObject wifiRow(Store store, String mac) {
+		JsonObject row = store.first("wifis", "mac", IndexArea.mac(mac));
+		if (row == null) {
+			row = new JsonObject();
+			row.addProperty("id", Long.parseLong(store.nextId("")));
+			row.addProperty("mac", IndexArea.mac(mac));
+			store.table("wifis").add(row);
+		}
+		return row;
+	}
+
 	/** A shared row in the older app's Wifi form. */
 	static JsonObject wifi(Store store, JsonObject row) {
 		JsonObject w = new JsonObject();
@@ -184,13 +196,7 @@ public class OlderArea implements Area {
 		if (user == null || Wire.empty(mac) || Wire.empty(c.str("password"))) {
 			return Wire.fail(-1, "请求参数错误");
 		}
-		JsonObject row = c.store.first("wifis", "mac", IndexArea.mac(mac));
-		if (row == null) {
-			row = new JsonObject();
-			row.addProperty("id", Long.parseLong(c.store.nextId("")));
-			row.addProperty("mac", IndexArea.mac(mac));
-			c.store.table("wifis").add(row);
-		}
+		JsonObject row = wifiRow(c.store, mac);
 		Wire.copy(c.body, row, "ssid", "password", "city", "cityCode", "shareType");
 		row.addProperty("userNo", Wire.str(user, "no"));
 		row.addProperty("date", Wire.now());

@@ -3,8 +3,8 @@ package com.baidu.mapapi.search;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the Baidu Map 2.x POI result page, which no registry serves. The stand-in search has
- * no POI data, so its pages are empty.
+ * Stand-in for the Baidu Map 2.x POI result page, which no registry serves: the places of one page
+ * (MKSearch adds them).
  */
 public class MKPoiResult {
 
