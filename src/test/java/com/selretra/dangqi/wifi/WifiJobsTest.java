@@ -5,129 +5,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.selretra.dangqi.PhoneWifi;
 import com.selretra.dangqi.R;
-import com.selretra.dangqi.main.OlderTestBase;
 import com.selretra.dangqi.service.WifiService;
+import com.selretra.dangqi.view.refresh.PullToRefreshListView;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.Arrays;
 
 import server.StandInServer;
 
 /**
  * Jobs 3-7 of the older app, from QQ sign-in: the Wi-Fi list and connect, sharing a password,
- * labelling a venue, the newest shares with the password download, and the achievements. The
- * phone's Wi-Fi is PhoneWifi; another account (小鱼) shares what the signed-in one connects with.
+ * labelling a venue, the newest shares with the password download, and the achievements.
  */
-@Config(shadows = PhoneWifi.class)
-public class WifiJobsTest extends OlderTestBase {
-
-	static final String HOME = "00:11:22:33:44:55";
-	static final String HOME_MAC = "001122334455";
-	static final String SHARER = "QQ-XIAOYU";
-
-	@Before
-	public void nothingInRange() {
-		PhoneWifi.clear();
-		synchronized (StandInServer.store()) {
-			StandInServer.store().table("wifis").removeIf(w -> HOME_MAC.equals(w.get("mac").getAsString()));
-		}
-	}
-
-	/** Me, and 小鱼 who has shared the password of the network "Home", which the phone sees. */
-	static MainActivity homeWithSharedHome() throws Exception {
-		person(qqAccount(), "阿猫", 1, 24);
-		person(SHARER, "小鱼", 0, 22);
-		post("/wifi/addWifi.do", "{\"account\":\"" + SHARER + "\",\"ssid\":\"Home\",\"password\":\"home1234\",\"mac\":\""
-				+ HOME_MAC + "\",\"shareType\":\"0\",\"cityCode\":\"75\",\"city\":\"成都市\"}");
-		((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
-		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
-				.putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
-		PhoneWifi.inRange(HOME, "Home", "home1234");
-		return signIn();
-	}
-
-	/** The phone tells the app where its Wi-Fi is now (NETWORK_STATE_CHANGED), as the device does. */
-	static void phoneReports(Context to) {
-		WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-		boolean on = wm.getConnectionInfo().getBSSID() != null && wm.getConnectionInfo().getIpAddress() != 0;
-		NetworkInfo ni = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-		to.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, ni));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static String joined() {
-		WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-		return wm.getConnectionInfo().getBSSID();
-	}
-
-	/** The Wi-Fi list, from the home screen's Wi-Fi bar. */
-	static WifiActivity wifiList(MainActivity main) {
-		click(main, R.id.m_wifi_layout);
-		Activity next = next(main);
-		assertTrue(String.valueOf(next), next instanceof WifiActivity);
-		return (WifiActivity) next;
-	}
-
-	/** The user comes back to a screen. */
-	static void back(Activity a) {
-		new Instrumentation().callActivityOnResume(a);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The row of the Wi-Fi list that shows this name. */
-	static View row(WifiActivity w, String name) {
-		ListView lv = (ListView) w.findViewById(R.id.wifi_list);
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			if (name.equals(((TextView) lv.getChildAt(i).findViewById(R.id.w_item_name)).getText().toString())) {
-				return lv.getChildAt(i);
-			}
-		}
-		throw new AssertionError(name + " not in " + texts(lv));
-	}
-
-	/** The user taps into a field (which takes the focus, as Robolectric's activity reports it) and types. */
-	static void typeIn(Activity a, int id, String text) {
-		View field = a.findViewById(id);
-		field.requestFocus();
-		shadowOf(a).setCurrentFocus(field);
-		type(a, id, text);
-	}
-
-	static View popup() {
-		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return p != null && p.isShowing() ? p.getContentView() : null;
-	}
-
-	static void tap(View v) {
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static JsonObject share(String mac) {
-		synchronized (StandInServer.store()) {
-			return StandInServer.store().first("wifis", "mac", mac);
-		}
-	}
+public class WifiJobsTest extends OlderWifiTestBase {
 
 	/** Job 3: a locked network by its password, its details, disconnect, and a new password by a long press. */
 	@Test
@@ -159,14 +58,136 @@ public class WifiJobsTest extends OlderTestBase {
 		// the owner has changed the router's password; a long press joins with the new one and corrects the share
 		PhoneWifi.inRange(HOME, "Home", "home5678");
 		back(w);
-		ListView lv = (ListView) w.findViewById(R.id.wifi_list);
-		View home = row(w, "Home");
-		lv.getOnItemLongClickListener().onItemLongClick(lv, home, lv.indexOfChild(home), 0);
+		tapRow((ListView) w.findViewById(R.id.wifi_list), "Home", true);
 		((TextView) popup().findViewById(R.id.password)).setText("home5678");
 		tap(popup().findViewById(R.id.connect_btn));
 		waitFor(() -> "更新成功".equals(toast()));
 		assertEquals(HOME, joined());
 		assertEquals("home5678", new WifiService(w).findWifi(HOME_MAC).getPassword());
 		assertEquals("home5678", share(HOME_MAC).get("password").getAsString());
+	}
+
+	/** Job 4: "分享热点" on the connected network shares its password, located; the share reaches the others' lists. */
+	@Test
+	public void sharesTheConnectedNetworkWithItsCity() throws Exception {
+		String me = person(qqAccount(), "阿猫", 1, 24);
+		PhoneWifi.inRange(HOME, "Home", "home1234");
+		MainActivity main = signIn();
+		onNetwork(main, HOME, "Home");
+		WifiActivity w = wifiList(main);
+		assertEquals("已成功连接WiFi：Home", text(w, R.id.wifi_shop_txt));
+		assertEquals("分享热点", text(w, R.id.wifi_shop_share));
+		click(w, R.id.wifi_shop_share);
+		final Activity connect = next(w);
+		assertTrue(((CheckBox) connect.findViewById(R.id.check)).isChecked());
+		typeIn(connect, R.id.c_password, "home1234");
+		click(connect, R.id.c_connect);
+		waitFor(connect::isFinishing);
+		assertEquals("0", new WifiService(w).findWifi(HOME_MAC).getShareType());
+		// the home screen locates the phone, then sends the share
+		waitFor(() -> share(HOME_MAC) != null);
+		JsonObject row = share(HOME_MAC);
+		assertEquals("成都市", row.get("city").getAsString());
+		assertEquals("75", row.get("cityCode").getAsString());
+
+		person(SHARER, "小鱼", 0, 22);
+		JsonObject theirs = newest();
+		assertEquals(me, theirs.get("account").getAsString());
+		assertEquals("home1234", theirs.get("password").getAsString());
+		assertEquals("Home", theirs.get("ssid").getAsString());
+	}
+
+	/** Job 5: "签注" on the connected network labels it with a venue found nearby. */
+	@Test
+	public void labelsTheConnectedNetworkWithANearbyVenue() throws Exception {
+		MainActivity main = homeWithSharedHome();
+		onNetwork(main, HOME, "Home");
+		// the home screen fetches the shared password of the network it joined
+		waitFor(() -> new WifiService(main).findWifi(HOME_MAC) != null);
+		WifiActivity w = wifiList(main);
+		assertEquals("签注", text(w, R.id.wifi_shop_qz));
+		click(w, R.id.wifi_shop_qz);
+		final Activity shop = next(w);
+		shadowOf(shop).setCurrentFocus(shop.findViewById(R.id.s_search_edit));
+		final ListView places = (ListView) shop.findViewById(R.id.s_lv);
+		waitFor(() -> places.getChildCount() == 3);
+		assertEquals("喵喵咖啡", texts(places.getChildAt(0)).get(0));
+
+		click(shop, R.id.s_spinner);
+		tapRow((ListView) popup().findViewById(R.id.list), "美食", false);
+		waitFor(() -> "美食".equals(text(shop, R.id.s_search_edit)) && texts(places).contains("老街面馆"));
+		assertEquals("美食", text(shop, R.id.s_spinner));
+		tapRow(places, "老街面馆", false);
+		assertEquals("老街面馆", ((TextView) popup().findViewById(R.id.edit_name)).getText().toString());
+		tap(popup().findViewById(R.id.save_name));
+		waitFor(() -> "标注成功".equals(toast()));
+		assertTrue(shop.isFinishing());
+		assertEquals("当前WiFi场所：老街面馆", text(main, R.id.m_in));
+		assertEquals("老街面馆", new WifiService(w).findWifi(HOME_MAC).getShareShop());
+		JsonObject row = share(HOME_MAC);
+		assertEquals("老街面馆", row.get("shopName").getAsString());
+		assertEquals("四川省成都市青羊区人民中路二段8号", row.get("address").getAsString());
+		assertEquals("老街面馆", newest().get("shareShop").getAsString());
+	}
+
+	/** Job 6: the newest shares, the password download, then the listed network joins in one tap. */
+	@Test
+	public void downloadsTheSharedPasswordsThenJoinsInOneTap() throws Exception {
+		synchronized (StandInServer.store()) {
+			StandInServer.store().table("wifis").clear();
+		}
+		MainActivity main = homeWithSharedHome();
+		final WifiActivity w = wifiList(main);
+		assertEquals("连接", ((TextView) row(w, "Home").findViewById(R.id.w_item_content)).getText().toString());
+		click(w, R.id.wifi_bottom);
+		final Activity news = next(w);
+		final ListView lv = ((PullToRefreshListView) news.findViewById(R.id.new_share_list))
+				.getRefreshableView();
+		waitFor(() -> texts(lv).contains("\"Home\""));
+		assertTrue(texts(lv).contains("成都市"));
+		tap(news.findViewById(R.id.w_new_password_layout));
+		waitFor(() -> "总共下载1个密码".equals(toast()));
+		assertEquals("home1234", new WifiService(w).findWifi(HOME_MAC).getPassword());
+
+		back(w);
+		assertEquals("一键连接", ((TextView) row(w, "Home").findViewById(R.id.w_item_content)).getText().toString());
+		tap(row(w, "Home").findViewById(R.id.w_item_content));
+		waitFor(() -> HOME.equals(joined()));
+	}
+
+	/** Job 7: my shares (renamed), my level and its brag card shared as a picture. */
+	@Test
+	public void showsMySharesLevelAndShareCard() throws Exception {
+		String me = person(qqAccount(), "阿猫", 1, 24);
+		post("/wifi/addWifi.do", "{\"account\":\"" + me + "\",\"ssid\":\"Home\",\"password\":\"home1234\",\"mac\":\"" + HOME_MAC + "\"}");
+		post("/wifi/addWifi.do", "{\"account\":\"" + me + "\",\"ssid\":\"Office\",\"password\":\"work2015\",\"mac\":\"001122334466\"}");
+		MainActivity main = signIn();
+		click(main, R.id.m_more);
+		tap(popup().findViewById(R.id.w_me));
+		final Activity mine = next(main);
+		assertEquals("小资", text(mine, R.id.me_dz_tx));
+		assertEquals("000", text(mine, R.id.me_love_score));
+
+		click(mine, R.id.me_wifi_icon);
+		final Activity shared = next(mine);
+		ListView lv = (ListView) shared.findViewById(R.id.share_list);
+		assertTrue(texts(lv).toString(), texts(lv).containsAll(Arrays.asList("Home", "Office")));
+		tapRow(lv, "Home", true);
+		((TextView) popup().findViewById(R.id.shop_name)).setText("阿猫的家");
+		tap(popup().findViewById(R.id.sure_btn));
+		waitFor(() -> texts(lv).contains("阿猫的家"));
+		assertEquals("阿猫的家", share(HOME_MAC).get("shopName").getAsString());
+		assertEquals("阿猫的家", new WifiService(shared).findWifi(HOME_MAC).getShareShop());
+
+		click(mine, R.id.me_dz_icon);
+		Activity level = next(mine);
+		assertEquals("小资(2)", text(level, R.id.dz_tx));
+		click(level, R.id.dz_share);
+		final Activity card = next(level);
+		assertEquals(Arrays.asList("挖掘分享Wifi数量:2", "共获得了600金币", "每天拥有可结交Ta的2次机会"),
+				Arrays.asList(text(card, R.id.dz_share_name), text(card, R.id.dz_share_count), text(card, R.id.dz_share_jt)));
+		click(card, R.id.dz_share_more);
+		tap(popup().findViewById(R.id.f_friend));
+		assertTrue(card.isFinishing());
 	}
 }
