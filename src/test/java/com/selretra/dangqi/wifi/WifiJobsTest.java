@@ -1,10 +1,13 @@
 package com.selretra.dangqi.wifi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -65,6 +68,16 @@ public class WifiJobsTest extends OlderWifiTestBase {
 		assertEquals(HOME, joined());
 		assertEquals("home5678", new WifiService(w).findWifi(HOME_MAC).getPassword());
 		assertEquals("home5678", share(HOME_MAC).get("password").getAsString());
+
+		// ignored, the network leaves and is offered for one tap no more; then Wi-Fi goes off
+		phoneReports(main);
+		back(w);
+		tap(row(w, "Home").findViewById(R.id.w_item_content));
+		tap(popup().findViewById(R.id.hulie_btn));
+		assertEquals(null, joined());
+		assertEquals("连接", ((TextView) row(w, "Home").findViewById(R.id.w_item_content)).getText().toString());
+		click(w, R.id.wifi_open);
+		assertFalse(((WifiManager) w.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
 	}
 
 	/** Job 4: "分享热点" on the connected network shares its password, located; the share reaches the others' lists. */
