@@ -74,18 +74,16 @@ public class OlderWifiArea implements Area {
 
 	/**
 	 * FindNewShareWifisPageReq{fromId, toId, pageIndex, pageSize} → wifis: a page of the shared
-	 * passwords with an id above fromId and below toId (either bound left out when 0), newest first.
+	 * passwords with an id above fromId and below toId (either bound left out when 0), newest first
+	 * (ids grow as passwords are shared).
 	 */
 	Object newShares(Call c) {
 		long from = c.num("fromId", 0);
 		long to = c.num("toId", 0);
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject row : c.store.table("wifis")) {
-			if (!row.has("id")) {
-				row.addProperty("id", Long.parseLong(c.store.nextId("")));
-			}
-			long id = row.get("id").getAsLong();
-			if (!Wire.empty(Wire.str(row, "password")) && (from <= 0 || id > from) && (to <= 0 || id < to)) {
+			long id = row.has("id") ? row.get("id").getAsLong() : 0;
+			if (id > 0 && !Wire.empty(Wire.str(row, "password")) && (from <= 0 || id > from) && (to <= 0 || id < to)) {
 				rows.add(row);
 			}
 		}

@@ -13,7 +13,7 @@ import java.util.Map;
  * Stand-in for the app's backend, which is not part of this project: Wi-Fi networks users occupy
  * and share. An occupation is a row of table "wifiOccupations" {userNo, mac, ssid, shopNo,
  * shopName, date} (the earnings are computed from them); the shared passwords are table "wifis"
- * {account, ssid, mac, password, shareType, shareShop, city, cityCode, area, createDate,
+ * {id, account, ssid, mac, password, shareType, shareShop, city, cityCode, area, createDate,
  * updateDate}, which occupying a network with its password adds to.
  */
 public class ShareWifiArea implements Area {
@@ -57,6 +57,7 @@ public class ShareWifiArea implements Area {
 		if (!Wire.empty(c.str("password"))) {
 			if (shared == null) {
 				shared = new JsonObject();
+				shared.addProperty("id", Long.parseLong(c.store.nextId("")));
 				shared.addProperty("mac", mac);
 				shared.addProperty("createDate", Wire.now());
 				c.store.table("wifis").add(shared);
