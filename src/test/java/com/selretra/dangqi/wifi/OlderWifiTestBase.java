@@ -21,6 +21,7 @@ import com.selretra.dangqi.PhoneWifi;
 import com.selretra.dangqi.R;
 import com.selretra.dangqi.main.OlderTestBase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -44,6 +45,7 @@ public abstract class OlderWifiTestBase extends OlderTestBase {
 	@Before
 	public void wifiOnNothingInRange() {
 		PhoneWifi.clear();
+		// Wi-Fi is on, as the device tells each new receiver of its state
 		((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
 				.putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
@@ -51,6 +53,18 @@ public abstract class OlderWifiTestBase extends OlderTestBase {
 			// the test networks (Home, Office) are shared by no one yet
 			StandInServer.store().table("wifis").removeIf(w -> w.get("mac").getAsString().startsWith("0011223344"));
 		}
+	}
+
+	/** The user leaves the Wi-Fi list: its statics (the page on top, its views) outlive a test in the same sandbox. */
+	@After
+	public void leaveTheWifiList() {
+		if (WifiActivity.instance != null && !WifiActivity.instance.isDestroyed()) {
+			Instrumentation in = new Instrumentation();
+			in.callActivityOnPause(WifiActivity.instance);
+			in.callActivityOnStop(WifiActivity.instance);
+			in.callActivityOnDestroy(WifiActivity.instance);
+		}
+		WifiActivity.instance = null;
 	}
 
 	/** Me, and 小鱼 who has shared the password of the network "Home", which the phone sees. */

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.selretra.dangqi.PhoneWifi;
 import com.selretra.dangqi.R;
 import com.selretra.dangqi.service.WifiService;
+import com.selretra.dangqi.util.SharePreferenceUtil;
 
 import org.junit.Test;
 
@@ -98,9 +99,11 @@ public class WifiErrorsTest extends OlderWifiTestBase {
 		tap(row(w, "Home").findViewById(R.id.w_item_content));
 		final Activity connect = next(w);
 		typeIn(connect, R.id.c_password, "home1234");
+		assertEquals("成都市", new SharePreferenceUtil(w, "DANDQI_INFO").getCity());
 		connect.findViewById(R.id.c_connect).performClick();
 		// the main looper runs up to the connect's end only, so the new fix stays undelivered
-		while (!connect.isFinishing()) {
+		long connected = System.currentTimeMillis() + 15000;
+		while (!connect.isFinishing() && System.currentTimeMillis() < connected) {
 			if (!shadowOf(Looper.getMainLooper()).isIdle()) {
 				shadowOf(Looper.getMainLooper()).runOneTask();
 			}
