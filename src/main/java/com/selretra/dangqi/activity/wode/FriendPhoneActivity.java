@@ -65,7 +65,6 @@ public class FriendPhoneActivity extends CommonActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_friend_phone);
         findViewById();
-        initView();
         handler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -79,6 +78,7 @@ public class FriendPhoneActivity extends CommonActivity implements View.OnClickL
                 }
             }
         };
+        initView(); // its thread reports to handler, so handler comes first
     }
 
     protected void findViewById() {
