@@ -44,6 +44,8 @@ public class TreasureTest extends OldHomeTestBase {
 	@Test
 	public void collectsTreasureOnce() throws Exception {
 		JsonObject me = newUser("寻宝", null);
+		final String no = me.get("no").getAsString();
+		postJson("/shop/wifiOccuppy.do", "{\"userNo\":\"" + no + "\",\"mac\":\"5c0a5b000003\"}"); // 50 coins before
 		logInAs(me);
 		sharedWifi("5c0a5b000001", "Tea-Guest");
 		sharedWifi("5c0a5b000002", "Noodle-Free");
@@ -54,11 +56,12 @@ public class TreasureTest extends OldHomeTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("共扫到2个宝藏", ((TextView) d.findViewById(R.id.saobao_num)).getText().toString());
 		assertEquals("Noodle-Free", ((TextView) d.findViewById(R.id.saobao_wifi_name2)).getText().toString());
+		// the board shows the coins the user has before collecting
+		waitFor(() -> digit(d, R.id.saobao_mb_one) == R.drawable.mb_5);
 
 		d.findViewById(R.id.zhanling_img).performClick();
-		final String no = me.get("no").getAsString();
 		waitFor(() -> rows("wifiEarnings", "userNo", no).size() == 2 && digit(d, R.id.saobao_mb_one) == R.drawable.mb_1);
-		assertEquals(R.drawable.mb_0, digit(d, R.id.saobao_mb_two));
+		assertEquals(R.drawable.mb_5, digit(d, R.id.saobao_mb_two));
 		assertTrue(YwWifiPoiDao.findShare().isEmpty());
 		// nothing is left to collect the next time
 		d.controlVisiable(d.getSaobaoList());

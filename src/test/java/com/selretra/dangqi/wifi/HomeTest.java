@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.selretra.dangqi.R;
 import com.selretra.dangqi.base.Constants;
 import com.selretra.dangqi.main.OlderTestBase;
+import com.selretra.dangqi.service.GroupChatService;
 import com.selretra.dangqi.service.WifiService;
 
 import org.junit.Test;
@@ -39,10 +40,13 @@ public class HomeTest extends OlderTestBase {
 		return main;
 	}
 
-	/** The phone joins the café's Wi-Fi; the home screen joins its group. */
+	/** The phone joins the café's Wi-Fi; the home screen joins its group: keeps the group's setting, then greets it. */
 	public static void joinCafe(final MainActivity main) throws Exception {
 		connect(main, "MiaoCafe", CAFE_MAC);
-		waitFor(() -> "当前WiFi场所：喵喵咖啡".equals(text(main, R.id.m_in)));
+		final String me = qqAccount();
+		final GroupChatService group = new GroupChatService(main);
+		waitFor(() -> "当前WiFi场所：喵喵咖啡".equals(text(main, R.id.m_in)) && group.findGroupSetting(me, "0c722c110001") != null
+				&& group.findPageChat(1, 1, me, "0c722c110001").size() == 1);
 	}
 
 	@Test

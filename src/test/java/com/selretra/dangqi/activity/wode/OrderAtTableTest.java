@@ -98,8 +98,7 @@ public class OrderAtTableTest extends TableTestBase {
 		tap(pay, R.id.pay_close);
 		assertEquals(String.valueOf(before + 1), badge(back));
 
-		click(back, "gotoOrder");
-		View win = popupWith(R.id.so_lv);
+		View win = orders(back);
 		waitFor(() -> texts(win).contains(orderNo));
 		View row = row((ListView) win.findViewById(R.id.so_lv), orderNo);
 		assertTrue(texts(row).containsAll(Arrays.asList("喵喵咖啡", "未支付", "¥18.0")));
@@ -112,22 +111,28 @@ public class OrderAtTableTest extends TableTestBase {
 		assertTrue(detail.findViewById(R.id.order_pay_layout).isShown());
 
 		// paid from the shop's list: the payment service answers unpaid
-		click(back, "gotoOrder");
-		View listed = popupWith(R.id.so_lv);
+		View listed = orders(back);
 		waitFor(() -> texts(listed).contains(orderNo));
 		tap(row((ListView) listed.findViewById(R.id.so_lv), orderNo), R.id.i_order_pay);
 		tap(popupWith(R.id.pay_btn), R.id.pay_btn);
 		waitToast("支付失败");
 		tap(popup(), R.id.pay_close);
 		// cancelled in the shop's list: the server cancels it, the list and the count drop it
-		click(back, "gotoOrder");
-		View again = popupWith(R.id.so_lv);
+		View again = orders(back);
 		waitFor(() -> texts(again).contains(orderNo));
 		tap(row((ListView) again.findViewById(R.id.so_lv), orderNo), R.id.i_order_cancel);
 		confirm();
 		waitFor(() -> !texts(again).contains(orderNo));
 		assertEquals("0", stored("orders", orderNo, "state"));
 		assertTrue(before == 0 ? !back.findViewById(R.id.mdd_order_txt).isShown() : badge(back).equals("" + before));
+	}
+
+	/** Opens my orders at the shop; returns their window once the server's list has replaced the one shown (a failed payment leaves its order marked paid on the phone). */
+	private static View orders(MiaodianDetailActivity page) throws Exception {
+		final Object shown = page.orderList.isEmpty() ? null : page.orderList.get(0);
+		click(page, "gotoOrder");
+		waitFor(() -> !page.orderList.isEmpty() && page.orderList.get(0) != shown);
+		return popupWith(R.id.so_lv);
 	}
 
 	/** How many open orders (unpaid, paid, confirmed) the first seed user has at 喵喵咖啡 on the server. */

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
@@ -206,12 +208,13 @@ public class SupriseTest extends TableTestBase {
 		assertEquals("40170003", text(popupWith(R.id.sdh_random), R.id.sdh_random));
 	}
 
-	/** The text a QR code shows. */
+	/** The text a QR code shows (the image is the generated code itself, not a photo of it). */
 	private static String qr(View image) throws Exception {
 		Bitmap bm = ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
 		int[] px = new int[bm.getWidth() * bm.getHeight()];
 		bm.getPixels(px, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
 		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-				new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), px)))).getText();
+				new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), px))),
+				Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
 	}
 }
