@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import cn.jpush.android.api.JPushInterface;
 import server.StandInServer;
 
 /**
@@ -37,6 +39,12 @@ public abstract class AppTestBase {
 		if (!StandInServer.isRunning()) {
 			StandInServer.start();
 		}
+	}
+
+	@After
+	public void closePushConnection() {
+		// a new process has none: the JPush stand-in's connection (bound to the alias of who logged in) outlives the test's application
+		JPushInterface.setAliasAndTags(RuntimeEnvironment.getApplication(), "", null, null);
 	}
 
 	/** Idles the main looper until the condition holds (loopj answers from its own threads). */

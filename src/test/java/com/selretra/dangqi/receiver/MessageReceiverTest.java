@@ -30,7 +30,6 @@ import com.selretra.dangqi.db.ZanchengMessageDao;
 import com.selretra.dangqi.model.ShopOrderView;
 import com.selretra.dangqi.util.GsonUtil;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,12 +47,6 @@ import server.StandInServer;
 public class MessageReceiverTest extends AppTestBase {
 
 	private static final String ALIAS = "U1001";
-
-	@After
-	public void dropAlias() {
-		// the JPush stand-in's connection outlives the test's application
-		JPushInterface.setAliasAndTags(RuntimeEnvironment.getApplication(), "", null, null);
-	}
 
 	/** Logs the seeded account in on the login screen (which sets the alias); returns the tab host it opens. */
 	private static TabBaseActivity logIn() throws Exception {

@@ -10,25 +10,16 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.jpush.android.api.JPushInterface;
 import server.StandInServer;
 import server.UserArea;
 import server.Wire;
 
 /** Helpers of the friend jobs' tests: accounts with names, what the other account's app asks, the rows of a friend list. */
 public abstract class FriendTestBase extends MeTestBase {
-
-	@After
-	public void dropAlias() {
-		// the JPush stand-in's connection outlives the test's application
-		JPushInterface.setAliasAndTags(RuntimeEnvironment.getApplication(), "", null, null);
-	}
 
 	/** A new account on the server (password "secret1") with this nickname; returns its phone. */
 	static String account(String nickName) throws Exception {

@@ -30,7 +30,6 @@ import java.net.URL;
 import java.util.List;
 import java.util.Scanner;
 
-import cn.jpush.android.api.JPushInterface;
 import server.StandInServer;
 import server.Store;
 import server.Wire;
@@ -48,11 +47,10 @@ public abstract class TableTestBase extends ShopTestBase {
 
 	@After
 	public void resetOutsideState() {
-		// statics and the push connection outlive one test's application
+		// statics outlive one test's application
 		PayTask.setTestResultStatus(null);
 		BuyZhifuWindow.beforeBuyList.clear();
 		WoDeDingDanActivity.orderObj = null;
-		JPushInterface.setAliasAndTags(RuntimeEnvironment.getApplication(), "", null, null);
 	}
 
 	/** Logs a seed user in on the login screen shown; returns the screen login goes back to. */

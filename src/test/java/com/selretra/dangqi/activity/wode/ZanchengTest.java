@@ -35,7 +35,6 @@ import com.selretra.dangqi.view.refresh.PullToRefreshListView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -50,7 +49,6 @@ import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.List;
 
-import cn.jpush.android.api.JPushInterface;
 import server.StandInServer;
 import server.Store;
 import server.UserArea;
@@ -70,12 +68,6 @@ public class ZanchengTest extends HostOpenedTestBase {
 		MyApplication.shopMap.clear();
 		ZanchengFabuActivity.currentList.clear();
 		ZanchengFabuActivity.selectedMap.clear();
-	}
-
-	@After
-	public void dropAlias() {
-		// the JPush stand-in's connection outlives the test's application
-		JPushInterface.setAliasAndTags(RuntimeEnvironment.getApplication(), "", null, null);
 	}
 
 	private static List<String> shown(Activity a) {
