@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -59,16 +60,23 @@ public abstract class OlderTestBase extends AppTestBase {
 	private static ServiceController<GetMsgService> service;
 
 	@Before
-	public void clearOlderStatics() {
+	public void clearOlderStatics() throws ReflectiveOperationException {
 		// statics of the older screens outlive one test in the same sandbox
 		MainActivity.MAC = null;
 		MainActivity.STATE = 0;
+		MainActivity.AddToGroupFlag = 0;
 		MainActivity.allWifiUsers.clear();
 		MainActivity.machingList.clear();
 		MainActivity.currentSsidMap.clear();
 		MainActivity.isSuccess = false;
 		WifiActivity.list.clear();
 		Constants.exitTime = System.currentTimeMillis();
+		// as a new process has them: no ping running, and the first join after start runs at once (later ones wait 7 s)
+		for (Object[] fresh : new Object[][] { { "isPing", 0 }, { "pingCount", 1 }, { "isFirstOpen", "FIRST" }, { "connectDTO", null } }) {
+			Field f = MainActivity.class.getDeclaredField((String) fresh[0]);
+			f.setAccessible(true);
+			f.set(null, fresh[1]);
+		}
 	}
 
 	@After

@@ -77,7 +77,8 @@ public class QQLoginTest extends OlderTestBase {
 		assertEquals(25, user.get("age").getAsInt());
 		assertNotNull(StandInServer.store().image(user.get("headImg").getAsString()));
 
-		// the saved account comes back through the welcome screen
+		// the saved account comes back through the welcome screen (by then this home screen and its scan timer are gone)
+		stopOlderScreens();
 		Activity login = open(QQLoginActivity.class, null);
 		assertTrue(login.isFinishing());
 		Activity welcome = next(login);
