@@ -62,7 +62,8 @@ public class RegisterTest extends AccountTestBase {
 		getCode(reg, phone);
 		assertEquals("注册码发送成功", toast());
 		TextView button = (TextView) reg.findViewById(R.id.reg_get_code);
-		assertEquals("60秒后重新获取", button.getText().toString());
+		// the first tick of the 60 s countdown (a frame drawn before it may take its first 15 ms)
+		assertTrue(button.getText().toString(), button.getText().toString().matches("(60|59)秒后重新获取"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals("获取验证码", button.getText().toString());
 		assertTrue(button.isEnabled());

@@ -32,6 +32,9 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
+import server.StandInServer;
+import server.Wire;
+
 /** The rules the start rests on: the splash, and the three tabs of the tab host. */
 @Config(qualifiers = "w360dp-h720dp")
 public class StartRulesTest extends AppTestBase {
@@ -84,7 +87,10 @@ public class StartRulesTest extends AppTestBase {
 		waitFor(() -> texts(praise.getWindow().getDecorView()).contains("面条劲道，汤也好喝"));
 		List<String> t = texts(praise.getWindow().getDecorView());
 		assertFalse(t.contains("和朋友赞的才是幸福"));
-		assertTrue(t.contains("2个赞"));
+		// the seeded post's likes as the server has them now (other tests like it too)
+		synchronized (StandInServer.store()) {
+			assertTrue(t.contains(Wire.num(StandInServer.store().first("praises", "no", "Z4002"), "praiseCnt", -1) + "个赞"));
+		}
 		assertTrue(t.indexOf("周末的拿铁很赞") < t.indexOf("面条劲道，汤也好喝"));
 		assertTrue(t.indexOf("小喵") < t.indexOf("阿狸"));
 	}
