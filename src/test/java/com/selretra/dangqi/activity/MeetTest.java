@@ -21,8 +21,8 @@ public class MeetTest extends MeetTestBase {
 		String she = account("小雪", "0");
 		signIn(he);
 		final Activity shop = shop(MiaodianDetailWifiRegisterActivity.class);
-		waitFor(() -> shown(shop).contains("小雪"));
-		assertTrue(shown(shop).contains("限量芝士蛋糕"));
+		// the people and today's goods come in separate replies
+		waitFor(() -> shown(shop).contains("小雪") && shown(shop).contains("限量芝士蛋糕"));
 		assertTrue("only the other sex", !shown(shop).contains("阿乐"));
 		tapRow((XListView) shop.findViewById(R.id.md_user_lv), 1);
 		final Activity bidong = next(shop);
@@ -54,7 +54,7 @@ public class MeetTest extends MeetTestBase {
 		signIn(account("阿乐", "1"));
 		account("小雪", "0");
 		final Activity shop = shop(MiaodianDetailWifiRegisterNotActivity.class);
-		waitFor(() -> shown(shop).contains("小雪") && shown(shop).contains("桂花拿铁"));
+		waitFor(() -> shown(shop).contains("小雪") && shown(shop).contains("桂花拿铁") && shown(shop).contains("限量芝士蛋糕"));
 		assertTrue(shown(shop).contains("限量芝士蛋糕") && shown(shop).contains("冷萃咖啡"));
 		click(shop, "更多");
 		final Activity all = next(shop);
