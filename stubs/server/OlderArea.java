@@ -355,7 +355,8 @@ public class OlderArea implements Area {
 
 	/**
 	 * GroupChatReq{fromAccount, mac, content} → date; the line goes to every other member of that
-	 * Wi-Fi's group as push "11" {account, nickName, headImg, content, time, mac}.
+	 * Wi-Fi's group as push "11" {account, nickName, headImg, content, time, mac}, except to those
+	 * who closed the group (their setting's isClose "0").
 	 */
 	Object sendGroupChat(Call c) {
 		JsonObject from = UserArea.userByAccount(c.store, c.str("fromAccount"));
@@ -378,7 +379,8 @@ public class OlderArea implements Area {
 		p.put("mac", mac);
 		for (JsonObject row : c.store.all("wifiUsers", "wifiNo", mac)) {
 			String to = Wire.str(row, "userAccount");
-			if (!to.equals(Wire.str(from, "account"))) {
+			JsonObject gs = SocialArea.groupSetting(c.store, to, mac);
+			if (!to.equals(Wire.str(from, "account")) && (gs == null || !"0".equals(Wire.str(gs, "isClose")))) {
 				StandInServer.push(to, "11", p);
 			}
 		}

@@ -30,7 +30,7 @@ import server.StandInServer;
 public class PushTest extends OlderTestBase {
 
 	/** The home screen in the café's group, with the push service started and bound. */
-	static MainActivity boundAtCafe() throws Exception {
+	public static MainActivity boundAtCafe() throws Exception {
 		MainActivity main = HomeTest.homeNearCafe();
 		HomeTest.joinCafe(main);
 		final long before = System.currentTimeMillis();
@@ -40,7 +40,7 @@ public class PushTest extends OlderTestBase {
 		return main;
 	}
 
-	static Map<String, String> params(String... kv) {
+	public static Map<String, String> params(String... kv) {
 		Map<String, String> p = new HashMap<String, String>();
 		for (int i = 0; i < kv.length; i += 2) {
 			p.put(kv[i], kv[i + 1]);

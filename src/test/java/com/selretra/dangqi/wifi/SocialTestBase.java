@@ -1,0 +1,103 @@
+package com.selretra.dangqi.wifi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonObject;
+import com.selretra.dangqi.R;
+import com.selretra.dangqi.main.OlderTestBase;
+import com.selretra.dangqi.message.client.PushTest;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+import server.StandInServer;
+import server.Store;
+import server.Wire;
+
+/**
+ * Helpers of the social jobs' tests: me (the phone's QQ account) and 小鱼 (OTHER, an account that
+ * acts through the server's paths) in the café's Wi-Fi group; what the server pushed to 小鱼.
+ */
+public abstract class SocialTestBase extends OlderTestBase {
+
+	public static final String OTHER = "QQ-CAFE-1";
+
+	/** Forgets what earlier tests left between the two accounts on the server. */
+	@Before
+	public void forgetSocialRows() {
+		String me = qqAccount();
+		Store store = StandInServer.store();
+		synchronized (store) {
+			for (String table : Arrays.asList("loves", "blacks", "chats", "scrips", "pushQueue", "groupSettings")) {
+				for (Iterator<JsonObject> it = store.table(table).iterator(); it.hasNext();) {
+					JsonObject row = it.next();
+					for (String key : Arrays.asList("fromAccount", "toAccount", "account", "friendAccount")) {
+						if (me.equals(Wire.str(row, key)) || OTHER.equals(Wire.str(row, key))) {
+							it.remove();
+							break;
+						}
+					}
+				}
+			}
+		}
+	}
+
+	/** The home screen in the café's group with 小鱼, the push service bound. */
+	public static MainActivity home() throws Exception {
+		return PushTest.boundAtCafe();
+	}
+
+	/** 小鱼 and I like each other on the server. */
+	public static void matchOnServer() throws Exception {
+		post("/friend/reqLove.do", "{\"fromAccount\":\"" + OTHER + "\",\"toAccount\":\"" + qqAccount() + "\"}");
+		post("/friend/reqLove.do", "{\"fromAccount\":\"" + qqAccount() + "\",\"toAccount\":\"" + OTHER + "\"}");
+	}
+
+	/** The parameters of the last push of that type waiting for an account that is not connected. */
+	public static JsonObject pushedTo(String account, String msgType) {
+		JsonObject found = null;
+		synchronized (StandInServer.store()) {
+			for (JsonObject row : StandInServer.store().all("pushQueue", "account", account)) {
+				JsonObject msg = row.getAsJsonObject("message");
+				if (msgType.equals(Wire.str(msg, "msgType"))) {
+					found = msg.getAsJsonObject("parameters");
+				}
+			}
+		}
+		return found;
+	}
+
+	public static List<JsonObject> rows(String table, String field, String value) {
+		synchronized (StandInServer.store()) {
+			return StandInServer.store().all(table, field, value);
+		}
+	}
+
+	/** The window shown last (menus, the match window). */
+	public static View popup() {
+		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return w != null && w.isShowing() ? w.getContentView() : null;
+	}
+
+	/** Taps an item of the home screen's menu "更多" and returns the screen it opens. */
+	public static Activity menu(MainActivity main, int item) {
+		click(main, R.id.m_more);
+		popup().findViewById(item).performClick();
+		return next(main);
+	}
+
+	/** Confirms the dialog shown last (BasicDialog.configDialog). */
+	public static void confirm() {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.bcd_sure).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+}
