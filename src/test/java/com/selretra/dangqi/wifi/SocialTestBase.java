@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.selretra.dangqi.R;
@@ -92,6 +93,14 @@ public abstract class SocialTestBase extends OlderTestBase {
 		click(main, R.id.m_more);
 		popup().findViewById(item).performClick();
 		return next(main);
+	}
+
+	/** Types into a field the user tapped: it holds the focus (the screens hide the keyboard from it). */
+	public static void typeIn(Activity a, int id, String text) {
+		TextView v = (TextView) a.findViewById(id);
+		v.requestFocus();
+		shadowOf(a).setCurrentFocus(v);
+		v.setText(text);
 	}
 
 	/** Confirms the dialog shown last (BasicDialog.configDialog). */
