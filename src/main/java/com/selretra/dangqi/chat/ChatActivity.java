@@ -43,6 +43,7 @@ import com.selretra.dangqi.service.RecentService;
 import com.selretra.dangqi.service.ScripService;
 import com.selretra.dangqi.util.AppManager;
 import com.selretra.dangqi.util.BaseUtil;
+import com.selretra.dangqi.util.DateUtil;
 import com.selretra.dangqi.util.GsonUtil;
 import com.selretra.dangqi.util.ImageLoadUtil;
 import com.selretra.dangqi.util.ImageUtil;
@@ -52,6 +53,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -430,6 +432,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 			final Recent recent = new Recent();
 			RecentConver.chatToRecent(chat, recent);
 			recent.setCount(-1);
+			recent.setDate(DateUtil.sdfs.format(new Date())); // the message centre sorts its rows by date
 
 			ChatReq chatReq = new ChatReq();
 			chatReq.setFromAccount(util.getCurrentAccount());
