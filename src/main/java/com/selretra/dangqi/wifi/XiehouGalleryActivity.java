@@ -111,7 +111,7 @@ public class XiehouGalleryActivity extends Activity {
 		util = new SharePreferenceUtil(this,"DANDQI_INFO");
 		tj = (TextView) findViewById(R.id.tj);
 		// The "flag" extra picks the data source: "ts" reloads listAll from local command records,
-		// "zanOrgroup" keeps the existing listAll and refreshes the current user's entry from the
+		// "zanOrgroup" keeps the existing listAll and refreshes the shown person's entry from the
 		// server, anything else uses listAll as other screens left it.
 		String flag = getIntent().getStringExtra("flag");
 		if("ts".equals(flag)){
@@ -284,7 +284,7 @@ public class XiehouGalleryActivity extends Activity {
 	 */
 	public void getUserInfo(){
 		GetUserInfoReq userInfoReq = new GetUserInfoReq();
-		userInfoReq.setUserAccount(util.getCurrentAccount());
+		userInfoReq.setUserAccount(listAll.get(currentSelection).getAccount());
 		HttpAsyncUtil.postJsonStr(this, HttpUtil.BASE_URL+"/user/getUserInfo.do", GsonUtil.beanTojsonStr(userInfoReq), Constants.DATA_TYPE,
 				new AsyncHttpResponseHandler() {
 					public void onSuccess(String userinfoStr) {

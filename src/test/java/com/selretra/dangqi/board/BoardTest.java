@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -13,6 +14,7 @@ import com.selretra.dangqi.service.BoardService;
 import com.selretra.dangqi.view.refresh.PullToRefreshListView;
 import com.selretra.dangqi.wifi.MainActivity;
 import com.selretra.dangqi.wifi.SocialTestBase;
+import com.selretra.dangqi.wifi.XiehouGalleryActivity;
 
 import org.junit.Test;
 
@@ -65,7 +67,11 @@ public class BoardTest extends SocialTestBase {
 		assertTrue(texts(comments).contains("匿名FE-1"));
 		assertEquals("1", text(detail, R.id.mbd_zan_count));
 		assertEquals("1", text(detail, R.id.mbd_pl_count));
-		waitFor(() -> ((android.widget.GridView) detail.findViewById(R.id.mbd_zan_lv)).getCount() == 1); // who liked it
+		final GridView likers = (GridView) detail.findViewById(R.id.mbd_zan_lv);
+		waitFor(() -> likers.getCount() == 1);
+		likers.performItemClick(null, 0, 0); // who liked it: her card, her profile from the server
+		final XiehouGalleryActivity card = (XiehouGalleryActivity) next(detail);
+		waitFor(() -> "小鱼".equals(text(card, R.id.gallery_name)));
 
 		comments.performItemClick(null, 0, 0); // reply to her comment
 		typeIn(detail, R.id.mbd_edit, "等我");
