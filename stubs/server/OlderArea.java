@@ -52,9 +52,9 @@ public class OlderArea implements Area {
 		return a.get(i).isJsonPrimitive() ? a.get(i).getAsString() : null;
 	}
 
-	/** The date of a row as "yyyy-MM-dd HH:mm:ss", "" when it has none (dates of this form sort as text). */
+	/** When a shared row was created, "yyyy-MM-dd HH:mm:ss", "" when unknown (dates of this form sort as text). */
 	static String date(JsonObject row) {
-		String d = Wire.str(row, "date");
+		String d = Wire.str(row, "createDate");
 		return d == null ? "" : d;
 	}
 
@@ -108,8 +108,8 @@ public class OlderArea implements Area {
 		if (row.has("shopName")) {
 			w.add("shareShop", row.get("shopName"));
 		}
-		w.add("createDate", row.get("date"));
-		w.add("updateDate", row.has("updateDate") ? row.get("updateDate") : row.get("date"));
+		w.add("createDate", row.get("createDate"));
+		w.add("updateDate", row.has("updateDate") ? row.get("updateDate") : row.get("createDate"));
 		return w;
 	}
 
@@ -189,17 +189,18 @@ public class OlderArea implements Area {
 			row = new JsonObject();
 			row.addProperty("id", Long.parseLong(c.store.nextId("")));
 			row.addProperty("mac", IndexArea.mac(mac));
+			row.addProperty("createDate", Wire.now());
 			c.store.table("wifis").add(row);
 		}
 		Wire.copy(c.body, row, "ssid", "password", "city", "cityCode", "shareType");
 		row.addProperty("userNo", Wire.str(user, "no"));
-		row.addProperty("date", Wire.now());
+		row.addProperty("updateDate", Wire.now());
 		return Wire.ok();
 	}
 
 	/**
 	 * FindWifisPageReq{beginDate, pageIndex, pageSize} → wifis: a page of the shared passwords
-	 * changed after beginDate (all when it is missing), oldest first.
+	 * created after beginDate (all when it is missing), oldest first.
 	 */
 	Object pageWifis(Call c) {
 		String begin = c.str("beginDate");

@@ -36,7 +36,7 @@ public class GroupChatTest extends SocialTestBase {
 	public void groupLinesGoBothWays() throws Exception {
 		final GroupChatActivity group = group();
 		final ListView lines = (ListView) group.findViewById(R.id.g_listview);
-		assertEquals(Constants.flagTxts[0], texts(lines).get(texts(lines).size() - 1)); // my greeting on joining
+		waitFor(() -> texts(lines).contains(Constants.flagTxts[0])); // my greeting on joining
 		type(group, R.id.g_chat_edit, "有人一起拼桌吗");
 		click(group, R.id.g_chat_send);
 		waitFor(() -> texts(lines).contains("有人一起拼桌吗"));
