@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.selretra.dangqi.R;
 import com.selretra.dangqi.base.Constants;
+import com.selretra.dangqi.service.GroupChatService;
 import com.selretra.dangqi.wifi.MainActivity;
 import com.selretra.dangqi.wifi.SocialTestBase;
 
@@ -18,6 +19,8 @@ public class GroupChatTest extends SocialTestBase {
 
 	static GroupChatActivity group() throws Exception {
 		MainActivity main = home();
+		final GroupChatService local = new GroupChatService(main);
+		waitFor(() -> local.findPageChat(1, 10, qqAccount(), "0c722c110001").size() == 1); // my greeting on joining
 		click(main, R.id.m_group_layout);
 		GroupChatActivity group = (GroupChatActivity) next(main);
 		assertEquals("MiaoCafe", text(group, R.id.g_chat_name));
@@ -36,7 +39,7 @@ public class GroupChatTest extends SocialTestBase {
 	public void groupLinesGoBothWays() throws Exception {
 		final GroupChatActivity group = group();
 		final ListView lines = (ListView) group.findViewById(R.id.g_listview);
-		waitFor(() -> texts(lines).contains(Constants.flagTxts[0])); // my greeting on joining
+		waitFor(() -> texts(lines).contains(Constants.flagTxts[0]));
 		type(group, R.id.g_chat_edit, "有人一起拼桌吗");
 		click(group, R.id.g_chat_send);
 		waitFor(() -> texts(lines).contains("有人一起拼桌吗"));

@@ -12,6 +12,7 @@ import com.selretra.dangqi.R;
 import com.selretra.dangqi.main.OlderTestBase;
 import com.selretra.dangqi.message.client.PushTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,8 +32,9 @@ public abstract class SocialTestBase extends OlderTestBase {
 
 	public static final String OTHER = "QQ-CAFE-1";
 
-	/** Forgets what earlier tests left between the two accounts on the server. */
+	/** Forgets what tests leave between the two accounts on the server, before and after each. */
 	@Before
+	@After
 	public void forgetSocialRows() {
 		String me = qqAccount();
 		Store store = StandInServer.store();
