@@ -74,8 +74,8 @@ public class HomeTest extends OlderTestBase {
 		final WifiManager wm = (WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		// the scan timer finds the network among the known passwords and asks the phone to join it
 		waitFor(() -> shadowOf(wm).getLastEnabledNetwork() != null);
-		// its reconnect() takes the network (on the task's thread) before the device reports it connected
-		waitFor(() -> String.valueOf(wm.getConnectionInfo().getSSID()).contains("Home"));
+		// its reconnect() (on the task's thread) is through before the device reports the network connected
+		waitFor(() -> wm.getDhcpInfo() != null && wm.getDhcpInfo().gateway != 0);
 		WifiConfiguration asked = shadowOf(wm).getWifiConfiguration(shadowOf(wm).getLastEnabledNetwork().first);
 		assertEquals("\"Home\"", asked.SSID);
 		assertEquals("\"home1234\"", asked.preSharedKey);
