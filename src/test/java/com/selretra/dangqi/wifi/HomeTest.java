@@ -78,6 +78,8 @@ public class HomeTest extends OlderTestBase {
 		final WifiManager wm = (WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		// the scan timer finds the network among the known passwords and asks the phone to join it
 		waitFor(() -> shadowOf(wm).getLastEnabledNetwork() != null);
+		// its reconnect() (on the task's thread) is through before the device reports the network connected
+		waitFor(() -> wm.getDhcpInfo() != null && wm.getDhcpInfo().gateway != 0);
 		WifiConfiguration asked = shadowOf(wm).getWifiConfiguration(shadowOf(wm).getLastEnabledNetwork().first);
 		assertEquals("\"Home\"", asked.SSID);
 		assertEquals("\"home1234\"", asked.preSharedKey);

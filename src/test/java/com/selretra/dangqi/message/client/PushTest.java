@@ -40,7 +40,7 @@ public class PushTest extends OlderTestBase {
 		return main;
 	}
 
-	static Map<String, String> params(String... kv) {
+	public static Map<String, String> params(String... kv) {
 		Map<String, String> p = new HashMap<String, String>();
 		for (int i = 0; i < kv.length; i += 2) {
 			p.put(kv[i], kv[i + 1]);
