@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,6 +87,32 @@ public abstract class AppTestBase {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The content of the popup window shown last, or null when none shows. */
+	public static View popup() {
+		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return w != null && w.isShowing() ? w.getContentView() : null;
+	}
+
+	/** Confirms the dialog shown last (BasicDialog.configDialog). */
+	public static void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.bcd_sure).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Confirms the simple dialog shown last (BasicDialog.configSimpleDialog). */
+	public static void confirmSimpleDialog() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.bscd_sure).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Types into a field the user tapped: it takes the focus (Robolectric keeps the activity's focus apart from the window's). */
+	public static void typeIn(Activity a, int id, String text) {
+		TextView v = (TextView) a.findViewById(id);
+		v.requestFocus();
+		shadowOf(a).setCurrentFocus(v);
+		v.setText(text);
 	}
 
 	/** The texts a view tree shows, in order. */

@@ -18,7 +18,7 @@ public class FriendByCodeTest extends OldHomeTestBase {
 
 	/** Searches the invite code on the find screen. */
 	static ListView search(Activity find, String code) {
-		type(find, R.id.adff_edit, code);
+		typeIn(find, R.id.adff_edit, code);
 		click(find, R.id.btn_gn);
 		return (ListView) find.findViewById(R.id.adff_list);
 	}

@@ -39,14 +39,14 @@ public class OldSettingsTest extends OldHomeTestBase {
 		}
 
 		click(set, "gotoSetClear");
-		ShadowDialog.getLatestDialog().findViewById(R.id.bcd_sure).performClick();
+		confirm();
 		assertEquals("已清除", toast());
 
 		click(set, "gotoSetExit");
 		ShadowDialog.getLatestDialog().findViewById(R.id.bcd_cannel).performClick();
 		assertTrue(!set.isFinishing());
 		click(set, "gotoSetExit");
-		ShadowDialog.getLatestDialog().findViewById(R.id.bcd_sure).performClick();
+		confirm();
 		assertTrue(set.isFinishing());
 		assertEquals("", new SharePreferenceUtil(set, "YUEMAO_INFO").getLoginPsw());
 	}

@@ -94,6 +94,13 @@ public abstract class OlderTestBase extends AppTestBase {
 		MainActivity.instance = null;
 	}
 
+	/** Taps an item of the home screen's menu "更多" and returns the screen it opens. */
+	public static Activity menu(MainActivity main, int item) {
+		click(main, R.id.m_more);
+		popup().findViewById(item).performClick();
+		return next(main);
+	}
+
 	/** The openid the QQ sign-in stand-in answers for its one test identity. */
 	public static String qqAccount() {
 		QQAuth auth = QQAuth.createInstance("", RuntimeEnvironment.getApplication());

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 import com.selretra.dangqi.R;
@@ -49,8 +48,7 @@ public class QQLoginTest extends OlderTestBase {
 	static void pickHead(Activity init) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		click(init, R.id.init_icon);
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		menu.getContentView().findViewById(R.id.local_photo).performClick();
+		popup().findViewById(R.id.local_photo).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(init).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 		shadowOf(init).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(InitIconTest.galleryPicture()));

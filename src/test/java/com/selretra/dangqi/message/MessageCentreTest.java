@@ -36,14 +36,19 @@ public class MessageCentreTest extends SocialTestBase {
 		throw new AssertionError(text + " not in " + texts(rows));
 	}
 
-	@Test
-	public void eachKindOpensItsScreen() throws Exception {
-		final MainActivity main = home();
-		final String me = qqAccount();
+	/** The other account matches me, writes “在吗” and leaves the note “一张纸条”; all reach the phone. */
+	static void matchChatAndNote(final MainActivity main, final String me) throws Exception {
 		matchOnServer();
 		post("/friend/sendChat.do", "{\"fromAccount\":\"" + OTHER + "\",\"toAccount\":\"" + me + "\",\"content\":\"在吗\"}");
 		post("/friend/addScripReq.do", "{\"fromAccount\":\"" + OTHER + "\",\"toAccount\":\"" + me + "\",\"content\":\"一张纸条\"}");
 		waitFor(() -> new MessageService(main).findAllMessage(me).size() == 2 && new RecentService(main).findAllRecent(me).size() == 1);
+	}
+
+	@Test
+	public void eachKindOpensItsScreen() throws Exception {
+		final MainActivity main = home();
+		final String me = qqAccount();
+		matchChatAndNote(main, me);
 		assertEquals("3", text(main, R.id.m_red));
 
 		MessageActivity centre = centre(main);
@@ -75,10 +80,7 @@ public class MessageCentreTest extends SocialTestBase {
 	public void longPressDeletes() throws Exception {
 		final MainActivity main = home();
 		final String me = qqAccount();
-		matchOnServer();
-		post("/friend/sendChat.do", "{\"fromAccount\":\"" + OTHER + "\",\"toAccount\":\"" + me + "\",\"content\":\"在吗\"}");
-		post("/friend/addScripReq.do", "{\"fromAccount\":\"" + OTHER + "\",\"toAccount\":\"" + me + "\",\"content\":\"一张纸条\"}");
-		waitFor(() -> new MessageService(main).findAllMessage(me).size() == 2 && new RecentService(main).findAllRecent(me).size() == 1);
+		matchChatAndNote(main, me);
 		final MessageActivity centre = centre(main);
 		final ListView rows = (ListView) centre.findViewById(R.id.app_message_list);
 		int note = row(rows, "一张纸条");

@@ -32,7 +32,6 @@ import com.selretra.dangqi.util.GsonUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,7 +176,7 @@ public class MessageReceiverTest extends AppTestBase {
 		waitFor(() -> pushes(seen) == 1);
 		WoDeSettingActivity settings = open(WoDeSettingActivity.class, null);
 		settings.gotoSetExit(null);
-		ShadowDialog.getLatestDialog().findViewById(R.id.bscd_sure).performClick();
+		confirmSimpleDialog();
 		StandInServer.pushAlias(ALIAS, MessageType.MSG_ZC_DZ, fields("no", "R9002", "subjectNo", "Z4002", "type", "2",
 				"userNo", "U1002", "headImg", "head-b"));
 		waitFor(() -> pushes(seen) == 2);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 import com.selretra.dangqi.R;
@@ -17,7 +16,6 @@ import com.selretra.dangqi.main.OlderTestBase;
 import com.selretra.dangqi.wifi.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import server.StandInServer;
@@ -30,10 +28,7 @@ public class ProfileTest extends OlderTestBase {
 	static Activity profile() throws Exception {
 		person(qqAccount(), "阿猫", 1, 24);
 		MainActivity main = signIn();
-		click(main, R.id.m_more);
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		menu.getContentView().findViewById(R.id.w_person).performClick();
-		final Activity person = next(main);
+		final Activity person = menu(main, R.id.w_person);
 		assertTrue(person instanceof PersonActivity);
 		waitFor(() -> texts(person.getWindow().getDecorView()).contains("阿猫"));
 		return person;

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import com.selretra.dangqi.R;
 import com.selretra.dangqi.main.OlderTestBase;
@@ -22,7 +21,6 @@ import com.selretra.dangqi.wifi.HomeTest;
 import com.selretra.dangqi.wifi.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.OlderArea;
@@ -32,10 +30,7 @@ import server.StandInServer;
 public class SettingsTest extends OlderTestBase {
 
 	static Activity settings(MainActivity main) throws Exception {
-		click(main, R.id.m_more);
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		menu.getContentView().findViewById(R.id.w_set).performClick();
-		Activity set = next(main);
+		Activity set = menu(main, R.id.w_set);
 		assertTrue(set instanceof SettingActivity);
 		return set;
 	}

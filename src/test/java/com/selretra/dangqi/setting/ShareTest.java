@@ -2,10 +2,8 @@ package com.selretra.dangqi.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.PopupWindow;
 
 import com.selretra.dangqi.R;
 import com.selretra.dangqi.activity.setting.SetShareActivity;
@@ -13,7 +11,6 @@ import com.selretra.dangqi.main.OlderTestBase;
 import com.selretra.dangqi.wifi.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -21,10 +18,7 @@ import java.util.Arrays;
 public class ShareTest extends OlderTestBase {
 
 	static Activity share(MainActivity main) throws Exception {
-		click(main, R.id.m_more);
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		menu.getContentView().findViewById(R.id.w_share).performClick();
-		Activity share = next(main);
+		Activity share = menu(main, R.id.w_share);
 		assertTrue(share instanceof SetShareActivity);
 		return share;
 	}

@@ -18,7 +18,6 @@ import com.selretra.dangqi.wifi.HomeTest;
 import com.selretra.dangqi.wifi.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import server.ShopOwnerArea;
 import server.StandInServer;
@@ -29,7 +28,7 @@ public class ShopOwnerTest extends ShopTestBase {
 	@Test
 	public void registersWithTheSeenWifiAndTheReviewArrivesAsPush() throws Exception {
 		MainActivity main = PushTest.boundAtCafe();
-		Activity login = shopEntry(main);
+		Activity login = menu(main, R.id.w_shop);
 		assertTrue(String.valueOf(login), login instanceof ShopLoginActivity);
 		click(login, R.id.sl_regist);
 		Activity reg = next(login);
@@ -56,7 +55,7 @@ public class ShopOwnerTest extends ShopTestBase {
 		final SharePreferenceUtil util = new SharePreferenceUtil(main, "DANDQI_INFO");
 		ShopOwnerArea.review("miaoshop", true);
 		waitFor(() -> "2".equals(util.getIsCheck()));
-		assertTrue(shopEntry(main) instanceof ShopSendActivity);
+		assertTrue(menu(main, R.id.w_shop) instanceof ShopSendActivity);
 	}
 
 	/** Job 15: the approved owner publishes a text with photos (one dropped in the preview) and deletes it again. */
@@ -65,11 +64,11 @@ public class ShopOwnerTest extends ShopTestBase {
 		final MainActivity main = HomeTest.homeNearCafe();
 		HomeTest.joinCafe(main);
 		owner("miaoshop", "喵喵咖啡", true, "MiaoCafe", "0c722c110001");
-		final Activity login = shopEntry(main);
+		final Activity login = menu(main, R.id.w_shop);
 		login(login, "miaoshop", "pw-miaoshop");
 		waitFor(login::isFinishing);
 		ShopSendActivity send = (ShopSendActivity) next(login);
-		enter(send, R.id.sf_content, "新品上市，第二杯半价");
+		typeIn(send, R.id.sf_content, "新品上市，第二杯半价");
 		pickPhoto(send, 0);
 		pickPhoto(send, 1);
 		assertEquals(2, ShopSendActivity.bitMaps.size());
@@ -77,7 +76,7 @@ public class ShopOwnerTest extends ShopTestBase {
 		click(send, R.id.sf_image2);
 		Activity preview = next(send);
 		tap(preview.findViewById(R.id.sg_gallery));
-		View bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View bar = popup();
 		assertEquals("2/2", ((TextView) bar.findViewById(R.id.sg_flag)).getText().toString());
 		bar.findViewById(R.id.sg_del).performClick();
 		confirm();
@@ -106,7 +105,7 @@ public class ShopOwnerTest extends ShopTestBase {
 	public void refusedOwnerEditsTheShopAndItsWifis() throws Exception {
 		MainActivity main = PushTest.boundAtCafe();
 		owner("miaoshop", "喵喵咖啡", false, "MiaoCafe", "0c722c110001");
-		final Activity login = shopEntry(main);
+		final Activity login = menu(main, R.id.w_shop);
 		login(login, "miaoshop", "pw-miaoshop");
 		waitFor(() -> "您注册帐号尚未审核".equals(toast()));
 		ShopOwnerArea.review("miaoshop", false);
@@ -120,7 +119,7 @@ public class ShopOwnerTest extends ShopTestBase {
 
 		click(detail, R.id.sd_phone_layout);
 		Activity edit = next(detail);
-		enter(edit, R.id.se_edit_phone, "028-99998888");
+		typeIn(edit, R.id.se_edit_phone, "028-99998888");
 		click(edit, R.id.se_save);
 		waitFor(edit::isFinishing);
 		assertEquals("028-99998888", text(detail, R.id.sd_phone));

@@ -27,7 +27,7 @@ public class ShopRulesTest extends ShopTestBase {
 	public void wrongPasswordAndTakenNameOrWifi() throws Exception {
 		MainActivity main = HomeTest.homeNearCafe();
 		owner("miaoshop", "喵喵咖啡", true, "MiaoCafe", "0c722c110001");
-		Activity login = shopEntry(main);
+		Activity login = menu(main, R.id.w_shop);
 		login(login, "miaoshop", "wrong");
 		waitFor(() -> "用户名或密码错误".equals(toast()));
 		assertEquals("", new SharePreferenceUtil(login, "DANDQI_INFO").getShopLoginName());
@@ -41,7 +41,7 @@ public class ShopRulesTest extends ShopTestBase {
 		click(wifi, R.id.sw_ok);
 		regist(reg, "老街面馆", "miaoshop", "l1234", "028-86660002");
 		waitFor(() -> "用户名已存在".equals(toast()));
-		enter(reg, R.id.sr_loginname, "laojie");
+		typeIn(reg, R.id.sr_loginname, "laojie");
 		click(reg, R.id.sr_save);
 		waitFor(() -> "请检查，您选择的WIFI已经注册过".equals(toast()));
 		assertFalse(reg.isFinishing());
@@ -54,11 +54,11 @@ public class ShopRulesTest extends ShopTestBase {
 		MainActivity main = HomeTest.homeNearCafe();
 		owner("miaoshop", "喵喵咖啡", true, "MiaoCafe", "0c722c110001");
 		owner("laojie", "老街面馆", true, "Home", "001122334455");
-		final Activity login = shopEntry(main);
+		final Activity login = menu(main, R.id.w_shop);
 		login(login, "laojie", "pw-laojie");
 		waitFor(login::isFinishing);
 		Activity send = next(login);
-		enter(send, R.id.sf_content, "  ");
+		typeIn(send, R.id.sf_content, "  ");
 		click(send, R.id.sf_send);
 		assertEquals("请输入要发布的内容", toast());
 		assertTrue(StandInServer.store().table("shopMessages").isEmpty());

@@ -10,18 +10,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.selretra.dangqi.R;
 import com.selretra.dangqi.activity.login.InitIconTest;
 import com.selretra.dangqi.main.OlderTestBase;
-import com.selretra.dangqi.wifi.MainActivity;
 
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.ShopOwnerArea;
 import server.StandInServer;
@@ -60,35 +55,20 @@ public abstract class ShopTestBase extends OlderTestBase {
 		}
 	}
 
-	/** The menu's shop entry of the home screen; returns the screen it opens. */
-	static Activity shopEntry(MainActivity main) {
-		click(main, R.id.m_more);
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		menu.getContentView().findViewById(R.id.w_shop).performClick();
-		return next(main);
-	}
-
-	/** Types into a field the user tapped first (it takes the focus). */
-	static void enter(Activity a, int id, String text) {
-		a.findViewById(id).requestFocus();
-		shadowOf(a).setCurrentFocus(a.findViewById(id)); // Robolectric keeps the activity's focus apart from the window's
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
 	/** Logs in on the shop login screen. */
 	static void login(Activity login, String loginName, String password) {
-		enter(login, R.id.sl_loginname, loginName);
-		enter(login, R.id.sl_password, password);
+		typeIn(login, R.id.sl_loginname, loginName);
+		typeIn(login, R.id.sl_password, password);
 		click(login, R.id.sl_login);
 	}
 
 	/** Fills the registration form (the password twice) and sends it. */
 	static void regist(Activity reg, String shopName, String loginName, String password, String phone) {
-		enter(reg, R.id.sr_name, shopName);
-		enter(reg, R.id.sr_loginname, loginName);
-		enter(reg, R.id.sr_password, password);
-		enter(reg, R.id.sr_two_password, password);
-		enter(reg, R.id.sr_phone, phone);
+		typeIn(reg, R.id.sr_name, shopName);
+		typeIn(reg, R.id.sr_loginname, loginName);
+		typeIn(reg, R.id.sr_password, password);
+		typeIn(reg, R.id.sr_two_password, password);
+		typeIn(reg, R.id.sr_phone, phone);
 		click(reg, R.id.sr_save);
 	}
 
@@ -109,7 +89,7 @@ public abstract class ShopTestBase extends OlderTestBase {
 	/** Picks a gallery picture for the post screen's photo place i (0..5). */
 	static void pickPhoto(ShopSendActivity send, int place) throws Exception {
 		click(send, PLACES[place]);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.local_photo).performClick();
+		popup().findViewById(R.id.local_photo).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(send).getNextStartedActivityForResult();
 		shadowOf(send).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(InitIconTest.galleryPicture()));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -120,12 +100,6 @@ public abstract class ShopTestBase extends OlderTestBase {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Confirms the dialog shown last (BasicDialog.configDialog). */
-	static void confirm() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.bcd_sure).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -13,8 +13,6 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.selretra.dangqi.PhoneWifi;
@@ -136,19 +134,6 @@ public abstract class OlderWifiTestBase extends OlderTestBase {
 			lv.performItemClick(row, position, position);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The user taps into a field (which takes the focus, as Robolectric's activity reports it) and types. */
-	static void typeIn(Activity a, int id, String text) {
-		View field = a.findViewById(id);
-		field.requestFocus();
-		shadowOf(a).setCurrentFocus(field);
-		type(a, id, text);
-	}
-
-	static View popup() {
-		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return p != null && p.isShowing() ? p.getContentView() : null;
 	}
 
 	static void tap(View v) {

@@ -1,20 +1,11 @@
 package com.selretra.dangqi.wifi;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.view.View;
-import android.widget.PopupWindow;
-import android.widget.TextView;
-
 import com.google.gson.JsonObject;
-import com.selretra.dangqi.R;
 import com.selretra.dangqi.main.OlderTestBase;
 import com.selretra.dangqi.message.client.PushTest;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -82,33 +73,5 @@ public abstract class SocialTestBase extends OlderTestBase {
 		synchronized (StandInServer.store()) {
 			return StandInServer.store().all(table, field, value);
 		}
-	}
-
-	/** The window shown last (menus, the match window). */
-	public static View popup() {
-		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return w != null && w.isShowing() ? w.getContentView() : null;
-	}
-
-	/** Taps an item of the home screen's menu "更多" and returns the screen it opens. */
-	public static Activity menu(MainActivity main, int item) {
-		click(main, R.id.m_more);
-		popup().findViewById(item).performClick();
-		return next(main);
-	}
-
-	/** Types into a field the user tapped: it holds the focus (the screens hide the keyboard from it). */
-	public static void typeIn(Activity a, int id, String text) {
-		TextView v = (TextView) a.findViewById(id);
-		v.requestFocus();
-		shadowOf(a).setCurrentFocus(v);
-		v.setText(text);
-	}
-
-	/** Confirms the dialog shown last (BasicDialog.configDialog). */
-	public static void confirm() {
-		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		d.findViewById(R.id.bcd_sure).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 }

@@ -66,8 +66,8 @@ public abstract class AccountTestBase extends AppTestBase {
 
 	/** Logs in by hand on the login screen; returns the screen it opens. */
 	protected static Activity logIn(final Activity login, String phone, String password) throws Exception {
-		type(login, R.id.logo_account, phone);
-		type(login, R.id.logo_psw, password);
+		typeIn(login, R.id.logo_account, phone);
+		typeIn(login, R.id.logo_psw, password);
 		click(login, "logoServer");
 		waitFor(login::isFinishing);
 		return next(login);
@@ -92,13 +92,6 @@ public abstract class AccountTestBase extends AppTestBase {
 	protected static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	protected static void type(Activity a, int id, String text) {
-		TextView v = (TextView) a.findViewById(id);
-		v.requestFocus();
-		shadowOf(a).setCurrentFocus(v); // Robolectric keeps the activity's focus apart from the window's
-		v.setText(text);
 	}
 
 	protected static String title(Activity a) {

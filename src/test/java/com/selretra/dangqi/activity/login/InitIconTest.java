@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -43,10 +42,6 @@ public class InitIconTest extends AccountTestBase {
 		return Uri.fromFile(f);
 	}
 
-	public static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
 	/** Job: finish registration with avatar (gallery, crop), nickname, sex and invite code; the tabs open logged in. */
 	@Test
 	public void finishesRegistration() throws Exception {
@@ -56,12 +51,12 @@ public class InitIconTest extends AccountTestBase {
 		final Activity init = RegisterTest.initScreen(phone);
 
 		// the invite code window opens with the screen
-		waitFor(() -> popup() != null && popup().isShowing());
-		((android.widget.EditText) popup().getContentView().findViewById(R.id.love_no)).setText(inviterLoveNo);
-		popup().getContentView().findViewById(R.id.love_btn).performClick();
+		waitFor(() -> popup() != null);
+		((android.widget.EditText) popup().findViewById(R.id.love_no)).setText(inviterLoveNo);
+		popup().findViewById(R.id.love_btn).performClick();
 
 		click(init, "onClickIcon");
-		popup().getContentView().findViewById(R.id.local_photo).performClick();
+		popup().findViewById(R.id.local_photo).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(init).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 		shadowOf(init).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(galleryPicture()));
@@ -71,7 +66,7 @@ public class InitIconTest extends AccountTestBase {
 		assertTrue(cut.isFinishing());
 		assertTrue(new File(Constants.ICON_PATH, "temp.png").isFile());
 
-		type(init, R.id.init_name, "小雨");
+		typeIn(init, R.id.init_name, "小雨");
 		click(init, "initSexGril");
 		click(init, "initSure");
 		waitFor(init::isFinishing);
@@ -97,13 +92,13 @@ public class InitIconTest extends AccountTestBase {
 	public void refusesIncompleteProfile() throws Exception {
 		Intent i = new Intent().putExtra("loginAccount", newPhone()).putExtra("password", "secret1");
 		Activity init = open(InitIconActivity.class, i);
-		waitFor(() -> popup() != null && popup().isShowing());
-		popup().getContentView().findViewById(R.id.love_cannel).performClick();
+		waitFor(() -> popup() != null);
+		popup().findViewById(R.id.love_cannel).performClick();
 		click(init, "initSure");
 		assertEquals("请选择一张图片", toast());
 
 		click(init, "onClickIcon");
-		popup().getContentView().findViewById(R.id.look_photo).performClick();
+		popup().findViewById(R.id.look_photo).performClick();
 		ShadowActivity.IntentForResult shot = shadowOf(init).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
 		Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -114,9 +109,9 @@ public class InitIconTest extends AccountTestBase {
 		click(init, "initSure");
 		assertEquals("请输入昵称", toast());
 
-		type(init, R.id.init_name, "abcdefghijklmnopq");
+		typeIn(init, R.id.init_name, "abcdefghijklmnopq");
 		assertEquals("abcdefghijklmn", ((TextView) init.findViewById(R.id.init_name)).getText().toString());
-		type(init, R.id.init_name, "一二三四五六七八");
+		typeIn(init, R.id.init_name, "一二三四五六七八");
 		assertEquals("一二三四五六七", ((TextView) init.findViewById(R.id.init_name)).getText().toString());
 	}
 }

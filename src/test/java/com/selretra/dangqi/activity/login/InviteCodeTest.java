@@ -34,14 +34,14 @@ public class InviteCodeTest extends AccountTestBase {
 	public void showsMyInviteCodeAfterTheFirstLogin() throws Exception {
 		String phone = newPhone();
 		final Activity init = RegisterTest.initScreen(phone);
-		waitFor(() -> InitIconTest.popup() != null && InitIconTest.popup().isShowing());
-		InitIconTest.popup().getContentView().findViewById(R.id.love_cannel).performClick();
+		waitFor(() -> popup() != null);
+		popup().findViewById(R.id.love_cannel).performClick();
 		click(init, "onClickIcon");
-		InitIconTest.popup().getContentView().findViewById(R.id.local_photo).performClick();
+		popup().findViewById(R.id.local_photo).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(init).getNextStartedActivityForResult();
 		shadowOf(init).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(InitIconTest.galleryPicture()));
 		click(next(init), R.id.top_right_btn);
-		type(init, R.id.init_name, "小雨");
+		typeIn(init, R.id.init_name, "小雨");
 		click(init, "initSure");
 		waitFor(init::isFinishing);
 		TabBaseActivity host = (TabBaseActivity) next(next(init));

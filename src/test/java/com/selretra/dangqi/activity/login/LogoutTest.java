@@ -2,7 +2,6 @@ package com.selretra.dangqi.activity.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -10,7 +9,6 @@ import android.widget.EditText;
 import com.selretra.dangqi.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class LogoutTest extends AccountTestBase {
 
@@ -23,7 +21,7 @@ public class LogoutTest extends AccountTestBase {
 		click(me, "gotoSetting");
 		Activity settings = next(me);
 		click(settings, "gotoSetExit");
-		ShadowDialog.getLatestDialog().findViewById(R.id.bscd_sure).performClick();
+		confirmSimpleDialog();
 		Activity login = next(settings);
 		assertTrue(login instanceof LoginActivity);
 		assertEquals(phone, ((EditText) login.findViewById(R.id.logo_account)).getText().toString());

@@ -18,15 +18,15 @@ public class PasswordTest extends AccountTestBase {
 	/** Asks for the SMS code, types the new password twice and sends it. */
 	static void newPassword(final Activity edit, String phone, String code, String password, String again)
 			throws Exception {
-		type(edit, R.id.psw_phone, phone);
+		typeIn(edit, R.id.psw_phone, phone);
 		if (code == null) {
 			click(edit, R.id.psw_getCode);
 			waitFor(() -> toast() != null);
 			code = SmsGateway.lastCode(phone);
 		}
-		type(edit, R.id.psw_yzm, code);
-		type(edit, R.id.psw_password, password);
-		type(edit, R.id.psw_config_psd, again);
+		typeIn(edit, R.id.psw_yzm, code);
+		typeIn(edit, R.id.psw_password, password);
+		typeIn(edit, R.id.psw_config_psd, again);
 		click(edit, R.id.top_right_btn);
 	}
 
@@ -50,8 +50,8 @@ public class PasswordTest extends AccountTestBase {
 		assertTrue(edit.isFinishing());
 		Activity login = next(edit);
 		assertTrue(login instanceof LoginActivity);
-		type(login, R.id.logo_account, phone);
-		type(login, R.id.logo_psw, "old1");
+		typeIn(login, R.id.logo_account, phone);
+		typeIn(login, R.id.logo_psw, "old1");
 		click(login, "logoServer");
 		waitToast("密码错误");
 		assertTrue(logIn(login, phone, "new1") instanceof TabBaseActivity);
@@ -78,7 +78,7 @@ public class PasswordTest extends AccountTestBase {
 	@Test
 	public void refusesBadReset() throws Exception {
 		Activity edit = forgotScreen();
-		type(edit, R.id.psw_phone, newPhone());
+		typeIn(edit, R.id.psw_phone, newPhone());
 		click(edit, R.id.psw_getCode);
 		waitToast("该账户不存在");
 		String phone = serverAccount("old1");
@@ -96,7 +96,7 @@ public class PasswordTest extends AccountTestBase {
 		Activity settings = next(me);
 		click(settings, "gotoSetAnquan");
 		Activity security = next(settings);
-		type(security, R.id.psw_phone, serverAccount("pw"));
+		typeIn(security, R.id.psw_phone, serverAccount("pw"));
 		click(security, R.id.psw_getCode);
 		assertEquals("请输入当前登录的手机号", toast());
 	}

@@ -32,15 +32,15 @@ public class RegisterTest extends AccountTestBase {
 
 	/** Asks for the SMS code of the phone and waits until the countdown runs. */
 	static void getCode(final Activity reg, String phone) throws Exception {
-		type(reg, R.id.reg_phone, phone);
+		typeIn(reg, R.id.reg_phone, phone);
 		click(reg, R.id.reg_get_code);
 		waitFor(() -> !reg.findViewById(R.id.reg_get_code).isEnabled());
 	}
 
 	static void fill(Activity reg, String code, String password, String again) {
-		type(reg, R.id.reg_yzm, code);
-		type(reg, R.id.reg_password, password);
-		type(reg, R.id.reg_config_psd, again);
+		typeIn(reg, R.id.reg_yzm, code);
+		typeIn(reg, R.id.reg_password, password);
+		typeIn(reg, R.id.reg_config_psd, again);
 		((CheckBox) reg.findViewById(R.id.reg_check)).setChecked(true);
 	}
 
@@ -79,12 +79,12 @@ public class RegisterTest extends AccountTestBase {
 	@Test
 	public void refusesBadInput() throws Exception {
 		Activity reg = registerScreen();
-		type(reg, R.id.reg_phone, "1234");
+		typeIn(reg, R.id.reg_phone, "1234");
 		click(reg, R.id.reg_get_code);
 		assertEquals("请输入正确手机号", toast());
 
 		String taken = serverAccount("pw");
-		type(reg, R.id.reg_phone, taken);
+		typeIn(reg, R.id.reg_phone, taken);
 		click(reg, R.id.reg_get_code);
 		waitToast("该手机号已存在");
 		fill(reg, "123456", "secret1", "secret1");

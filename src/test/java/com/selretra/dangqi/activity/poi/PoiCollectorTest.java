@@ -43,8 +43,8 @@ public class PoiCollectorTest extends OldHomeTestBase {
 	@Test
 	public void collectsPlacesFoundAndPagesThemBack() throws Exception {
 		PoiSearchDemo poi = open(PoiSearchDemo.class, null);
-		type(poi, R.id.city, "成都");
-		type(poi, R.id.searchkey, "咖啡");
+		typeIn(poi, R.id.city, "成都");
+		typeIn(poi, R.id.searchkey, "咖啡");
 		click(poi, "searchButtonProcess");
 		waitFor(() -> "未找到结果".equals(ShadowToast.getTextOfLatestToast()));
 

@@ -37,12 +37,12 @@ public class SettingTest extends MeTestBase {
 		click(s, "gotoSetFeedback");
 		final Activity fb = next(s);
 		assertTrue(fb instanceof FeedBackActivity);
-		type(fb, R.id.feed_con, "  ");
+		typeIn(fb, R.id.feed_con, "  ");
 		click(fb, R.id.top_right_btn);
 		assertEquals("请留下宝贵意见！", toast());
 		assertFalse(fb.isFinishing());
 
-		type(fb, R.id.feed_con, "希望多些咖啡店");
+		typeIn(fb, R.id.feed_con, "希望多些咖啡店");
 		click(fb, R.id.top_right_btn);
 		waitFor(fb::isFinishing);
 		assertEquals("谢谢您的建议", toast());
@@ -63,7 +63,7 @@ public class SettingTest extends MeTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.bscd_cannel).performClick();
 		assertTrue(disc.exists());
 		click(s, "gotoSetClear");
-		ShadowDialog.getLatestDialog().findViewById(R.id.bscd_sure).performClick();
+		confirmSimpleDialog();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
 		assertEquals("已清除", toast());
 		assertNull(MyApplication.getInstance().getImage("head"));

@@ -77,7 +77,7 @@ public class WifiManagerTest extends HostOpenedTestBase {
 		click(baidu, R.id.top_right_btn);
 		final Activity hand = next(baidu);
 		assertTrue(hand instanceof ShopHandActivity);
-		type(hand, R.id.shop_hand_edit, "楼下面包店");
+		typeIn(hand, R.id.shop_hand_edit, "楼下面包店");
 		click(hand, "onClickSure");
 		waitFor(() -> popupHas(R.id.wifi_zl_su_jb));
 		assertEquals("50", ((TextView) popup().findViewById(R.id.wifi_zl_su_jb)).getText().toString());
@@ -120,7 +120,7 @@ public class WifiManagerTest extends HostOpenedTestBase {
 		i.putExtra("fromView", "wifiManager");
 		i.putExtra("wifi", cafe);
 		ShopHandActivity hand = open(ShopHandActivity.class, i);
-		type(hand, R.id.shop_hand_edit, "喵喵咖啡");
+		typeIn(hand, R.id.shop_hand_edit, "喵喵咖啡");
 		click(hand, "onClickSure");
 		waitToast("已被占领");
 		assertNotNull(hand);

@@ -19,7 +19,7 @@ public class FriendRulesTest extends FriendTestBase {
 
 	/** Searches the number on the search screen of the invite screen. */
 	static ListView search(Activity search, String phone) {
-		type(search, R.id.friend_s_edit, phone);
+		typeIn(search, R.id.friend_s_edit, phone);
 		click(search, "onSearchBtn");
 		return (ListView) search.findViewById(R.id.friend_s_list);
 	}

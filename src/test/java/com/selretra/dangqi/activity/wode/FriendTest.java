@@ -87,7 +87,7 @@ public class FriendTest extends FriendTestBase {
 		Activity share = invite(me);
 		click(share, R.id.fx_zj);
 		Activity search = next(share);
-		type(search, R.id.friend_s_edit, other);
+		typeIn(search, R.id.friend_s_edit, other);
 		click(search, "onSearchBtn");
 		final ListView lv = (ListView) search.findViewById(R.id.friend_s_list);
 		waitFor(() -> lv.getAdapter().getCount() == 1);

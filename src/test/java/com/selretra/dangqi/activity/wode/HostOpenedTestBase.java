@@ -3,9 +3,7 @@ package com.selretra.dangqi.activity.wode;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.selretra.dangqi.PhoneWifi;
 import com.selretra.dangqi.R;
@@ -17,7 +15,6 @@ import com.selretra.dangqi.util.GsonUtil;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import server.IndexArea;
@@ -49,8 +46,8 @@ public abstract class HostOpenedTestBase extends AccountTestBase {
 	/** Logs the seed user in on the login screen. */
 	protected static void logInSeedUser() throws Exception {
 		final Activity login = open(LoginActivity.class, null);
-		type(login, R.id.logo_account, PHONE);
-		type(login, R.id.logo_psw, PASSWORD);
+		typeIn(login, R.id.logo_account, PHONE);
+		typeIn(login, R.id.logo_psw, PASSWORD);
 		click(login, "logoServer");
 		waitFor(login::isFinishing);
 	}
@@ -62,12 +59,6 @@ public abstract class HostOpenedTestBase extends AccountTestBase {
 			return GsonUtil.jsonStrToBean(IndexArea.indexShop(store, store.first("shops", "shopNo", shopNo), false, 0, 0)
 					.toString(), PageIndexShop.class);
 		}
-	}
-
-	/** The content of the popup window shown last, or null when none shows. */
-	protected static View popup() {
-		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return w != null && w.isShowing() ? w.getContentView() : null;
 	}
 
 	/** Whether the popup on top holds the view with this id. */

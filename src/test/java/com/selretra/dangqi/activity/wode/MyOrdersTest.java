@@ -61,7 +61,7 @@ public class MyOrdersTest extends TableTestBase {
 
 		// cancelled in the list
 		tap(row(lv(list), newer), R.id.i_order_cancel);
-		confirm();
+		confirmSimpleDialog();
 		waitFor(() -> texts(row(lv(list), newer)).contains("已取消"));
 		assertEquals("0", stored("orders", newer, "state"));
 
@@ -76,7 +76,7 @@ public class MyOrdersTest extends TableTestBase {
 		assertEquals("1", stored("orders", older, "state"));
 		tap(pay, R.id.pay_close);
 		click(detail, "onClickOrderDetailCannel");
-		confirm();
+		confirmSimpleDialog();
 		waitFor(() -> "已取消".equals(state(detail)));
 		assertFalse(detail.findViewById(R.id.order_pay_layout).isShown());
 		assertEquals("0", stored("orders", older, "state"));

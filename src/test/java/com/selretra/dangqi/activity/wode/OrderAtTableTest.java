@@ -121,7 +121,7 @@ public class OrderAtTableTest extends TableTestBase {
 		View again = orders(back);
 		waitFor(() -> texts(again).contains(orderNo));
 		tap(row((ListView) again.findViewById(R.id.so_lv), orderNo), R.id.i_order_cancel);
-		confirm();
+		confirmSimpleDialog();
 		waitFor(() -> !texts(again).contains(orderNo));
 		assertEquals("0", stored("orders", orderNo, "state"));
 		assertTrue(before == 0 ? !back.findViewById(R.id.mdd_order_txt).isShown() : badge(back).equals("" + before));

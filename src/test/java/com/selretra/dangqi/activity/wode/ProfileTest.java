@@ -39,7 +39,7 @@ public class ProfileTest extends MeTestBase {
 	static Activity edit(Activity p, String handler, int field, String value) {
 		click(p, handler);
 		Activity editor = next(p);
-		type(editor, field, value);
+		typeIn(editor, field, value);
 		click(editor, R.id.top_right_btn);
 		return editor;
 	}
@@ -94,7 +94,7 @@ public class ProfileTest extends MeTestBase {
 		click(p, "gotoSetPersonIcon");
 		Activity tx = next(p);
 		click(tx, "openPhotoWindow");
-		InitIconTest.popup().getContentView().findViewById(R.id.local_photo).performClick();
+		popup().findViewById(R.id.local_photo).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(tx).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 		shadowOf(tx).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(InitIconTest.galleryPicture()));
@@ -119,12 +119,12 @@ public class ProfileTest extends MeTestBase {
 		Activity p = profile(phone);
 		Activity nc = edit(p, "gotoSetPersonName", R.id.set_nc_name, "");
 		assertEquals("请输入昵称", toast());
-		type(nc, R.id.set_nc_name, "abcdefghijklmnopq");
+		typeIn(nc, R.id.set_nc_name, "abcdefghijklmnopq");
 		assertEquals("abcdefghijklmn", text(nc, R.id.set_nc_name));
 
 		Activity remark = edit(p, "gotoSetPersonRemark", R.id.set_remark, " ");
 		assertEquals("请输入备注", toast());
-		type(remark, R.id.set_remark, "一二三四五六七八九十一二三四五六七八九十一二三");
+		typeIn(remark, R.id.set_remark, "一二三四五六七八九十一二三四五六七八九十一二三");
 		assertEquals("一二三四五六七八九十一二三四五六七八九十", text(remark, R.id.set_remark));
 
 		click(p, "gotoSetPersonBirthDay");

@@ -6,11 +6,9 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.selretra.dangqi.R;
 import com.selretra.dangqi.activity.login.LoginActivity;
 import com.selretra.dangqi.activity.main.ShopTestBase;
 import com.selretra.dangqi.paramater.user.LoginUserReq;
@@ -22,8 +20,6 @@ import com.google.gson.JsonParser;
 import com.selretra.dangqi.http.HttpUtil;
 
 import org.junit.After;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -63,12 +59,6 @@ public abstract class TableTestBase extends ShopTestBase {
 		return next(login);
 	}
 
-	/** The content of the popup window shown last, or null when none shows. */
-	protected static View popup() {
-		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return w != null && w.isShowing() ? w.getContentView() : null;
-	}
-
 	/** Waits until the popup on top holds the view with this id; returns the popup's content. */
 	protected static View popupWith(final int id) throws Exception {
 		waitFor(() -> popup() != null && popup().findViewById(id) != null);
@@ -95,12 +85,6 @@ public abstract class TableTestBase extends ShopTestBase {
 			}
 		}
 		throw new AssertionError("no row shows " + shows + " in " + texts(lv));
-	}
-
-	/** Confirms the confirm dialog shown last. */
-	protected static void confirm() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.bscd_sure).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A field of an order (or another row of a table) the server stand-in stored. */

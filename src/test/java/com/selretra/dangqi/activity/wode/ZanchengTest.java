@@ -179,12 +179,12 @@ public class ZanchengTest extends HostOpenedTestBase {
 		fabu.onResume();
 		assertEquals(2, picked.getAdapter().getCount());
 
-		type(fabu, R.id.zc_fb_edit, "街角的蛋糕很好吃");
+		typeIn(fabu, R.id.zc_fb_edit, "街角的蛋糕很好吃");
 		click(fabu, "onClickCheckShop");
 		Activity baidu = next(fabu);
 		click(baidu, R.id.top_right_btn);
 		Activity hand = next(baidu);
-		type(hand, R.id.shop_hand_edit, "街角甜品");
+		typeIn(hand, R.id.shop_hand_edit, "街角甜品");
 		click(hand, "onClickSure");
 		fabu.onResume();
 		assertEquals("街角甜品", MeTestBase.text(fabu, R.id.zc_fb_shop_name));
@@ -224,14 +224,14 @@ public class ZanchengTest extends HostOpenedTestBase {
 
 		click(detail, "onClickZanChengDetailPL");
 		assertTrue(detail.findViewById(R.id.zc_detail_bottom).isShown());
-		type(detail, R.id.zc_detail_edit, "周六见");
+		typeIn(detail, R.id.zc_detail_edit, "周六见");
 		click(detail, R.id.zc_detail_send);
 		waitFor(() -> rows(comments).contains("周六见"));
 		assertEquals("2", MeTestBase.text(detail, R.id.zc_d_top_pl_count));
 
 		tapRow(comments, rowOf(comments, "下次一起去"));
 		assertEquals("回复:阿狸", ((EditText) detail.findViewById(R.id.zc_detail_edit)).getHint().toString());
-		type(detail, R.id.zc_detail_edit, "好呀");
+		typeIn(detail, R.id.zc_detail_edit, "好呀");
 		click(detail, R.id.zc_detail_send);
 		waitFor(() -> rows(comments).containsAll(Arrays.asList("好呀", "回复", "阿狸")));
 		assertTrue(post("/praise/pageFindPraiseComment.do", "{\"no\":\"Z4002\"}").contains("\"toUserNo\":\"U1002\""));
@@ -301,7 +301,7 @@ public class ZanchengTest extends HostOpenedTestBase {
 		assertEquals("您点过了哟", toast());
 
 		tapInRow(lv, 1, R.id.i_md_zc_del);
-		ShadowDialog.getLatestDialog().findViewById(R.id.bscd_sure).performClick();
+		confirmSimpleDialog();
 		waitFor(() -> !rows(lv).contains("今天的松饼不错"));
 		assertTrue(post("/praise/pageFindPraise.do", "{\"userNo\":\"" + userNo(phone) + "\",\"type\":\"1\"}")
 				.contains("\"totalCount\":0"));
