@@ -147,6 +147,7 @@ public class YueTest extends MeetTestBase {
 	public void answersInvitationFromInbox() throws Exception {
 		String he = account("阿乐", "1");
 		String she = account("小雪", "0");
+		account("阿紫", "0"); // the newest other woman in the shop: first of its people (earlier tests add more)
 		friends(he, she);
 		HttpUtil.post(HttpUtil.BASE_URL + "/love/addLove.do", Collections.singletonList(Pictures.picture()),
 				"{\"userNo\":\"" + she + "\",\"shopNo\":\"S1001\",\"content\":\"周末一起喝咖啡\",\"costType\":\"2\",\"friendNos\":[\""
@@ -158,7 +159,7 @@ public class YueTest extends MeetTestBase {
 		tapRow((AdapterView<?>) inbox.findViewById(R.id.yuexin_friends_list), 0);
 		final Activity yue = next(inbox);
 		waitFor(() -> shown(yue).contains("周末一起喝咖啡"));
-		assertTrue(shown(yue).contains("求请客") && shown(yue).contains("红星路三段1号") && shown(yue).contains("阿狸"));
+		assertTrue(shown(yue).contains("求请客") && shown(yue).contains("红星路三段1号") && shown(yue).contains("阿紫"));
 
 		tapRow((AdapterView<?>) yue.findViewById(R.id.yuehaoyue_yhimags), 0);
 		Activity gallery = next(yue);

@@ -77,6 +77,10 @@ public abstract class OlderTestBase extends AppTestBase {
 			f.setAccessible(true);
 			f.set(null, fresh[1]);
 		}
+		// the QQ stand-in's one identity is every older test's user: what earlier tests left queued for it is not this test's
+		synchronized (StandInServer.store()) {
+			StandInServer.store().table("pushQueue").removeAll(StandInServer.store().all("pushQueue", "account", qqAccount()));
+		}
 	}
 
 	@After
