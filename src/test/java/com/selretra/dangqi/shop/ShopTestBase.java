@@ -37,8 +37,6 @@ public abstract class ShopTestBase extends OlderTestBase {
 			StandInServer.store().table("shopUsers").clear();
 			StandInServer.store().table("shopBdingWifis").clear();
 			StandInServer.store().table("shopMessages").clear();
-			// reviews pushed to me in an earlier test would arrive in this one
-			StandInServer.store().table("pushQueue").removeAll(StandInServer.store().all("pushQueue", "account", qqAccount()));
 		}
 	}
 

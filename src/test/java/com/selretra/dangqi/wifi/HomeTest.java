@@ -55,14 +55,19 @@ public class HomeTest extends OlderTestBase {
 		List<String> row = texts(main.findViewById(R.id.m_list));
 		assertTrue(row.toString(), row.containsAll(java.util.Arrays.asList("小鱼", "22", "喵喵咖啡")));
 
-		joinCafe(main);
 		final String me = qqAccount();
-		waitFor(() -> StandInServer.store().first("groupChats", "fromAccount", me) != null);
-		JsonObject hello = StandInServer.store().first("groupChats", "fromAccount", me);
+		final int earlier = StandInServer.store().all("groupChats", "fromAccount", me).size(); // other tests' lines of the one QQ identity
+		joinCafe(main);
+		waitFor(() -> StandInServer.store().all("groupChats", "fromAccount", me).size() > earlier);
+		JsonObject hello = StandInServer.store().all("groupChats", "fromAccount", me).get(earlier);
 		assertEquals(Constants.flagTxts[0], hello.get("content").getAsString());
 		assertEquals("0c722c110001", hello.get("mac").getAsString());
 		assertEquals("1", OlderArea.member(StandInServer.store(), me, "0c722c110001").get("isOnline").getAsString());
-		assertEquals("MiaoCafe", StandInServer.store().first("groupSettings", "account", me).get("groupName").getAsString());
+		JsonObject setting = null;
+		for (JsonObject gs : StandInServer.store().all("groupSettings", "account", me)) {
+			setting = "0c722c110001".equals(gs.get("mac").getAsString()) ? gs : setting;
+		}
+		assertEquals("MiaoCafe", setting.get("groupName").getAsString());
 		assertEquals("miao2015", new WifiService(main).findWifi("0c722c110001").getPassword());
 		Intent service = shadowOf(main).getNextStartedService();
 		assertEquals("com.selretra.dangqi.message.client.GetMsgService", service.getComponent().getClassName());
