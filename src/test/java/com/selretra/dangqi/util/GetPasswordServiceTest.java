@@ -31,12 +31,22 @@ public class GetPasswordServiceTest extends AppTestBase {
 		c.destroy();
 	}
 
+	/** A password shared on the server at that date. */
+	private static void share(String mac, String ssid, String password, String date) {
+		synchronized (StandInServer.store()) {
+			StandInServer.store().table("wifis").add(JsonParser.parseString("{\"mac\":\"" + mac + "\",\"ssid\":\"" + ssid
+					+ "\",\"password\":\"" + password + "\",\"date\":\"" + date + "\"}").getAsJsonObject());
+		}
+	}
+
 	@Test
 	public void restoresSharedPasswordsAndResumesAfterTheLast() throws Exception {
+		share("3c4a92aa0404", "Book", "book2015", "2015-05-01 10:00:00"); // this test's own (other tests may empty the table)
+		share("3c4a92aa0505", "Gym", "gym2015", "2015-05-02 10:00:00");
 		WifiService local = new WifiService(RuntimeEnvironment.getApplication());
 		runService();
-		assertEquals("read2015", local.findWifi("3c4a92aa0101").getPassword());
-		assertEquals("gym88888", local.findWifi("3c4a92aa0202").getPassword());
+		assertEquals("book2015", local.findWifi("3c4a92aa0404").getPassword());
+		assertEquals("gym2015", local.findWifi("3c4a92aa0505").getPassword());
 		SharePreferenceUtil util = new SharePreferenceUtil(RuntimeEnvironment.getApplication(), "DANDQI_INFO");
 		String newest = "";
 		Store store = StandInServer.store();
@@ -44,10 +54,9 @@ public class GetPasswordServiceTest extends AppTestBase {
 			for (JsonObject w : store.table("wifis")) {
 				newest = Wire.str(w, "date").compareTo(newest) > 0 ? Wire.str(w, "date") : newest;
 			}
-			// a password shared later comes with the next start, from where the last one ended
-			store.table("wifis").add(JsonParser.parseString("{\"mac\":\"3c4a92aa0303\",\"ssid\":\"NewTea\","
-					+ "\"password\":\"tea00001\",\"date\":\"2099-06-01 08:00:00\"}").getAsJsonObject());
 		}
+		// a password shared later comes with the next start, from where the last one ended
+		share("3c4a92aa0303", "NewTea", "tea00001", "2099-06-01 08:00:00");
 		assertEquals(newest, util.getBeginDate());
 		assertNull(local.findWifi("3c4a92aa0303"));
 		runService();
@@ -57,11 +66,12 @@ public class GetPasswordServiceTest extends AppTestBase {
 
 	@Test
 	public void fetchesNothingWhenTurnedOff() throws Exception {
+		share("3c4a92aa0606", "Tea", "tea2015", "2015-05-03 10:00:00");
 		new SharePreferenceUtil(RuntimeEnvironment.getApplication(), "DANDQI_INFO").setIsGetPassword(false);
 		ServiceController<GetPasswordService> c = Robolectric.buildService(GetPasswordService.class).create().startCommand(0, 1);
 		Thread.sleep(300);
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertNull(new WifiService(RuntimeEnvironment.getApplication()).findWifi("3c4a92aa0101"));
+		assertNull(new WifiService(RuntimeEnvironment.getApplication()).findWifi("3c4a92aa0606"));
 		c.destroy();
 	}
 }
