@@ -10,7 +10,10 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.selretra.dangqi.activity.base.MyApplication;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +44,13 @@ public abstract class AppTestBase {
 		if (!StandInServer.isRunning()) {
 			StandInServer.start();
 		}
+	}
+
+	@Before
+	public void clearReturnTarget() {
+		// statics of the app outlive one test in the same sandbox: a login left unfinished would return to its screen
+		MyApplication.mapClass.clear();
+		MyApplication.mapBundle.clear();
 	}
 
 	@After

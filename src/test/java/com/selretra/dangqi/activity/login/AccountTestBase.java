@@ -11,13 +11,11 @@ import android.widget.TextView;
 
 import com.selretra.dangqi.AppTestBase;
 import com.selretra.dangqi.R;
-import com.selretra.dangqi.activity.base.MyApplication;
 import com.selretra.dangqi.activity.main.MeTabActivity;
 import com.selretra.dangqi.activity.main.TabBaseActivity;
 import com.selretra.dangqi.http.HttpUtil;
 import com.selretra.dangqi.util.MD5;
 
-import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -34,13 +32,6 @@ import server.SmsGateway;
 public abstract class AccountTestBase extends AppTestBase {
 
 	private static final SecureRandom RANDOM = new SecureRandom();
-
-	@Before
-	public void clearReturnTarget() {
-		// statics of the app outlive one test in the same sandbox
-		MyApplication.mapClass.clear();
-		MyApplication.mapBundle.clear();
-	}
 
 	/** A phone number no other test uses. */
 	protected static String newPhone() {

@@ -59,7 +59,6 @@ public abstract class ShopTestBase extends AppTestBase {
 		MyApplication.shopIndex = null;
 		MyApplication.shopIndexMap.clear();
 		MyApplication.nearWifiMap.clear();
-		MyApplication.mapClass.clear();
 		WifiConnectUtil.localWifis.clear();
 		WifiConnectUtil.localWifisMap.clear();
 		TypeGoodsAdapter.countMap.clear();
