@@ -187,7 +187,7 @@ public class SocialArea implements Area {
 		return Wire.ok();
 	}
 
-	static JsonObject groupSetting(Store store, String account, String mac) {
+	public static JsonObject groupSetting(Store store, String account, String mac) {
 		for (JsonObject gs : store.all("groupSettings", "account", account)) {
 			if (mac.equals(Wire.str(gs, "mac"))) {
 				return gs;

@@ -89,13 +89,18 @@ public abstract class OlderTestBase extends AppTestBase {
 			service.destroy();
 			service = null;
 		}
-		if (MainActivity.instance != null && !MainActivity.instance.isDestroyed()) {
-			Instrumentation in = new Instrumentation();
-			in.callActivityOnPause(MainActivity.instance);
-			in.callActivityOnStop(MainActivity.instance);
-			in.callActivityOnDestroy(MainActivity.instance);
-		}
+		leave(MainActivity.instance);
 		MainActivity.instance = null;
+	}
+
+	/** Takes a screen a test left open through pause, stop and destroy, as leaving it does. */
+	protected static void leave(Activity screen) {
+		if (screen != null && !screen.isDestroyed()) {
+			Instrumentation in = new Instrumentation();
+			in.callActivityOnPause(screen);
+			in.callActivityOnStop(screen);
+			in.callActivityOnDestroy(screen);
+		}
 	}
 
 	/** Taps an item of the home screen's menu "更多" and returns the screen it opens. */

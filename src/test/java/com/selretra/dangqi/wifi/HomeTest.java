@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import server.OlderArea;
+import server.SocialArea;
 import server.StandInServer;
 
 /** Job 2: the home screen with the phone's Wi-Fi and the people in the same Wi-Fi groups. */
@@ -63,11 +64,7 @@ public class HomeTest extends OlderTestBase {
 		assertEquals(Constants.flagTxts[0], hello.get("content").getAsString());
 		assertEquals("0c722c110001", hello.get("mac").getAsString());
 		assertEquals("1", OlderArea.member(StandInServer.store(), me, "0c722c110001").get("isOnline").getAsString());
-		JsonObject setting = null;
-		for (JsonObject gs : StandInServer.store().all("groupSettings", "account", me)) {
-			setting = "0c722c110001".equals(gs.get("mac").getAsString()) ? gs : setting;
-		}
-		assertEquals("MiaoCafe", setting.get("groupName").getAsString());
+		assertEquals("MiaoCafe", SocialArea.groupSetting(StandInServer.store(), me, "0c722c110001").get("groupName").getAsString());
 		assertEquals("miao2015", new WifiService(main).findWifi("0c722c110001").getPassword());
 		Intent service = shadowOf(main).getNextStartedService();
 		assertEquals("com.selretra.dangqi.message.client.GetMsgService", service.getComponent().getClassName());

@@ -56,12 +56,7 @@ public abstract class OlderWifiTestBase extends OlderTestBase {
 	/** The user leaves the Wi-Fi list: its statics (the page on top, its views) outlive a test in the same sandbox. */
 	@After
 	public void leaveTheWifiList() {
-		if (WifiActivity.instance != null && !WifiActivity.instance.isDestroyed()) {
-			Instrumentation in = new Instrumentation();
-			in.callActivityOnPause(WifiActivity.instance);
-			in.callActivityOnStop(WifiActivity.instance);
-			in.callActivityOnDestroy(WifiActivity.instance);
-		}
+		leave(WifiActivity.instance);
 		WifiActivity.instance = null;
 	}
 
