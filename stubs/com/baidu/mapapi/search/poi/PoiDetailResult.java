@@ -3,8 +3,8 @@ package com.baidu.mapapi.search.poi;
 import com.baidu.mapapi.search.core.SearchResult;
 
 /**
- * Stand-in for the Baidu Search 3.x POI detail, which no registry serves. The stand-in search has
- * no POI data: its details are RESULT_NOT_FOUND, carrying only the uid asked for.
+ * Stand-in for the Baidu Search 3.x POI detail, which no registry serves. The stand-in's table of
+ * places has no details: its details are RESULT_NOT_FOUND, carrying only the uid asked for.
  */
 public class PoiDetailResult extends SearchResult {
 

@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the Baidu Search 3.x POI result, which no registry serves. The stand-in search has
- * no POI data: its results are RESULT_NOT_FOUND with empty lists.
+ * Stand-in for the Baidu Search 3.x POI result, which no registry serves: the places of one page,
+ * or the cities suggested for a keyword the city asked for lacks (PoiSearch adds them).
  */
 public class PoiResult extends SearchResult {
 

@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.selretra.dangqi.R;
 import com.selretra.dangqi.activity.main.MiaodianTabIndexActivity;
 import com.selretra.dangqi.activity.wode.WoDeEarningActivity;
+import com.selretra.dangqi.dto.BaiduAddress;
 import com.selretra.dangqi.model.wifi.YwWifiPoi;
 import com.selretra.dangqi.model.wifi.YwWifiPoiDao;
 import com.selretra.dangqi.util.GsonUtil;
@@ -84,15 +85,17 @@ public class TreasureTest extends OldHomeTestBase {
 
 		shadowOf(Looper.getMainLooper()).idle(); // the phone knows where it is
 		Activity shop = open(WifiShopActivity.class, new Intent().putExtra("badu", "wifi"));
-		// the place search finds nothing here, so the name is typed by hand
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		final ListView places = (ListView) shop.findViewById(R.id.s_lv); // places of the first kind near the phone
+		waitFor(() -> places.getAdapter().getCount() > 0);
+		BaiduAddress place = (BaiduAddress) places.getAdapter().getItem(0);
+		tapRow(places, 0);
 		android.app.Dialog named = ShadowDialog.getLatestDialog();
-		((TextView) named.findViewById(R.id.edit_name)).setText("街角小酒馆");
+		assertEquals(place.getName(), ((TextView) named.findViewById(R.id.edit_name)).getText().toString());
 		named.findViewById(R.id.save_name).performClick();
 		waitFor(() -> row("wifiOccupations", "mac", "5c0a5b000009") != null);
 		JsonObject taken = row("wifiOccupations", "mac", "5c0a5b000009");
 		assertEquals(me.get("no").getAsString(), taken.get("userNo").getAsString());
-		assertEquals("街角小酒馆", taken.get("shopName").getAsString());
+		assertEquals(place.getName(), taken.get("shopName").getAsString());
 		assertEquals("CornerBar", taken.get("ssid").getAsString());
 
 		click(shop, "gotoSeeHistory");

@@ -21,6 +21,7 @@ import com.selretra.dangqi.activity.setting.ShopBaiduActivity;
 import com.selretra.dangqi.activity.setting.ShopHandActivity;
 import com.selretra.dangqi.activity.wode.HostOpenedTestBase;
 import com.selretra.dangqi.db.WifiDao;
+import com.selretra.dangqi.dto.BaiduAddress;
 import com.selretra.dangqi.model.Wifi;
 import com.selretra.dangqi.view.refresh.PullToRefreshListView;
 
@@ -74,22 +75,22 @@ public class WifiManagerTest extends HostOpenedTestBase {
 		popup().findViewById(R.id.wifi_zl_btn).performClick();
 		Activity baidu = next(act);
 		assertTrue(baidu instanceof ShopBaiduActivity);
-		click(baidu, R.id.top_right_btn);
-		final Activity hand = next(baidu);
-		assertTrue(hand instanceof ShopHandActivity);
-		typeIn(hand, R.id.shop_hand_edit, "楼下面包店");
-		click(hand, "onClickSure");
+		final ListView nearby = (ListView) baidu.findViewById(R.id.shop_b_lv); // eateries near the phone
+		waitFor(() -> nearby.getAdapter().getCount() > 0);
+		BaiduAddress shop = (BaiduAddress) nearby.getAdapter().getItem(0);
+		tapRow(nearby, 0);
+		confirmSimpleDialog(); // 确定是该商家？
 		waitFor(() -> popupHas(R.id.wifi_zl_su_jb));
 		assertEquals("50", ((TextView) popup().findViewById(R.id.wifi_zl_su_jb)).getText().toString());
 		Store store = StandInServer.store();
 		synchronized (store) {
 			assertEquals("U1001", server.Wire.str(store.first("wifiOccupations", "mac", "3c4a92bb0303"), "userNo"));
-			assertEquals("楼下面包店", server.Wire.str(store.first("wifiOccupations", "mac", "3c4a92bb0303"), "shopName"));
+			assertEquals(shop.getName(), server.Wire.str(store.first("wifiOccupations", "mac", "3c4a92bb0303"), "shopName"));
 		}
 
 		popup().findViewById(R.id.wifi_zl_su_share).performClick();
-		assertTrue(hand.isFinishing());
-		assertEquals(SetShareActivity.class.getName(), shadowOf(hand).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(baidu.isFinishing());
+		assertEquals(SetShareActivity.class.getName(), shadowOf(baidu).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

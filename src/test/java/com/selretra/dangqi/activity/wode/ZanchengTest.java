@@ -31,6 +31,7 @@ import com.selretra.dangqi.activity.setting.ImageViewPagerActivity;
 import com.selretra.dangqi.activity.setting.MessageTest;
 import com.selretra.dangqi.activity.setting.SetShareActivity;
 import com.selretra.dangqi.db.ZanchengDao;
+import com.selretra.dangqi.dto.BaiduAddress;
 import com.selretra.dangqi.view.refresh.PullToRefreshListView;
 
 import com.google.gson.JsonObject;
@@ -129,7 +130,7 @@ public class ZanchengTest extends HostOpenedTestBase {
 		return f;
 	}
 
-	/** Job 21: pictures from an album and the camera (one dropped in the preview), text and a shop named by hand; the praise shows in the feed. */
+	/** Job 21: pictures from an album and the camera (one dropped in the preview), text and a shop picked from the nearby search; the praise shows in the feed. */
 	@Test
 	public void postWithPicturesAndAShop() throws Exception {
 		for (int i = 1; i <= 2; i++) { // the camera saves two pictures in the media store
@@ -181,19 +182,18 @@ public class ZanchengTest extends HostOpenedTestBase {
 
 		typeIn(fabu, R.id.zc_fb_edit, "街角的蛋糕很好吃");
 		click(fabu, "onClickCheckShop");
-		Activity baidu = next(fabu);
-		click(baidu, R.id.top_right_btn);
-		Activity hand = next(baidu);
-		typeIn(hand, R.id.shop_hand_edit, "街角甜品");
-		click(hand, "onClickSure");
+		final ListView nearby = (ListView) next(fabu).findViewById(R.id.shop_b_lv); // eateries near the phone
+		waitFor(() -> nearby.getAdapter().getCount() > 0);
+		BaiduAddress shop = (BaiduAddress) nearby.getAdapter().getItem(0);
+		tapRow(nearby, 0);
 		fabu.onResume();
-		assertEquals("街角甜品", MeTestBase.text(fabu, R.id.zc_fb_shop_name));
+		assertEquals(shop.getName(), MeTestBase.text(fabu, R.id.zc_fb_shop_name));
 		click(fabu, R.id.top_right_btn);
 		waitFor(fabu::isFinishing);
 
 		assertEquals(TabBaseActivity.class.getName(), shadowOf(fabu).getNextStartedActivity().getComponent().getClassName());
 		final ListView lv = feed(tab);
-		waitFor(() -> MyApplication.tempZanchengList.isEmpty() && rows(lv).containsAll(Arrays.asList("街角的蛋糕很好吃", "街角甜品", "2")));
+		waitFor(() -> MyApplication.tempZanchengList.isEmpty() && rows(lv).containsAll(Arrays.asList("街角的蛋糕很好吃", shop.getName(), "2")));
 		Store store = StandInServer.store();
 		synchronized (store) {
 			JsonObject post = store.all("praises", "content", "街角的蛋糕很好吃").get(0);
@@ -202,7 +202,8 @@ public class ZanchengTest extends HostOpenedTestBase {
 				pictures.add(Arrays.toString(store.image(id.getAsString()).data));
 			}
 			assertEquals(2, pictures.size());
-			assertEquals("街角甜品", post.get("shopName").getAsString());
+			assertEquals(shop.getName(), post.get("shopName").getAsString());
+			assertEquals(shop.getUid(), post.get("shopNoParter").getAsString());
 		}
 	}
 
