@@ -294,7 +294,7 @@ public class SaoBaoDialog extends Dialog implements View.OnClickListener {
 
 			// Results come back later from MyApplication and are passed in through
 			// controlVisiable.
-			MyApplication.getInstance().startWifiScan();
+			MyApplication.getInstance().startWifiScan(this);
 			break;
 		case R.id.shouqi_saobao_img:
 			dismiss();

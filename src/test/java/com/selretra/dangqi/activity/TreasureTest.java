@@ -16,44 +16,40 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.selretra.dangqi.PhoneWifi;
 import com.selretra.dangqi.R;
+import com.selretra.dangqi.activity.login.LoginActivity;
 import com.selretra.dangqi.activity.main.MiaodianTabIndexActivity;
 import com.selretra.dangqi.activity.wode.WoDeEarningActivity;
-import com.selretra.dangqi.model.wifi.YwWifiPoi;
-import com.selretra.dangqi.model.wifi.YwWifiPoiDao;
-import com.selretra.dangqi.util.GsonUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /** Job 53: collect the treasure of shared Wi-Fis, occupy a Wi-Fi under a place name, helper friends; each leads to the earnings. */
 public class TreasureTest extends OldHomeTestBase {
 
-	/** A Wi-Fi the phone occupied and has not yet been credited for (its local record). */
-	static void sharedWifi(String mac, String ssid) {
-		GsonUtil.jsonStrToBean("{\"mac\":\"" + mac + "\",\"macname\":\"" + ssid + "\",\"uid\":\"poi-" + mac
-				+ "\",\"state\":\"1\",\"share\":\"0\",\"source\":\"1\"}", YwWifiPoi.class).save();
-	}
-
 	static int digit(SaoBaoDialog d, int id) {
 		return shadowOf(((ImageView) d.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	@Test
+	@Config(shadows = PhoneWifi.class)
 	public void collectsTreasureOnce() throws Exception {
 		JsonObject me = newUser("寻宝", null);
 		final String no = me.get("no").getAsString();
 		postJson("/shop/wifiOccuppy.do", "{\"userNo\":\"" + no + "\",\"mac\":\"5c0a5b000003\"}"); // 50 coins before
-		logInAs(me);
-		sharedWifi("5c0a5b000001", "Tea-Guest");
-		sharedWifi("5c0a5b000002", "Noodle-Free");
+		logIn(open(LoginActivity.class, null), me.get("account").getAsString(), "secret1");
+		PhoneWifi.clear();
+		PhoneWifi.inRange("5c:0a:5b:00:00:01", "Tea-Guest", "tea12345");
+		PhoneWifi.inRange("5c:0a:5b:00:00:02", "Noodle-Free", "noodle12");
 		Activity home = open(MiaodianTabIndexActivity.class, null);
-		SaoBaoDialog d = new SaoBaoDialog(home);
+		final SaoBaoDialog d = new SaoBaoDialog(home);
 		d.show();
-		d.controlVisiable(d.getSaobaoList());
-		shadowOf(Looper.getMainLooper()).idle();
+		d.findViewById(R.id.saobao_img).performClick(); // 扫宝藏
+		waitFor(() -> d.findViewById(R.id.saobao_num).isShown());
 		assertEquals("共扫到2个宝藏", ((TextView) d.findViewById(R.id.saobao_num)).getText().toString());
 		assertEquals("Noodle-Free", ((TextView) d.findViewById(R.id.saobao_wifi_name2)).getText().toString());
 		// the board shows the coins the user has before collecting
@@ -62,15 +58,15 @@ public class TreasureTest extends OldHomeTestBase {
 		d.findViewById(R.id.zhanling_img).performClick();
 		waitFor(() -> rows("wifiEarnings", "userNo", no).size() == 2 && digit(d, R.id.saobao_mb_one) == R.drawable.mb_1);
 		assertEquals(R.drawable.mb_5, digit(d, R.id.saobao_mb_two));
-		assertTrue(YwWifiPoiDao.findShare().isEmpty());
-		// nothing is left to collect the next time
-		d.controlVisiable(d.getSaobaoList());
-		assertEquals(View.VISIBLE, d.findViewById(R.id.saobaoing_img).getVisibility());
-		assertEquals(View.GONE, d.findViewById(R.id.saobao_jinbi_layout).getVisibility());
-
-		d.findViewById(R.id.saobao_jinbi_layout).setVisibility(View.VISIBLE);
 		d.findViewById(R.id.saobao_jinbi_layout).performClick();
 		assertEquals(WoDeEarningActivity.class.getName(), started(home));
+
+		// nothing is left to collect the next time: the scan lists nothing
+		final SaoBaoDialog again = new SaoBaoDialog(home);
+		again.show();
+		again.findViewById(R.id.saobao_img).performClick();
+		waitFor(() -> again.findViewById(R.id.saobaoing_img).isShown() && !again.findViewById(R.id.saobao_jinbi_layout).isShown());
+		assertTrue(!again.findViewById(R.id.saobao_num).isShown());
 	}
 
 	@Test

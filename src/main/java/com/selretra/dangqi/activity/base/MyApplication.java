@@ -4,9 +4,12 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -16,13 +19,17 @@ import android.util.LruCache;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.selretra.dangqi.R;
+import com.selretra.dangqi.activity.SaoBaoDialog;
 import com.selretra.dangqi.constant.Constants;
+import com.selretra.dangqi.convert.WifiMgrConvert;
 import com.selretra.dangqi.dto.PageIndexShop;
 import com.selretra.dangqi.dto.ShopGoods;
 import com.selretra.dangqi.dto.WifiDTO;
 import com.selretra.dangqi.image.ImageLoaderConfig;
 import com.selretra.dangqi.model.Friend;
 import com.selretra.dangqi.model.Zancheng;
+import com.selretra.dangqi.model.wifi.YwWifiPoi;
+import com.selretra.dangqi.model.wifi.YwWifiPoiDao;
 import com.selretra.dangqi.util.BaiduLocationUtil;
 import com.selretra.dangqi.util.BaseUtil;
 import com.selretra.dangqi.util.WifiAdmin;
@@ -125,11 +132,23 @@ public class MyApplication extends com.selretra.dangqi.base.MyApplication {
 	}
 
 	/**
-	 * Asks the system for a Wi-Fi scan; the results come as WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.
+	 * Asks the system for a Wi-Fi scan for the treasure dialog. Its result (once
+	 * WifiManager.SCAN_RESULTS_AVAILABLE_ACTION comes) records each Wi-Fi in range as treasure of the
+	 * user (once a user: YwWifiPoiDao.save), and the dialog lists what is not yet collected.
 	 */
-	public void startWifiScan() {
-		WifiManager wm = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+	public void startWifiScan(final SaoBaoDialog dialog) {
+		final WifiManager wm = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		if (wm != null) {
+			registerReceiver(new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					unregisterReceiver(this);
+					for (ScanResult r : wm.getScanResults()) {
+						YwWifiPoiDao.save(YwWifiPoi.found(WifiMgrConvert.convertMac(r), r.SSID, CommonActivity.util.getUserNo()));
+					}
+					dialog.controlVisiable(dialog.getSaobaoList());
+				}
+			}, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 			wm.startScan();
 		}
 	}
