@@ -24,10 +24,10 @@ import java.util.Map;
  * <li>loves {no, userNo, shopNo, content, costType, date, friendNos [], images [image ids], answers
  * {userNo: "1" accept / "2" refuse}, createDate}: date invitations.</li>
  * <li>loveMsgs {id, toUserNo, fromUserNo, msgType, refNo, content, createDate}: each user's inbox of
- * what these paths sent. id numbers one user's messages 1, 2, ... (the phone keeps a message it is
- * sent under that number; LoveMsgDTO.msgId brings it back). msgType as the inbox shows it: "0"
- * bidong, "1" bidong answered, "2" treat, "3"/"4" treat accepted/refused, "5" invitation, "6"/"7"
- * invitation accepted/refused. refNo is the bidong, treat or invitation.</li>
+ * what these paths sent, each pushed to the user's alias (see StandInServer.pushAlias). id numbers
+ * one user's messages 1, 2, ... (the push's msgId; LoveMsgDTO.msgId brings it back). msgType as the
+ * inbox shows it: "0" bidong, "1" bidong answered, "2" treat, "3"/"4" treat accepted/refused, "5"
+ * invitation, "6"/"7" invitation accepted/refused. refNo is the bidong, treat or invitation.</li>
  * <li>friends {userNo, friendNo} (see ZanchengArea): answering a bidong makes the two friends.</li>
  * <li>orders (placed by OrderArea): gift orders of treats.</li>
  * <li>goods (see ShopPagesArea; OldHomeArea lists them by type): the items a treat gives.</li>
@@ -100,7 +100,7 @@ public class LoveArea implements Area {
 		return v;
 	}
 
-	/** Puts a message into a user's inbox (numbered per user, see the class comment); returns its id. */
+	/** Puts a message into a user's inbox (numbered per user, see the class comment) and pushes it; returns its id. */
 	static int send(Store store, String toUserNo, String fromUserNo, String msgType, String refNo, String content) {
 		int id = 0;
 		for (JsonObject m : store.all("loveMsgs", "toUserNo", toUserNo)) {
@@ -115,6 +115,11 @@ public class LoveArea implements Area {
 		m.addProperty("content", content);
 		m.addProperty("createDate", Wire.now());
 		store.table("loveMsgs").add(m);
+		JsonObject push = new JsonObject();
+		push.addProperty("msgId", id);
+		push.addProperty("name", Wire.str(UserArea.userByNo(store, fromUserNo), "nickName"));
+		push.addProperty("content", content);
+		StandInServer.pushAlias(toUserNo, msgType, push);
 		return id;
 	}
 

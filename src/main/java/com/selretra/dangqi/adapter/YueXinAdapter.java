@@ -216,11 +216,11 @@ public class YueXinAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// The listener is told first, with the adapter position. The stored message is
-				// then removed by msgId whether or not a listener is set.
+				// then removed by its row id whether or not a listener is set.
 				if (mOnDeleteListioner != null) {
 					mOnDeleteListioner.onDelete(position);
 				}
-				MessageDao.deleteById(usr.getMsgId());
+				MessageDao.deleteById(usr.getId());
 			}
 		};
 		holder.delete_action.setOnClickListener(mOnClickListener);

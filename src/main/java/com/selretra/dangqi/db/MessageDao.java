@@ -26,14 +26,15 @@ public class MessageDao {
 	 }
 	
 	 /**
-	  * This user's messages as rows of the message tab, newest first; msgId is the MessageNew id
-	  * (deleteById takes it back) and the title goes in nickName.
+	  * This user's messages as rows of the message tab, newest first; msgId is the message's number
+	  * on the server, id the MessageNew id (deleteById takes it back) and the title goes in nickName.
 	  */
 	 public static List<LoveMsgDTO> findAllMessage(String userNo){
 		 List<LoveMsgDTO> list = new ArrayList<LoveMsgDTO>();
 		 for(MessageNew m : findAll(userNo)){
 			 LoveMsgDTO dto = new LoveMsgDTO();
-			 dto.setMsgId(m.getId());
+			 dto.setMsgId(m.getMsgId());
+			 dto.setId(m.getId());
 			 dto.setMsgType(m.getMsgType());
 			 dto.setNickName(m.getName());
 			 dto.setContent(m.getContent());

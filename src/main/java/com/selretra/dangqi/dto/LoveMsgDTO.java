@@ -9,6 +9,8 @@ import java.util.Date;
 public class LoveMsgDTO implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private long msgId;
+	/** The phone's row of the message (MessageNew id). */
+	private long id;
 	private String msgType;
 	private String fromUserNo;
 	private String nickName;
@@ -20,6 +22,12 @@ public class LoveMsgDTO implements Serializable {
 	}
 	public void setMsgId(long msgId) {
 		this.msgId = msgId;
+	}
+	public long getId() {
+		return id;
+	}
+	public void setId(long id) {
+		this.id = id;
 	}
 	public String getMsgType() {
 		return msgType;

@@ -6,7 +6,7 @@ import org.litepal.crud.DataSupport;
 
 /**
  * A system message of the newer app (LitePal), kept per current user; msgType "21" welcome, "9" new
- * friend.
+ * friend. A love message of the intermediate inbox ("0" to "7") keeps msgId, its number on the server.
  */
 public class MessageNew extends DataSupport implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -16,8 +16,12 @@ public class MessageNew extends DataSupport implements Serializable {
 	private String name;
 	private String content;
 	private String date;	// yyyy-MM-dd HH:mm:ss
+	private long msgId;
 	public long getId() {
 		return id;
+	}
+	public long getMsgId() {
+		return msgId;
 	}
 	public void setCurrentUserNo(String currentUserNo) {
 		this.currentUserNo = currentUserNo;

@@ -68,16 +68,23 @@ public class MessageReceiver extends BroadcastReceiver {
 			out.setAction(MessageType.MSG_CONFIG_ORDER.equals(type) ? Constants.CONFIG_ORDER_ACTION
 					: Constants.FINISH_ORDER_ACTION);
 			out.putExtra("orderNo", GsonUtil.jsonStrToBean(json, Numbers.class).orderNo);
-		} else if (MessageType.MSG_INIT.equals(type) || MessageType.MSG_T.equals(type) || MessageType.MSG_HT.equals(type)) {
-			// a system message, stored and notified as the welcome message is
+		} else if (MessageType.MSG_INIT.equals(type) || MessageType.MSG_T.equals(type) || MessageType.MSG_HT.equals(type)
+				|| String.valueOf(type).matches("[0-7]")) {
+			// a system message, stored and notified as the welcome message is; a love message ("0"
+			// to "7": bidong, treat, invitation and their answers) is stored for the inbox, which
+			// the broadcast "msg" refreshes
 			MessageNew msg = GsonUtil.jsonStrToBean(json, MessageNew.class);
 			msg.setCurrentUserNo(util.getUserNo());
 			msg.setMsgType(type);
 			msg.setDate(DateUtil.sdfs.format(new Date()));
 			MessageDao.saveMessage(msg);
-			util.setSystemMsg(true);
-			MyApplication.getInstance().startStateNotify(context, MessageActivity.class, msg.getName(), msg.getContent());
-			out.setAction(Constants.SYSTEM_MESSAGE_ACTION);
+			if (type.matches("[0-7]")) {
+				out.setAction("msg");
+			} else {
+				util.setSystemMsg(true);
+				MyApplication.getInstance().startStateNotify(context, MessageActivity.class, msg.getName(), msg.getContent());
+				out.setAction(Constants.SYSTEM_MESSAGE_ACTION);
+			}
 		} else {
 			return;
 		}

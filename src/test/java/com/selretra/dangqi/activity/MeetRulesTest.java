@@ -65,8 +65,8 @@ public class MeetRulesTest extends MeetTestBase {
 		HttpUtil.post(HttpUtil.BASE_URL + "/love/addLove.do", Collections.emptyList(), "{\"userNo\":\"" + she
 				+ "\",\"shopNo\":\"S1001\",\"content\":\"去看电影\",\"costType\":\"0\",\"friendNos\":[\"" + he + "\"]}", "", null, "files");
 		signIn(he);
-		receive(he);
-		Activity inbox = open(MessageTabActivity.class, null);
+		final Activity inbox = open(MessageTabActivity.class, null);
+		waitFor(() -> shown(inbox).contains("约我"));
 		tapRow((android.widget.AdapterView<?>) inbox.findViewById(R.id.yuexin_friends_list), 0);
 		final Activity yue = next(inbox);
 		waitFor(() -> shown(yue).contains("去看电影") && shown(yue).contains("AA制"));

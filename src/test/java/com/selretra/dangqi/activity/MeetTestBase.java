@@ -16,16 +16,15 @@ import com.google.gson.JsonParser;
 import com.selretra.dangqi.AppTestBase;
 import com.selretra.dangqi.R;
 import com.selretra.dangqi.activity.base.MyApplication;
+import com.selretra.dangqi.activity.login.AccountTestBase;
+import com.selretra.dangqi.activity.login.LoginActivity;
 import com.selretra.dangqi.dto.LoveMsgDTO;
 import com.selretra.dangqi.dto.ShopRes;
 import com.selretra.dangqi.http.HttpUtil;
-import com.selretra.dangqi.model.MessageNew;
 import com.selretra.dangqi.util.GsonUtil;
 import com.selretra.dangqi.util.MD5;
-import com.selretra.dangqi.util.SharePreferenceUtil;
 
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
@@ -41,7 +40,7 @@ import server.Wire;
 
 /**
  * Helpers of the tests of meeting people in a shop: accounts on the server stand-in at the shop's
- * Wi-Fi, signing in on this phone, the host's extras, clicks, toasts and the phone's inbox.
+ * Wi-Fi, signing in on the login screen, the host's extras, clicks and toasts.
  */
 public abstract class MeetTestBase extends AppTestBase {
 
@@ -78,34 +77,9 @@ public abstract class MeetTestBase extends AppTestBase {
 		return no;
 	}
 
-	/** The phone is signed in as this user, as the login screen leaves it. */
-	static void signIn(String userNo) {
-		JsonObject user;
-		synchronized (StandInServer.store()) {
-			user = StandInServer.store().first("users", "no", userNo);
-		}
-		SharePreferenceUtil util = new SharePreferenceUtil(RuntimeEnvironment.getApplication(), "YUEMAO_INFO");
-		util.setIsLogin(true);
-		util.setUserNo(userNo);
-		util.setLoveNo(Wire.str(user, "loveNo"));
-		util.setUserName(Wire.str(user, "nickName"));
-		util.setHeadImgNo(Wire.str(user, "headImg"));
-		util.setSex(Wire.str(user, "sex"));
-	}
-
-	/** The phone keeps each message the server sent this user, in order (what a push brings). */
-	static void receive(String userNo) {
-		synchronized (StandInServer.store()) {
-			for (JsonObject m : StandInServer.store().all("loveMsgs", "toUserNo", userNo)) {
-				MessageNew msg = new MessageNew();
-				msg.setCurrentUserNo(userNo);
-				msg.setMsgType(Wire.str(m, "msgType"));
-				msg.setName(Wire.str(StandInServer.store().first("users", "no", Wire.str(m, "fromUserNo")), "nickName"));
-				msg.setContent(Wire.str(m, "content"));
-				msg.setDate(Wire.str(m, "createDate"));
-				msg.save();
-			}
-		}
+	/** The user logs in on the login screen (the phone then gets the user's pushes). */
+	static void signIn(String userNo) throws Exception {
+		AccountTestBase.logIn(open(LoginActivity.class, null), Wire.str(row("users", "no", userNo), "account"), "pw");
 	}
 
 	/** Opens a screen the host opens, with the object extra it reads (given as JSON, as the start command does). */

@@ -142,7 +142,7 @@ public class YueTest extends MeetTestBase {
 		assertEquals("5", Wire.str(row("loveMsgs", "refNo", Wire.str(love, "no")), "msgType"));
 	}
 
-	/** He opens her invitation from his inbox, looks at its photo and the shop's people, and accepts. */
+	/** He logs in, opens her invitation (a push) from his inbox, looks at its photo and the shop's people, accepts, and deletes it. */
 	@Test
 	public void answersInvitationFromInbox() throws Exception {
 		String he = account("阿乐", "1");
@@ -152,11 +152,11 @@ public class YueTest extends MeetTestBase {
 		HttpUtil.post(HttpUtil.BASE_URL + "/love/addLove.do", Collections.singletonList(Pictures.picture()),
 				"{\"userNo\":\"" + she + "\",\"shopNo\":\"S1001\",\"content\":\"周末一起喝咖啡\",\"costType\":\"2\",\"friendNos\":[\""
 						+ he + "\"]}", "", null, "files");
-		signIn(he);
-		receive(he);
+		signIn(he); // her invitation and her answer to his bidong come as pushes
 		final Activity inbox = open(MessageTabActivity.class, null);
-		assertTrue(shown(inbox).contains("约我") && shown(inbox).contains("回抱了我"));
-		tapRow((AdapterView<?>) inbox.findViewById(R.id.yuexin_friends_list), 0);
+		waitFor(() -> shown(inbox).contains("约我") && shown(inbox).contains("回抱了我"));
+		AdapterView<?> list = (AdapterView<?>) inbox.findViewById(R.id.yuexin_friends_list);
+		tapRow(list, 0);
 		final Activity yue = next(inbox);
 		waitFor(() -> shown(yue).contains("周末一起喝咖啡"));
 		assertTrue(shown(yue).contains("求请客") && shown(yue).contains("红星路三段1号") && shown(yue).contains("阿紫"));
@@ -172,5 +172,9 @@ public class YueTest extends MeetTestBase {
 		waitToast("接受成功了哦");
 		assertTrue(yue.isFinishing());
 		assertEquals("6", Wire.str(last("loveMsgs", "toUserNo", she), "msgType"));
+		// a swipe deletes the invitation from the phone
+		list.getAdapter().getView(0, null, list).findViewById(R.id.delete_action).performClick();
+		String kept = shown(open(MessageTabActivity.class, null));
+		assertTrue(kept, !kept.contains("约我") && kept.contains("回抱了我"));
 	}
 }

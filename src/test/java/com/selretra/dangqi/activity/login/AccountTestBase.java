@@ -56,7 +56,7 @@ public abstract class AccountTestBase extends AppTestBase {
 	}
 
 	/** Logs in by hand on the login screen; returns the screen it opens. */
-	protected static Activity logIn(final Activity login, String phone, String password) throws Exception {
+	public static Activity logIn(final Activity login, String phone, String password) throws Exception {
 		typeIn(login, R.id.logo_account, phone);
 		typeIn(login, R.id.logo_psw, password);
 		click(login, "logoServer");
