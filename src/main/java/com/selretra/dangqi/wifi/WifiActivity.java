@@ -475,7 +475,6 @@ public class WifiActivity extends Activity {
 		// directly.
 		if (BaseUtil.isEmpty(saveDTO.getPassword())) {
 			if ("0".equals(saveDTO.getIsPassword())) {
-				yijianTime = 0;
 				cannelAutoMatchTask();
 				yiJianConnect(saveDTO, "click");
 			} else {
@@ -485,7 +484,6 @@ public class WifiActivity extends Activity {
 				startActivity(ii);
 			}
 		} else {
-			yijianTime = 0;
 			cannelAutoMatchTask();
 			yiJianConnect(saveDTO, "click");
 		}
@@ -551,9 +549,10 @@ public class WifiActivity extends Activity {
 				connectWifi(findDto.getSsid(), findDto.getPassword(),
 						findDto.getPasswordType());
 
-				// Waits at most 10000 ms in 200 ms steps, about 50 polls, for an IP. The counter
-				// is reset to 0 by each caller before starting. If no address arrives in time, the
-				// loop ends with ip still 0 and onPostExecute reports failure.
+				// Waits at most 10000 ms in 200 ms steps for an IP. The counter starts at 0 with this
+				// wait, not with the tap: an earlier join still queued or waiting shares it. Without
+				// an address in time, ip stays 0 and onPostExecute reports failure.
+				yijianTime = 0;
 				while (ip == 0 && yijianTime < 10000) {
 					try {
 						yijianTime = yijianTime + 200;
@@ -661,7 +660,6 @@ public class WifiActivity extends Activity {
 					wifi_bottom.setVisibility(View.VISIBLE);
 					updateDto.setPassword(password);
 					updatePopup.dismiss();
-					yijianTime = 0;
 					cannelAutoMatchTask();
 					if ("long".equals(flag)) {
 						yiJianConnect(updateDto, "long");

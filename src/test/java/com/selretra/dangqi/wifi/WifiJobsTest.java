@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.selretra.dangqi.PhoneWifi;
 import com.selretra.dangqi.R;
+import com.selretra.dangqi.base.Constants;
 import com.selretra.dangqi.service.WifiService;
 import com.selretra.dangqi.view.refresh.PullToRefreshListView;
 
@@ -49,6 +50,8 @@ public class WifiJobsTest extends OlderWifiTestBase {
 		assertEquals("1", new WifiService(w).findWifi(HOME_MAC).getShareType());
 
 		phoneReports(main);
+		// the home screen joins the network's group first
+		waitFor(() -> MainActivity.STATE == Constants.STATE_INGROUP);
 		back(w);
 		assertEquals("已成功连接WiFi：Home", text(w, R.id.wifi_shop_txt));
 		tap(row(w, "Home").findViewById(R.id.w_item_content));
@@ -58,12 +61,15 @@ public class WifiJobsTest extends OlderWifiTestBase {
 		assertEquals(null, joined());
 		phoneReports(main);
 
-		// the owner has changed the router's password; a long press joins with the new one and corrects the share
+		// the owner has changed the router's password: a tap joins with the old one, which fails; a long press while
+		// that join is still under way joins with the new one and corrects the share
 		PhoneWifi.inRange(HOME, "Home", "home5678");
 		back(w);
+		tap(row(w, "Home").findViewById(R.id.w_item_content));
 		tapRow((ListView) w.findViewById(R.id.wifi_list), "Home", true);
 		((TextView) popup().findViewById(R.id.password)).setText("home5678");
 		tap(popup().findViewById(R.id.connect_btn));
+		waitFor(() -> "连接WiFi失败".equals(toast()));
 		waitFor(() -> "更新成功".equals(toast()));
 		assertEquals(HOME, joined());
 		assertEquals("home5678", new WifiService(w).findWifi(HOME_MAC).getPassword());
