@@ -475,6 +475,7 @@ public class WifiActivity extends Activity {
 		// directly.
 		if (BaseUtil.isEmpty(saveDTO.getPassword())) {
 			if ("0".equals(saveDTO.getIsPassword())) {
+				yijianTime = 0;
 				cannelAutoMatchTask();
 				yiJianConnect(saveDTO, "click");
 			} else {
@@ -484,6 +485,7 @@ public class WifiActivity extends Activity {
 				startActivity(ii);
 			}
 		} else {
+			yijianTime = 0;
 			cannelAutoMatchTask();
 			yiJianConnect(saveDTO, "click");
 		}
@@ -660,6 +662,7 @@ public class WifiActivity extends Activity {
 					wifi_bottom.setVisibility(View.VISIBLE);
 					updateDto.setPassword(password);
 					updatePopup.dismiss();
+					yijianTime = 0;
 					cannelAutoMatchTask();
 					if ("long".equals(flag)) {
 						yiJianConnect(updateDto, "long");
