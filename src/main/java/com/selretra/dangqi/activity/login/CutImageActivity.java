@@ -11,6 +11,9 @@ import com.selretra.dangqi.activity.base.MyApplication;
 import com.selretra.dangqi.constant.Constants;
 import com.selretra.dangqi.dialog.BasicDialog;
 import com.selretra.dangqi.view.Crop_Canvas;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.DiscCacheUtil;
+import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -125,6 +128,11 @@ public class CutImageActivity extends CommonActivity implements View.OnClickList
 			String name = "1".equals(flag) ? util.getUserNo() + ".png" : "temp.png";
 			try {
 				save(cut, name);
+				// Me and the profile show this path from the caches first: they drop the old picture
+				String uri = "file://" + Constants.ICON_PATH + name;
+				application.removeCacheImage(Constants.ICON_PATH + name);
+				MemoryCacheUtil.removeFromCache(uri, ImageLoader.getInstance().getMemoryCache());
+				DiscCacheUtil.removeFromCache(uri, ImageLoader.getInstance().getDiscCache());
 			} catch (IOException e) {
 				BasicDialog.showToast(this, "图片保存失败");
 				return;

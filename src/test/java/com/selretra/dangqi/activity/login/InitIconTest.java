@@ -33,7 +33,12 @@ public class InitIconTest extends AccountTestBase {
 
 	/** A picture in the gallery: a real PNG in the app's files. */
 	public static Uri galleryPicture() throws Exception {
-		Bitmap b = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+		return galleryPicture(300, 400);
+	}
+
+	/** A picture of this size. */
+	public static Uri galleryPicture(int width, int height) throws Exception {
+		Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		b.eraseColor(Color.BLUE);
 		File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pick.png");
 		FileOutputStream out = new FileOutputStream(f);

@@ -3,14 +3,20 @@ package com.selretra.dangqi.activity.wode;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
 import android.widget.DatePicker;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selretra.dangqi.R;
 import com.selretra.dangqi.activity.base.CommonActivity;
 import com.selretra.dangqi.activity.login.CutImageActivity;
@@ -86,30 +92,57 @@ public class ProfileTest extends MeTestBase {
 		assertTrue(texts(me.getWindow().getDecorView()).contains("今天也要开心"));
 	}
 
-	/** Job 36: a gallery picture, cropped, becomes the head image on the server and in Me. */
+	/** Job 36: a gallery picture, cropped, becomes the head image on the server, in Me and in the profile; so does a second one. */
 	@Test
 	public void changesAvatar() throws Exception {
 		String phone = serverAccount("secret1");
 		Activity p = profile(phone);
+		String shown = null;
+		// a portrait and a landscape picture: their crops differ in size
+		for (int[] size : new int[][] { { 300, 400 }, { 400, 300 } }) {
+			changeAvatar(p, phone, InitIconTest.galleryPicture(size[0], size[1]));
+			Activity me = meTab();
+			String now = picture(me.findViewById(R.id.wo_icon));
+			assertNotEquals(shown, now);
+			click(me, "gotoSetPerson");
+			p = next(me);
+			assertEquals(now, picture(p.findViewById(R.id.set_per_icon)));
+			shown = now;
+		}
+	}
+
+	/** Picks the picture in the avatar screen of the profile, crops it and taps "完成"; waits for the server to store it. */
+	private static void changeAvatar(Activity p, String phone, Uri picture) throws Exception {
 		click(p, "gotoSetPersonIcon");
 		Activity tx = next(p);
 		click(tx, "openPhotoWindow");
 		popup().findViewById(R.id.local_photo).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(tx).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-		shadowOf(tx).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(InitIconTest.galleryPicture()));
+		shadowOf(tx).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
 		Activity cut = next(tx);
 		assertTrue(cut instanceof CutImageActivity);
 		click(cut, R.id.top_right_btn);
 		assertTrue(cut.isFinishing());
 
+		final String before = CommonActivity.util.getHeadImgNo();
 		click(tx, R.id.top_right_btn);
 		assertTrue(tx.isFinishing());
 		final String userNo = CommonActivity.util.getUserNo();
-		waitFor(() -> serverUser(phone).has("headImg")
+		waitFor(() -> serverUser(phone).has("headImg") && !serverUser(phone).get("headImg").getAsString().equals(before)
 				&& serverUser(phone).get("headImg").getAsString().equals(CommonActivity.util.getHeadImgNo()));
 		byte[] sent = Files.readAllBytes(new File(Constants.ICON_PATH, userNo + ".png").toPath());
 		assertArrayEquals(sent, StandInServer.store().image(CommonActivity.util.getHeadImgNo()).data);
+	}
+
+	/**
+	 * The picture an image view shows once loaded. Robolectric's legacy graphics draw no pixels
+	 * into a rounded copy, so the picture is told by the bitmap's record of how it was drawn
+	 * (decoded from which size, scaled how).
+	 */
+	private static String picture(View icon) throws Exception {
+		waitFor(() -> ImageLoader.getInstance().getLoadingUriForView((ImageView) icon) == null);
+		return shadowOf(((BitmapDrawable) ((ImageView) icon).getDrawable()).getBitmap()).getDescription();
 	}
 
 	/** Refusals: empty or over-long nickname, empty or over-long signature, unchanged birthday and avatar, a failed save. */
