@@ -11,6 +11,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.Vibrator;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.PopupWindow.OnDismissListener;
@@ -27,6 +28,7 @@ import com.selretra.dangqi.model.ShopOrderView;
 import com.selretra.dangqi.model.Suprise;
 import com.selretra.dangqi.model.SupriseTemp;
 import com.selretra.dangqi.model.SupriseYaoTime;
+import com.selretra.dangqi.pay.PayResult;
 import com.selretra.dangqi.paramater.pay.PayResultReq;
 import com.selretra.dangqi.paramater.pay.PayResultRes;
 import com.selretra.dangqi.paramater.suprise.ExchangeSurprisedReq;
@@ -639,6 +641,22 @@ public class CommonWindowActivity extends CommonActivity {
                 }
             }
         });
+    }
+
+    /**
+     * 支付宝支付结果（ZHIFUBAO_PAY_MESSAGE_ACTION）, handled only by the screen whose pay window paid:
+     * paid → the pay state check, unpaid → 支付失败. True when paid.
+     */
+    public boolean isAliPaid(Intent intent) {
+        if (payWindow == null || !payWindow.isShowing()) {
+            return false;
+        }
+        if (TextUtils.equals(new PayResult(intent.getStringExtra("msg")).getResultStatus(), "9000")) {
+            getCommonPayState(HttpApi.ALI_PAY_STATE_URL, intent.getStringExtra("orderNo"));
+            return true;
+        }
+        BasicDialog.showToast(this, "支付失败");
+        return false;
     }
 
     @Override

@@ -71,6 +71,7 @@ public class WoDeDingDanActivity extends CommonWindowActivity implements View.On
 		orderFilter.addAction(Constants.CANNEL_ORDER_MESSAGE_ACTION);
        	orderFilter.addAction(Constants.CONFIG_ORDER_ACTION);
        	orderFilter.addAction(Constants.FINISH_ORDER_ACTION);
+       	orderFilter.addAction(Constants.ZHIFUBAO_PAY_MESSAGE_ACTION);
        	// Registered before the views exist. A broadcast that arrives this early only walks the
        	// list and calls updateAdapter, which returns early while list_view is null.
        	registerReceiver(orderReceiver, orderFilter);
@@ -243,6 +244,17 @@ public class WoDeDingDanActivity extends CommonWindowActivity implements View.On
  					}
  				}
  				updateAdapter(allList);
+     		}else if(intent.getAction().equals(Constants.ZHIFUBAO_PAY_MESSAGE_ACTION)){
+     			String orderNo = intent.getStringExtra("orderNo");
+     			if(isAliPaid(intent)){
+     				for(ShopOrderView v : allList){
+ 						if(orderNo.equals(v.getNo())){
+ 							v.setState("2");
+ 							break;
+ 						}
+ 					}
+ 					updateAdapter(allList);
+     			}
      		}
      	}
     };

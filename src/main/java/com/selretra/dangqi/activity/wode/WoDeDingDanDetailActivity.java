@@ -89,6 +89,7 @@ public class WoDeDingDanDetailActivity extends  CommonWindowActivity implements 
         orderDetailFilter.addAction(Constants.CANNEL_ORDER_MESSAGE_ACTION);
        	orderDetailFilter.addAction(Constants.CONFIG_ORDER_ACTION);
        	orderDetailFilter.addAction(Constants.FINISH_ORDER_ACTION);
+       	orderDetailFilter.addAction(Constants.ZHIFUBAO_PAY_MESSAGE_ACTION);
        	registerReceiver(orderDetailReceiver, orderDetailFilter);
        	
        	findViewById();
@@ -305,6 +306,13 @@ public class WoDeDingDanDetailActivity extends  CommonWindowActivity implements 
  					orderState.setText("已完成");
  					if(WoDeDingDanActivity.orderObj != null)
  						WoDeDingDanActivity.orderObj.setState("9");
+ 				}
+     		}else if(intent.getAction().equals(Constants.ZHIFUBAO_PAY_MESSAGE_ACTION)){
+     			if(isAliPaid(intent)){
+ 					shopOrder.setState("2");
+ 					if(WoDeDingDanActivity.orderObj != null)
+ 						WoDeDingDanActivity.orderObj.setState("2");
+ 					initView();
  				}
      		}
      	}

@@ -1,6 +1,8 @@
 package com.selretra.dangqi.activity.wode;
 
 import static com.selretra.dangqi.activity.login.AccountTestBase.click;
+import static com.selretra.dangqi.activity.login.AccountTestBase.toast;
+import static com.selretra.dangqi.activity.login.AccountTestBase.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,12 +13,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alipay.sdk.app.PayTask;
 import com.selretra.dangqi.R;
 import com.selretra.dangqi.activity.login.LoginActivity;
 import com.selretra.dangqi.activity.main.TabBaseActivity;
 import com.selretra.dangqi.view.refresh.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.OrderArea;
@@ -53,27 +57,39 @@ public class MyOrdersTest extends TableTestBase {
 
 	@Test
 	public void listDetailCancelAndPay() throws Exception {
+		String paid = placed("G2002", 1);
 		String older = placed("G2003", 1);
 		String newer = placed("G2001", 2);
 		final WoDeDingDanActivity list = myOrders(newer);
 		assertTrue(texts(lv(list)).indexOf(newer) < texts(lv(list)).indexOf(older));
 		assertTrue(texts(row(lv(list), newer)).containsAll(java.util.Arrays.asList("喵喵咖啡", "未支付", "¥36.0")));
 
-		// cancelled in the list
+		// paid in the list, unpaid by billing; then cancelled there
+		tap(row(lv(list), newer), R.id.i_order_pay);
+		View payNewer = popupWith(R.id.pay_btn);
+		tap(payNewer, R.id.pay_btn);
+		waitToast("支付失败");
+		assertEquals("待支付", text(payNewer, R.id.pay_state));
+		tap(payNewer, R.id.pay_close);
 		tap(row(lv(list), newer), R.id.i_order_cancel);
 		confirmSimpleDialog();
 		waitFor(() -> texts(row(lv(list), newer)).contains("已取消"));
 		assertEquals("0", stored("orders", newer, "state"));
 
-		// the detail: paid through Alipay, which answers unpaid; then cancelled there
+		// the detail: paid through Alipay, which answers unpaid (one toast: the list under it does not answer); then cancelled there
 		final Activity detail = detail(list, older);
 		assertEquals("未支付", state(detail));
 		assertEquals("3", text(detail.getWindow().getDecorView(), R.id.order_d_desk));
 		click(detail, "onClickOrderDetailPay");
 		View pay = popupWith(R.id.pay_btn);
+		final int toasts = ShadowToast.shownToastCount();
 		tap(pay, R.id.pay_btn);
-		waitFor(() -> "ali".equals(stored("orders", older, "payChannel")));
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("支付失败", toast());
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals("ali", stored("orders", older, "payChannel"));
 		assertEquals("1", stored("orders", older, "state"));
+		assertEquals("未支付", state(detail));
 		tap(pay, R.id.pay_close);
 		click(detail, "onClickOrderDetailCannel");
 		confirmSimpleDialog();
@@ -83,6 +99,21 @@ public class MyOrdersTest extends TableTestBase {
 		detail.finish();
 		ReflectionHelpers.callInstanceMethod(list, "onResume"); // back from the detail
 		assertTrue(texts(row(lv(list), older)).contains("已取消"));
+
+		// the paid branch, by the test's own call: the pay state is checked, the detail and the list show the order paid
+		final Activity other = detail(list, paid);
+		click(other, "onClickOrderDetailPay");
+		View payOther = popupWith(R.id.pay_btn);
+		PayTask.setTestResultStatus("9000");
+		OrderArea.paidByBilling(paid);
+		tap(payOther, R.id.pay_btn);
+		waitFor(() -> "支付成功".equals(text(payOther, R.id.pay_state)));
+		assertEquals("2", stored("orders", paid, "state"));
+		assertEquals("等待确认", state(other));
+		assertFalse(other.findViewById(R.id.order_pay_layout).isShown());
+		other.finish();
+		ReflectionHelpers.callInstanceMethod(list, "onResume");
+		assertTrue(texts(row(lv(list), paid)).contains("等待确认"));
 	}
 
 	/** Item 4: the shop confirms, then finishes a paid order; the open list and detail hear it through the push. */
