@@ -159,8 +159,8 @@ public class ZanchengArea implements Area {
 
 	/**
 	 * PageLikeSubjectReq{userNo, type, subjectNo, pageIndex, pageSize} → list {items, totalCount}
-	 * newest first, subjectCnt (likes the user's posts got), images (the user's 3 newest post
-	 * images). subjectNo: that one post; type "1": the user's posts; type "2": posts the user
+	 * newest first, subjectCnt (the user's own posts, as the app counts them), images (the user's
+	 * 3 newest post images). subjectNo: that one post; type "1": the user's posts; type "2": posts the user
 	 * liked; otherwise the feed of the user's and the user's friends' posts.
 	 */
 	Object page(Call c) {
@@ -203,11 +203,7 @@ public class ZanchengArea implements Area {
 		}
 		JsonObject res = Wire.ok();
 		res.add("list", Wire.page(items, c.num("pageIndex", 1), c.num("pageSize", 10)));
-		int likes = 0;
-		for (JsonObject post : c.store.all("praises", "userNo", userNo)) {
-			likes += Wire.num(post, "praiseCnt", 0);
-		}
-		res.addProperty("subjectCnt", likes);
+		res.addProperty("subjectCnt", c.store.all("praises", "userNo", userNo).size());
 		res.add("images", newestImages(c.store, userNo));
 		return res;
 	}

@@ -33,7 +33,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import server.StandInServer;
-import server.Wire;
 
 /** The rules the start rests on: the splash, and the three tabs of the tab host. */
 @Config(qualifiers = "w360dp-h720dp")
@@ -87,9 +86,9 @@ public class StartRulesTest extends AppTestBase {
 		waitFor(() -> texts(praise.getWindow().getDecorView()).contains("面条劲道，汤也好喝"));
 		List<String> t = texts(praise.getWindow().getDecorView());
 		assertFalse(t.contains("和朋友赞的才是幸福"));
-		// the seeded post's likes as the server has them now (other tests like it too)
+		// the user's own praises as the server has them now
 		synchronized (StandInServer.store()) {
-			assertTrue(t.contains(Wire.num(StandInServer.store().first("praises", "no", "Z4002"), "praiseCnt", -1) + "个赞"));
+			assertTrue(t.contains(StandInServer.store().all("praises", "userNo", "U1001").size() + "个赞"));
 		}
 		assertTrue(t.indexOf("周末的拿铁很赞") < t.indexOf("面条劲道，汤也好喝"));
 		assertTrue(t.indexOf("小喵") < t.indexOf("阿狸"));
