@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,6 +41,9 @@ import server.StandInServer;
 		RealTabs.RealTabActivity.class, RealTabs.LocalActivities.class })
 public abstract class AppTestBase {
 
+	/** The screens open() built, oldest first: the test's task (Robolectric keeps none). */
+	private static final List<ActivityController<? extends Activity>> task = new ArrayList<ActivityController<? extends Activity>>();
+
 	@BeforeClass
 	public static void startServer() throws Exception {
 		if (!StandInServer.isRunning()) {
@@ -51,6 +56,7 @@ public abstract class AppTestBase {
 		// statics of the app outlive one test in the same sandbox: a login left unfinished would return to its screen
 		MyApplication.mapClass.clear();
 		MyApplication.mapBundle.clear();
+		task.clear();
 	}
 
 	@After
@@ -76,9 +82,10 @@ public abstract class AppTestBase {
 	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		Intent i = intent == null ? new Intent() : intent;
 		i.setClass(RuntimeEnvironment.getApplication(), cls);
-		T act = Robolectric.buildActivity(cls, i).setup().get();
+		ActivityController<T> c = Robolectric.buildActivity(cls, i).setup();
+		task.add(c);
 		shadowOf(Looper.getMainLooper()).idle();
-		return act;
+		return c.get();
 	}
 
 	/** Builds the activity the given one started last (the next screen the user sees). */
@@ -93,9 +100,45 @@ public abstract class AppTestBase {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
-			return open(cls, started);
+			Activity back = backInTask(cls, started);
+			return back != null ? back : open(cls, started);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * What Android's task does with a screen open already: declared singleTask, or started with
+	 * FLAG_ACTIVITY_CLEAR_TOP, it closes the screens over it; singleTask then comes back with the
+	 * intent (onNewIntent), CLEAR_TOP closes it too and a new one starts (null).
+	 */
+	private static Activity backInTask(Class<? extends Activity> cls, Intent started) {
+		ActivityInfo info = started.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0);
+		boolean singleTask = info != null && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+		if (!singleTask && (started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
+			return null;
+		}
+		for (int i = task.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = task.get(i);
+			if (c.get().getClass() == cls && !c.get().isDestroyed()) {
+				while (task.size() > i + 1) {
+					close(task.remove(task.size() - 1));
+				}
+				if (!singleTask) {
+					close(task.remove(i));
+					return null;
+				}
+				c.pause().newIntent(started).resume().postResume();
+				shadowOf(Looper.getMainLooper()).idle();
+				return c.get();
+			}
+		}
+		return null;
+	}
+
+	private static void close(ActivityController<? extends Activity> c) {
+		if (!c.get().isDestroyed()) {
+			c.pause().stop().destroy();
 		}
 	}
 

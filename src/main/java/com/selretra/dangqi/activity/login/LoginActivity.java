@@ -237,8 +237,12 @@ public class LoginActivity extends CommonActivity {
 										shouchangSuprise(shouChangReq);
 									}
 									if (MyApplication.mapClass.get("toActivity") != null) {
-										openActivity(MyApplication.mapClass
-												.get("toActivity"), MyApplication.mapBundle.get("toActivity"));
+										// The screen that asked for the login comes back in its own place, not as a second one over it
+										Intent back = new Intent(LoginActivity.this, MyApplication.mapClass.get("toActivity"));
+										if (MyApplication.mapBundle.get("toActivity") != null) {
+											back.putExtras(MyApplication.mapBundle.get("toActivity"));
+										}
+										startActivity(back.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 									} else {
 										openActivity(TabBaseActivity.class);
 									}

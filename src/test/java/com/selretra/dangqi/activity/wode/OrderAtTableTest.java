@@ -1,6 +1,7 @@
 package com.selretra.dangqi.activity.wode;
 
 import static com.selretra.dangqi.activity.login.AccountTestBase.click;
+import static com.selretra.dangqi.activity.login.AccountTestBase.toast;
 import static com.selretra.dangqi.activity.login.AccountTestBase.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,6 +18,7 @@ import com.selretra.dangqi.R;
 import com.selretra.dangqi.activity.login.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -71,9 +73,12 @@ public class OrderAtTableTest extends TableTestBase {
 		assertEquals("68.0", stored("orders", orderNo, "money"));
 		assertEquals("8", stored("orders", orderNo, "deskNo"));
 
-		// the payment service answers unpaid: the order stays unpaid
+		// the payment service answers unpaid: the order stays unpaid (one toast: one shop page, not the guest's too)
+		final int toasts = ShadowToast.shownToastCount();
 		tap(pay, R.id.pay_btn);
-		waitToast("支付失败");
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("支付失败", toast());
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 		assertEquals("待支付", text(pay, R.id.pay_state));
 		assertEquals("1", stored("orders", orderNo, "state"));
 

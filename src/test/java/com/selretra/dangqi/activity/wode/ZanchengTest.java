@@ -2,6 +2,7 @@ package com.selretra.dangqi.activity.wode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import android.widget.ListView;
 
 import com.selretra.dangqi.R;
 import com.selretra.dangqi.activity.base.MyApplication;
+import com.selretra.dangqi.activity.main.ShopTestBase;
 import com.selretra.dangqi.activity.main.TabBaseActivity;
 import com.selretra.dangqi.activity.main.ZanchengTabActivity;
 import com.selretra.dangqi.activity.setting.ImageViewPagerActivity;
@@ -305,6 +307,40 @@ public class ZanchengTest extends HostOpenedTestBase {
 		waitFor(() -> !rows(lv).contains("今天的松饼不错"));
 		assertTrue(post("/praise/pageFindPraise.do", "{\"userNo\":\"" + userNo(phone) + "\",\"type\":\"1\"}")
 				.contains("\"totalCount\":0"));
+	}
+
+	/** Posting from a shop's page, twice: each post comes back to the one tab host, whose praise tab counts my two praises (as the server does on a refresh) and a like once. */
+	@Test
+	public void postsComeBackToTheOneHost() throws Exception {
+		TabBaseActivity host = (TabBaseActivity) loggedIn(serverAccount("secret1"), "secret1");
+		for (String content : new String[] { "第一杯拿铁", "第二杯拿铁" }) {
+			host.getTabWidget().getChildTabViewAt(0).performClick();
+			waitFor(() -> shown(host).contains("喵喵咖啡"));
+			MiaodianDetailActivity shop = ShopTestBase.openShop(host, "喵喵咖啡");
+			click(shop, "gotoFabuZancheng");
+			ShadowDialog.getLatestDialog().findViewById(R.id.look_photo_layout).performClick();
+			ShadowActivity.IntentForResult shot = shadowOf(shop).getNextStartedActivityForResult();
+			Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			picture(new File(output.getPath()), 60);
+			shadowOf(shop).receiveResult(shot.intent, Activity.RESULT_OK, null);
+			final ZanchengFabuActivity fabu = (ZanchengFabuActivity) next(shop);
+			typeIn(fabu, R.id.zc_fb_edit, content);
+			click(fabu, R.id.top_right_btn);
+			waitFor(fabu::isFinishing);
+			assertSame(host, next(fabu));
+		}
+		host.getTabWidget().getChildTabViewAt(1).performClick();
+		final ZanchengTabActivity tab = (ZanchengTabActivity) host.getLocalActivityManager().getCurrentActivity();
+		final ListView lv = feed(tab);
+		waitFor(() -> MyApplication.tempZanchengList.isEmpty() && rows(lv).containsAll(Arrays.asList("第一杯拿铁", "第二杯拿铁")));
+		assertEquals("2个赞", MeTestBase.text(tab, R.id.zc_top_user_zan));
+		tapInRow(lv, 1, R.id.i_md_zc_zan_btn);
+		waitToast("喜欢+1");
+		assertEquals("1", MeTestBase.text(tab, R.id.i_md_zc_zan_count));
+		final PullToRefreshListView refresh = (PullToRefreshListView) tab.findViewById(R.id.zc_lv);
+		refresh.setRefreshing();
+		waitFor(() -> !refresh.isRefreshing());
+		assertEquals("2个赞", MeTestBase.text(tab, R.id.zc_top_user_zan));
 	}
 
 	/** Job 24: my praises (posted, liked) from the feed's header; another user's from the avatar of a row. */
