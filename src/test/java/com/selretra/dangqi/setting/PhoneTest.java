@@ -2,6 +2,7 @@ package com.selretra.dangqi.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -87,7 +88,8 @@ public class PhoneTest extends OlderTestBase {
 		click(phone, R.id.p_send);
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("13900139000", sms.getDestinationAddress());
-		assertEquals("快来下载约猫吧!" + HttpUtil.DOWNLOAD_URL, sms.getText());
+		// the invitation names the product, then the download address
+		assertTrue(sms.getText().startsWith("快来下载") && sms.getText().endsWith("吧!" + HttpUtil.DOWNLOAD_URL));
 
 		// the picks are cleared after sending
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();

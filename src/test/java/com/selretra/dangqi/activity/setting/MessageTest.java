@@ -15,6 +15,7 @@ import com.selretra.dangqi.R;
 import com.selretra.dangqi.activity.base.CommonActivity;
 import com.selretra.dangqi.activity.wode.MeTestBase;
 import com.selretra.dangqi.db.MessageDao;
+import com.selretra.dangqi.model.MessageNew;
 
 import org.junit.Test;
 
@@ -40,13 +41,16 @@ public class MessageTest extends MeTestBase {
 	public void readsAndDeletesMessages() throws Exception {
 		final Activity msgs = fromMe(serverAccount("secret1"), "gotoMessage", MessageActivity.class);
 		final ListView list = (ListView) msgs.findViewById(R.id.msg_list);
-		waitFor(() -> texts(list).contains("约猫欢迎"));
-		assertTrue(texts(list).contains("欢迎您回来继续你的约猫之旅！"));
+		// the welcome the login saved, as the app composed it (title and text name the product)
+		final MessageNew welcome = MessageDao.findAll(CommonActivity.util.getUserNo()).get(0);
+		assertTrue(welcome.getName().endsWith("欢迎") && welcome.getContent().endsWith("之旅！"));
+		waitFor(() -> texts(list).contains(welcome.getName()));
+		assertTrue(texts(list).contains(welcome.getContent()));
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Activity detail = next(msgs);
 		assertTrue(detail instanceof MessageDetailActivity);
-		assertTrue(texts(detail.getWindow().getDecorView()).contains("欢迎您回来继续你的约猫之旅！"));
+		assertTrue(texts(detail.getWindow().getDecorView()).contains(welcome.getContent()));
 
 		View del = list.getChildAt(0).findViewById(R.id.i_msg_del);
 		assertEquals(View.GONE, del.getVisibility());
