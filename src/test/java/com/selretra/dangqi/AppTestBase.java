@@ -120,7 +120,7 @@ public abstract class AppTestBase {
 		}
 		for (int i = task.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> c = task.get(i);
-			if (c.get().getClass() == cls && !c.get().isDestroyed()) {
+			if (c.get().getClass() == cls && !c.get().isFinishing() && !c.get().isDestroyed()) {
 				while (task.size() > i + 1) {
 					close(task.remove(task.size() - 1));
 				}

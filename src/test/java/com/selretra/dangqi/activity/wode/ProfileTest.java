@@ -87,9 +87,9 @@ public class ProfileTest extends MeTestBase {
 
 		assertEquals("新昵称", serverUser(phone).get("nickName").getAsString());
 		assertEquals("今天也要开心", serverUser(phone).get("remark").getAsString());
-		Activity me = meTab();
-		assertTrue(texts(me.getWindow().getDecorView()).contains("新昵称"));
-		assertTrue(texts(me.getWindow().getDecorView()).contains("今天也要开心"));
+		final Activity me = meTab();
+		// the tab host comes back with the Me tab, which reads the user again
+		waitFor(() -> texts(me.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("新昵称", "今天也要开心")));
 	}
 
 	/** Job 36: a gallery picture, cropped, becomes the head image on the server, in Me and in the profile; so does a second one. */
