@@ -15,6 +15,7 @@ import com.selretra.dangqi.activity.main.MeTabActivity;
 import com.selretra.dangqi.activity.main.TabBaseActivity;
 import com.selretra.dangqi.http.HttpUtil;
 import com.selretra.dangqi.util.MD5;
+import com.selretra.dangqi.util.SharePreferenceUtil;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,8 +51,9 @@ public abstract class AccountTestBase extends AppTestBase {
 		host.getTabWidget().getChildTabViewAt(2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		final MeTabActivity me = (MeTabActivity) host.getLocalActivityManager().getCurrentActivity();
-		// the tab shows the login button or the profile once it has read the user
-		waitFor(() -> me.findViewById(R.id.login_layout).isShown() || me.findViewById(R.id.persion_layout).isShown());
+		// the tab shows the login button or the profile once it has read the user (a host that comes back re-reads it)
+		final boolean in = new SharePreferenceUtil(me, "YUEMAO_INFO").getIsLogin();
+		waitFor(() -> me.findViewById(in ? R.id.persion_layout : R.id.login_layout).isShown());
 		return me;
 	}
 
