@@ -3,7 +3,6 @@ package com.selretra.dangqi.activity.wode;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,12 +97,15 @@ public class ProfileTest extends MeTestBase {
 		String phone = serverAccount("secret1");
 		Activity p = profile(phone);
 		String shown = null;
-		// a portrait and a landscape picture: their crops differ in size
-		for (int[] size : new int[][] { { 300, 400 }, { 400, 300 } }) {
+		// two pictures whose shorter sides differ: so do their square crops
+		for (int[] size : new int[][] { { 300, 400 }, { 200, 150 } }) {
 			changeAvatar(p, phone, InitIconTest.galleryPicture(size[0], size[1]));
 			Activity me = meTab();
-			String now = picture(me.findViewById(R.id.wo_icon));
-			assertNotEquals(shown, now);
+			final View icon = me.findViewById(R.id.wo_icon);
+			final String before = shown;
+			// the tab re-reads the user after its resume: a picture other than the one before shows (the old one stays otherwise)
+			waitFor(() -> !picture(icon).equals(before));
+			String now = picture(icon);
 			click(me, "gotoSetPerson");
 			p = next(me);
 			assertEquals(now, picture(p.findViewById(R.id.set_per_icon)));
