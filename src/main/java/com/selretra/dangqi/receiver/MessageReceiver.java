@@ -37,6 +37,7 @@ public class MessageReceiver extends BroadcastReceiver {
 		}
 		String type = intent.getStringExtra(JPushInterface.EXTRA_CONTENT_TYPE);
 		String json = intent.getStringExtra(JPushInterface.EXTRA_EXTRA);
+		boolean love = String.valueOf(type).matches("[0-7]");
 		Intent out = new Intent();
 		if (MessageType.MSG_ZC_DZ.equals(type) || MessageType.MSG_ZC_PL.equals(type)) {
 			// a like or comment on one of my praises: the message list, the new-message bar, the tab's red dot
@@ -68,8 +69,7 @@ public class MessageReceiver extends BroadcastReceiver {
 			out.setAction(MessageType.MSG_CONFIG_ORDER.equals(type) ? Constants.CONFIG_ORDER_ACTION
 					: Constants.FINISH_ORDER_ACTION);
 			out.putExtra("orderNo", GsonUtil.jsonStrToBean(json, Numbers.class).orderNo);
-		} else if (MessageType.MSG_INIT.equals(type) || MessageType.MSG_T.equals(type) || MessageType.MSG_HT.equals(type)
-				|| String.valueOf(type).matches("[0-7]")) {
+		} else if (MessageType.MSG_INIT.equals(type) || MessageType.MSG_T.equals(type) || MessageType.MSG_HT.equals(type) || love) {
 			// a system message, stored and notified as the welcome message is; a love message ("0"
 			// to "7": bidong, treat, invitation and their answers) is stored for the inbox, which
 			// the broadcast "msg" refreshes
@@ -78,7 +78,7 @@ public class MessageReceiver extends BroadcastReceiver {
 			msg.setMsgType(type);
 			msg.setDate(DateUtil.sdfs.format(new Date()));
 			MessageDao.saveMessage(msg);
-			if (type.matches("[0-7]")) {
+			if (love) {
 				out.setAction("msg");
 			} else {
 				util.setSystemMsg(true);
