@@ -116,9 +116,11 @@ public class BiDongHuiYinActivity extends CommonActivity  implements View.OnClic
 			geson_info_agee.setText(loveBiDongView ==null?"":loveBiDongView.getAge()+"");
 			geson_info_name.setText(loveBiDongView==null?"":loveBiDongView.getNickName()+"");
 			geson_info_meili.setText(loveBiDongView==null?"":loveBiDongView.getScorePercent()+"");
-			myDanceTimer = new DanceWageTimer(1000, 1, geson_info_yanzhic, loveBiDongView.getScore());
-			myDanceTimer.start();
-			ImageLoader.getInstance().displayImage(HttpUtil.HEAD_URL+loveBiDongView.getHeadImg(), geson_info_image,options);
+			if (loveBiDongView != null) {
+				myDanceTimer = new DanceWageTimer(1000, 1, geson_info_yanzhic, loveBiDongView.getScore());
+				myDanceTimer.start();
+				ImageLoader.getInstance().displayImage(HttpUtil.HEAD_URL+loveBiDongView.getHeadImg(), geson_info_image,options);
+			}
 		}
 	}
 	
