@@ -65,6 +65,7 @@ public class DanPinHuZengActivity extends CommonActivity implements View.OnClick
 	protected void initView() {
 		titleTxt.setText(shopRes == null?"喵店":shopRes.getName());
 		danpin_lv.setOnItemClickListener(this);
+		danpin_lv.setOnScrollListener(this);
 		allList = new ArrayList<ShopGoods>();
 		adapter = new DanPingAdapter(this, allList);
 		danpin_lv.setAdapter(adapter);
@@ -90,7 +91,8 @@ public class DanPinHuZengActivity extends CommonActivity implements View.OnClick
 							if (isClear) {
 								allList.clear();
 							}
-							if (!BaseUtil.isEmptyList(list)) {
+							// Once all are held, the last page asked for again at the end is not appended.
+							if (!BaseUtil.isEmptyList(list) && res.getGoods().getTotalCount() > allList.size()) {
 								allList.addAll(list);
 								if (res.getGoods().getTotalCount() > allList.size()) {
 									pageIndex++;
