@@ -337,19 +337,22 @@ public class HuiFuYueActivity extends CommonActivity implements OnClickListener{
 				String tim = System.currentTimeMillis()+"";
 				LogCp.i(LogCp.CP, HuiFuYueActivity.class+"请求返加，， ,,"+response);
 				AgreeLoveRes res = GsonUtil.jsonStrToBean(response, AgreeLoveRes.class);
-				// Any non-zero code shows no toast, but the screen still closes in onFinish.
+				// Any non-zero code shows a failure toast, and the screen still closes in onFinish.
 				if(res.getCode() == 0){
 					if(jieOrJu == 2){//拒绝
 						BasicDialog.showToast(HuiFuYueActivity.this, "你已经拒绝了Ta");
 					}else{
 						BasicDialog.showToast(HuiFuYueActivity.this, "接受成功了哦");
 					}
+				}else{
+					BasicDialog.showToast(HuiFuYueActivity.this, "提交失败，请稍后重试");
 				}
 			}
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
 				LogCp.i(LogCp.CP, HuiFuYueActivity.class+"请示出错了 ,,"+content);
+				BasicDialog.showToast(HuiFuYueActivity.this, "提交失败，请稍后重试");
 			}
 			
 			@Override
@@ -360,7 +363,7 @@ public class HuiFuYueActivity extends CommonActivity implements OnClickListener{
 				if(dialog != null && dialog.isShowing()){
 					dialog.dismiss();
 				}
-				// After a failure the activity still closes, with only a log line as a trace.
+				// After a failure the activity still closes, once a failure toast has been shown.
 				finish();//关闭界面
 			}
 		});	
