@@ -133,6 +133,7 @@ public class MiaodianDetailWifiRegisterActivity extends CommonActivity implement
 		// The title is empty when either the shop or its name is null.
 		titleTxt.setText(shopRes == null ? "" : shopRes.getName()==null?"":shopRes.getName());
 	    list_view.setOnItemClickListener(this);
+	    list_view.setOnScrollListener(this);
 	    list_view.setXListViewListener(this);
 	    list_view.setPullRefreshEnable(true);
 	    list_view.setPullLoadEnable(true);  
@@ -321,12 +322,13 @@ public class MiaodianDetailWifiRegisterActivity extends CommonActivity implement
 								allList.clear();
 								pageIndex = 1;
 							}
-							if (!BaseUtil.isEmptyList(list)) {
+							if (!BaseUtil.isEmptyList(list) && res.getShopUsers().getTotalCount() > allList.size()) {
 								allList.addAll(list);
 								// pageIndex moves on only while the server's total is larger than
 								// what is already loaded. For example, with a total of 40 and 15
 								// rows loaded, the next request asks for page 2. Once all 40 are
-								// loaded, pageIndex stays where it is.
+								// loaded, pageIndex stays where it is, and the last page asked
+								// for again at the end is not appended.
 								if (res.getShopUsers().getTotalCount() > allList.size()){
 									pageIndex = pageIndex + 1;
 								}
