@@ -77,8 +77,7 @@ public class MiaodianDetailWifiRegisterNotActivity extends CommonActivity
 		imageLoader = ImageLoader.getInstance();
 		options = ImageLoaderConfig.initDisplayOptions(false);
 		// Read as Serializable under the key "shop"; it may be null, and initView guards the title
-		// for that case. The loadFoodList calls below do not guard it and dereference it whenever
-		// a cached goods list is empty.
+		// for that case. The loadFoodList calls below then send an empty shop number.
 		shopRes = (ShopRes) getIntent().getSerializableExtra("shop");
 		findViewById();
 		initView();
@@ -120,14 +119,14 @@ public class MiaodianDetailWifiRegisterNotActivity extends CommonActivity
 		} else {
 			// Type "0" asks for the nutritionist pick and type "1" asks for the weekly items. The
 			// success handler routes the result by this same string, so the two must stay in step.
-			loadFoodList(shopRes.getNo(), "0");
+			loadFoodList(shopRes == null ? "" : shopRes.getNo(), "0");
 		}
 
 		// 本周热卖与新品
 		if (!BaseUtil.isEmptyList(application.getWeekGoods())) {
 			this.setWeekData(application.getWeekGoods());
 		} else {
-			loadFoodList(shopRes.getNo(), "1");
+			loadFoodList(shopRes == null ? "" : shopRes.getNo(), "1");
 		}
 		
 		// 加载喵迷
@@ -265,12 +264,12 @@ public class MiaodianDetailWifiRegisterNotActivity extends CommonActivity
 								allList.clear();
 								pageIndex = 1;
 							}
-							if (!BaseUtil.isEmptyList(list)) {
+							if (!BaseUtil.isEmptyList(list) && res.getShopUsers().getTotalCount() > allList.size()) {
 								allList.addAll(list);
 								// pageIndex advances only while the server reports more users than
 								// are held. With a total of 12 and 10 held it becomes 3; once all
-								// 12 are held it stays put, and the next idle-at-end request
-								// fetches the same last page again.
+								// 12 are held it stays put, and the page returned by the next
+								// idle-at-end request is not appended.
 								if (res.getShopUsers().getTotalCount() > allList.size()) {
 									pageIndex++;
 								}
