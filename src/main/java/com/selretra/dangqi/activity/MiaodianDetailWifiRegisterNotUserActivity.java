@@ -105,7 +105,7 @@ public class MiaodianDetailWifiRegisterNotUserActivity extends CommonActivity im
 		}
 
 		PageShopUserReq req = new PageShopUserReq();
-		req.setPageIndex(pageIndex);
+		req.setPageIndex(isClear ? 1 : pageIndex);
 		// Unlike the gallery screen, this screen uses the pageSize field, which is 15.
 		req.setPageSize(pageSize);
 		req.setSex(util.getSex());
