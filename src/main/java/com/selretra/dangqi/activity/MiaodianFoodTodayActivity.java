@@ -102,6 +102,8 @@ public class MiaodianFoodTodayActivity extends CommonActivity implements View.On
 			// Fills the list from the application cache, so the screen shows the last loaded goods
 			// before any network call.
 			updateAdapter(application.getTodayGoods());
+		}else{
+			loadTodayShopGoodsList(false,false);
 		}
 	}
 	
@@ -226,8 +228,8 @@ public class MiaodianFoodTodayActivity extends CommonActivity implements View.On
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-		// Position 0 passes this check and allList.get(-1) then fails.
-		if(allList==null || allList.size()<position){
+		// Position 0 is the header row and is ignored here.
+		if(allList==null || position<1 || allList.size()<position){
 			return;
 		}
 		ShopGoods ShopGood=allList.get(position-1);
