@@ -87,6 +87,7 @@ public class MiaodianFoodWeekActivity extends CommonActivity implements View.OnC
 	protected void initView() {
 		titleTxt.setText("本周推荐");	
 		list_view.setOnItemClickListener(this);
+		list_view.setOnScrollListener(this);
 		list_view.setXListViewListener(this);	
 		list_view.setPullRefreshEnable(true);//是否开启下拉刷新功能
 		list_view.setPullLoadEnable(true);//是否开启上拉刷新功能
@@ -137,7 +138,8 @@ public class MiaodianFoodWeekActivity extends CommonActivity implements View.OnC
 						application.getWeekGoods().clear();//清除缓存里的数据
 					}
 					
-					if(!BaseUtil.isEmptyList(list)){
+					// Once all are held, the last page asked for again at the end is not appended.
+					if(!BaseUtil.isEmptyList(list) && res.getGoods().getTotalCount()> allList.size()){
 						allList.addAll(list);
 						
 						//下一页页数
@@ -243,8 +245,8 @@ public class MiaodianFoodWeekActivity extends CommonActivity implements View.OnC
 	 * @param v 验知布局
 	 */
 	public void setClick(View v){
-		// Sends an empty ShopGoods to the detail screen, not the item shown in the header.
-		ShopGoods ShopGood=new ShopGoods();
+		// Sends the cached item shown in the header to the detail screen.
+		ShopGoods ShopGood=application.getYanzhiGood();
 		Bundle mBundle=new Bundle();
 		mBundle.putSerializable("shop", shopRes);
 		mBundle.putSerializable("shopGood", ShopGood);
