@@ -174,6 +174,9 @@ public class QinTaActivity extends CommonActivity implements View.OnClickListene
 	 * 送吃的接口
 	 */
 	private void sendCan() {
+		if (shopUserView == null) {
+			return;
+		}
 		dialog = BasicDialog.loadDialog(this, "正在发送").getDialog();
 		dialog.show();
 		String qinta_contentString = qinta_content.getText().toString();
