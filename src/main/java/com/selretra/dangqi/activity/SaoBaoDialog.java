@@ -212,7 +212,7 @@ public class SaoBaoDialog extends Dialog implements View.OnClickListener {
 			zhanling_img.setVisibility(View.VISIBLE);
 			
     		//显示宝藏名
-    		switch (shopList.size()) {
+    		switch (Math.min(shopList.size(), 4)) {
 				case 1:
 					saobao_wifi_layout1.setVisibility(View.VISIBLE);
 					saobao_wifi_name1.setText(shopList.get(0).getMacname());
