@@ -179,6 +179,7 @@ public class WifiManagerActivity extends CommonActivity implements View.OnClickL
                         // can find the entry.
                         if(!"0".equals(w.getFlag())){
                             conFreePositon=position;
+                            conFreeDto=w;
                             simpleDialog = BasicDialog.configDialog(WifiManagerActivity.this, "温馨提示", "确认连接该WIFI？", isFeedClick).getConfigDialog();
                             simpleDialog.show();
                         }else{
@@ -648,6 +649,7 @@ public class WifiManagerActivity extends CommonActivity implements View.OnClickL
     }
 
     private int conFreePositon;
+    private WifiDTO conFreeDto;
     private Dialog simpleDialog;
     private View.OnClickListener isFeedClick =new View.OnClickListener(){
         public void onClick(View v) {
@@ -657,9 +659,9 @@ public class WifiManagerActivity extends CommonActivity implements View.OnClickL
             switch (v.getId()) {
                 case R.id.base_config_dialog_sure_btn:
                     if (!BaseUtil.isEmptyList(nearWifiList)) {
-                        // conFreePositon is read when the user confirms, so it indexes whatever
-                        // nearWifiList holds at that moment.
-                        WifiDTO con = nearWifiList.get(conFreePositon);
+                        // The entry tapped is kept when the dialog opens, so a list refresh in
+                        // between does not change which network is connected.
+                        WifiDTO con = conFreeDto;
                         asyncClickWifi(con, con.getPassword(), true);
                     }
                     break;
