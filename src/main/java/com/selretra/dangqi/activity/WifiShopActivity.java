@@ -283,6 +283,9 @@ public class WifiShopActivity extends CommonActivity implements
 				s = PoiSearchUtil.keyword;
 			}
 
+			if (flagInit) {
+				load_Index = 0;
+			}
 			mPoiSearch.setOnGetPoiSearchResultListener(this);
 			mPoiSearch.searchNearby(new PoiNearbySearchOption().keyword(s)
 					.location(ll).radius(radius).pageCapacity(20)
