@@ -56,6 +56,8 @@ public class WoDeDingDanActivity extends CommonActivity implements
 
 	private boolean isClear = true;
 	private boolean isRefresh = false; // 是否下拉刷新
+	private boolean isLoading = false;
+	private boolean hasMore = true;
 
 	private Dialog dialog;
 
@@ -84,6 +86,7 @@ public class WoDeDingDanActivity extends CommonActivity implements
 				} else {
 					isClear = true;
 					isRefresh = true;
+					pageIndex = 1;
 					findShopNewOrders(util.getUserNo());
 				}
 			}
@@ -118,6 +121,9 @@ public class WoDeDingDanActivity extends CommonActivity implements
 
 	public void onEventMainThread(MainEvent s) {
 		try {
+			if (s.getWhat().equals("findOrders")) {
+				isLoading = false;
+			}
 			if (s.getCode() == 0) {
 				if (s.getWhat().equals("findOrders")) {
 					PageFindMyOrdersRes res = GsonUtil.jsonStrToBean(
@@ -125,8 +131,7 @@ public class WoDeDingDanActivity extends CommonActivity implements
 					List<ShopOrderView> list = res.getOrders().getItems();
 
 					// A refresh or initial load discards held orders and resets pageIndex to 1.
-					// This assumes the request was also sent for page 1, which holds only while
-					// pageIndex was already 1.
+					// The request for such a load is also sent for page 1.
 					if (isClear || isRefresh) {
 						allList.clear();
 						pageIndex = 1;
@@ -135,19 +140,20 @@ public class WoDeDingDanActivity extends CommonActivity implements
 					if (!BaseUtil.isEmptyList(list)) {
 						allList.addAll(list);
 						// For example, a total of 40 with 15 held moves to page 2; once 40 are
-						// held, pageIndex stops growing, so reaching the bottom reloads the last
-						// page.
+						// held, pageIndex stops growing and no further page is requested.
 						if (res.getOrders().getTotalCount() > allList.size()) { // 当前值小于总值，还要加载
 							pageIndex++;
 						}
 					}
+					hasMore = res.getOrders().getTotalCount() > allList.size();
 
 					updateAdapter(allList);
 				} else if (s.getWhat().equals("cancelOrder")) {
-					// After a successful cancel the whole list is reloaded from the current
-					// pageIndex with clearing on.
+					// After a successful cancel the whole list is reloaded from page 1 with
+					// clearing on.
 					isClear = true;
 					isRefresh = false;
+					pageIndex = 1;
 					findShopNewOrders(util.getUserNo());
 				}
 			} else {
@@ -177,6 +183,7 @@ public class WoDeDingDanActivity extends CommonActivity implements
 			dialog = BasicDialog.loadDialog(this, "正在获取").getDialog();
 		}
 		dialog.show();
+		isLoading = true;
 		AliPayApi.findOrders(userNo, "", pageIndex, pageSize, eventBus);
 	}
 
@@ -236,9 +243,9 @@ public class WoDeDingDanActivity extends CommonActivity implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		switch (scrollState) {
 		case OnScrollListener.SCROLL_STATE_IDLE:
-			// Reaching the bottom while idle requests pageIndex and appends to the list, even when
-			// every order is already loaded.
-			if (lastItem == adapter.getCount()) {
+			// Reaching the bottom while idle requests pageIndex and appends to the list, when more
+			// orders remain and no load is pending.
+			if (lastItem == adapter.getCount() && hasMore && !isLoading) {
 				isClear = false;
 				isRefresh = false;
 				findShopNewOrders(util.getUserNo());
