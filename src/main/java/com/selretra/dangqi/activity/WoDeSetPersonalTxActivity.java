@@ -4,6 +4,7 @@ import com.selretra.dangqi.activity.login.CutImageActivity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -232,9 +233,13 @@ public class WoDeSetPersonalTxActivity extends CommonActivity implements OnClick
 				}
 			}
 			if (uri != null) {
-				// The orientation is read from the uri path before decoding, because the decoded
+				// The orientation is read before decoding, because the decoded
 				// bitmap carries no rotation of its own.
-				degess = AndroidUtil.getExifOrientation(uri.getPath());
+				if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+					degess = getContentOrientation(uri);
+				} else {
+					degess = AndroidUtil.getExifOrientation(uri.getPath());
+				}
 				ContentResolver resolver = getContentResolver();
 				try {
 					/** 使用ContentProvider通过URI获取原始图片 */
@@ -274,6 +279,24 @@ public class WoDeSetPersonalTxActivity extends CommonActivity implements OnClick
 		}
 	}
 	
+	private int getContentOrientation(Uri uri) {
+		Cursor cursor = null;
+		try {
+			cursor = getContentResolver().query(uri,
+					new String[] { MediaStore.Images.ImageColumns.ORIENTATION }, null, null, null);
+			if (cursor != null && cursor.moveToFirst()) {
+				return cursor.getInt(0);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		return 0;
+	}
+
 	public void uploadUserHead(){
 		class UploadAsyncTask extends AsyncTask<Object, Object, Object>{
 			Dialog dialog;
