@@ -98,7 +98,7 @@ public class WoDeZhuLiFriendActivity extends CommonActivity implements OnClickLi
 			public void onSuccess(String s) {
 				super.onSuccess(s);
 				PageZhuLiFriendListRes res = GsonUtil.jsonStrToBean(s, PageZhuLiFriendListRes.class);
-				List<ZhuLiFriend> list = res.getDtos().getItems();
+				List<ZhuLiFriend> list = res.getCode() == 0 ? res.getDtos().getItems() : null;
 				// The list is cleared before the success check, so a clearing request that fails
 				// on the server side still leaves the list empty.
 				if (isClear) {
