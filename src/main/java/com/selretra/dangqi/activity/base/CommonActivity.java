@@ -286,15 +286,15 @@ public abstract class CommonActivity extends Activity{
 		}  
 		
 		/**
-		 * Measures only the first count/2 items and treats each as one row, so the sum fits a
-		 * two-column grid; 7 items give 3 measured rows. The gap term multiplies the horizontal
+		 * Measures only the first (count+1)/2 items and treats each as one row, so the sum fits a
+		 * two-column grid; 7 items give 4 measured rows. The gap term multiplies the horizontal
 		 * fading edge length by count-1.
 		 */
 		public void setGridViewHeight(GridView gridView){  
 		    ListAdapter listAdapter = gridView.getAdapter();   
 		    if(listAdapter!=null){
 		        int totalHeight = 0;  
-		        int len = listAdapter.getCount()/2;  
+		        int len = (listAdapter.getCount()+1)/2;  
 		        for (int size = 0; size <len; size++) {  
 		            View listItem = listAdapter.getView(size, null, gridView);  
 		            listItem.measure(0, 0);  
@@ -520,7 +520,7 @@ public abstract class CommonActivity extends Activity{
 					e.printStackTrace();
 				}
 				UpdateHeadImgRes res=GsonUtil.jsonStrToBean(result, UpdateHeadImgRes.class);
-				if(res.getCode()==0){
+				if(res!=null&&res.getCode()==0){
 					util.setHeadImgNo(res.getImgNo());
 					util.setHeadImgIsUpload(false);
 					if(MyApplication.getInstance().getSureAfter()!=null){
