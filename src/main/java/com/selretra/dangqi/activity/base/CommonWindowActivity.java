@@ -667,6 +667,10 @@ public class CommonWindowActivity extends CommonActivity {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+        // 取消监听
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(sensorEventListener);
+        }
     }
 
 
