@@ -131,7 +131,7 @@ public class InitIconActivity extends CommonActivity implements View.OnClickList
 					
 					InitUserRes  res = GsonUtil.jsonStrToBean(json, InitUserRes.class);
 					
-					if(res.getCode() == 0){//成功
+					if(res != null && res.getCode() == 0){//成功
 						
 						/**
 						 * 保存数据  1 账号    2 密码    3 userNo  4 loveNo  5headImg    6 userName
@@ -574,7 +574,7 @@ public class InitIconActivity extends CommonActivity implements View.OnClickList
 		setBackgroundAlpha(0.5f);//透明度为50%
 		
 		loveNoPopup.setAnimationStyle(R.style.inToOut_anim); //出现消失动画
-		loveNoPopup.showAtLocation(loveNoWin, Gravity.CENTER, 0, 0); //设置layout在PopupWindow中显示的位置
+		loveNoPopup.showAtLocation(initBackLayout, Gravity.CENTER, 0, 0); //设置layout在PopupWindow中显示的位置
 		
 		loveNoPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			
