@@ -220,6 +220,7 @@ public class MiaodianTabActivity extends BackHomeActivity implements View.OnClic
 		if(wifiReceiver != null){
 			unregisterReceiver(wifiReceiver);
 		}
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -654,7 +655,7 @@ public class MiaodianTabActivity extends BackHomeActivity implements View.OnClic
 		Collections.sort(list, new Comparator<PageIndexWifi>(){
 			@Override
 			public int compare(PageIndexWifi w1, PageIndexWifi w2) {				
-				return ((""+w2.getWifiLevel()).compareTo(""+w1.getWifiLevel()));
+				return w2.getWifiLevel() > w1.getWifiLevel() ? 1 : (w2.getWifiLevel() < w1.getWifiLevel() ? -1 : 0);
 			}			
         });		
 	}
