@@ -239,6 +239,9 @@ public class MiaodianTabIndexActivity extends CommonActivity implements AdapterV
 		// Both receivers registered in onCreate and initWifi are unregistered here, and the
 		// location client started in onCreate is stopped.
 		eventBus.unregister(this);
+		if(mHandler != null){
+			mHandler.removeCallbacks(onScanWifiRunnable);
+		}
 		if(application.mLocationClient != null){
 			application.mLocationClient.stop();
 		}
