@@ -562,15 +562,16 @@ public class ZanchengTabActivity extends BackHomeActivity implements View.OnClic
 			public void run() {
 				//清除数据
 				ZanchengDao.deleteAllNewZancheng();
-				newList.clear();
+				List<ZanchengMyNew> items = new ArrayList<ZanchengMyNew>();
 				ZanchengMyNew zmn;
 				for(String url : urls) {
 					zmn = new ZanchengMyNew();
 					zmn.setUserNo(userNo);
 					zmn.setDesPath(url);
 					ZanchengDao.saveZanchengMyNew(zmn);
-					newList.add(zmn);
+					items.add(zmn);
 				}
+				newList = items;
 				handler.sendEmptyMessage(549);
 			}
 		}).start();
