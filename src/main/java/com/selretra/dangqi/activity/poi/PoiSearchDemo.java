@@ -77,6 +77,9 @@ public class PoiSearchDemo extends CommonActivity implements OnGetPoiSearchResul
 		EditText editCity = (EditText) findViewById(R.id.city);
 		EditText editSearchKey = (EditText) findViewById(R.id.searchkey);
 		
+		if (v != null) {
+			load_Index = 0;
+		}
 		 mPoiSearch.searchInCity(new PoiCitySearchOption().city(editCity.getText().toString()).keyword(editSearchKey.getText().toString()).pageNum(load_Index));
 	}
 	
