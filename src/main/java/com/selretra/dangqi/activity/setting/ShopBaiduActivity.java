@@ -129,6 +129,7 @@ public class ShopBaiduActivity extends CommonActivity implements View.OnClickLis
 					BasicDialog.showToast(ShopBaiduActivity.this, "请输入需搜索值");
 				}else{
 					hideSoft();
+					load_Index = 0;
 					// Set before the search so the first page of results replaces the old list
 					// instead of adding to it.
 					flagInit=true;
@@ -329,11 +330,13 @@ public class ShopBaiduActivity extends CommonActivity implements View.OnClickLis
 
 	@Override
 	public void onGetPoiResult(PoiResult result) {
-		// No results, or a null result, empties the list even during paging. Any other error code
-		// leaves the list as it was.
+		// No results, or a null result, empties the list only for a replacing load. Any other error
+		// code leaves the list as it was.
 		if (result == null
                 || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
-			list.clear();
+			if (flagInit) {
+				list.clear();
+			}
         }else if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 			if (flagInit) {
 				initValue();
