@@ -87,9 +87,8 @@ public class ShopXiangceViewPagerActivity extends Activity implements View.OnCli
 			if (!BaseUtil.isEmpty(currentPosition)) {
 				viewPager.setCurrentItem(Integer.valueOf(currentPosition));
 			}
-			// Integer.valueOf throws here if no "position" extra was passed, even though the
-			// setCurrentItem call above is guarded.
-			indexTxt.setText(String.valueOf(Integer.valueOf(currentPosition)+1)+"/"+urls.size());
+			// Reads the pager's current item, so a missing "position" extra shows the first page.
+			indexTxt.setText(String.valueOf(viewPager.getCurrentItem()+1)+"/"+urls.size());
 		}
 
 		backBtn.setOnClickListener(this);
@@ -174,9 +173,9 @@ public class ShopXiangceViewPagerActivity extends Activity implements View.OnCli
 		@Override
 		public void destroyItem(ViewGroup container, int position,
 								Object object) {
-			// Removes by position from the shared views list, which this adapter holds by
-			// reference and the delete handler shrinks.
-			container.removeView(views.get(position));
+			// Removes the page's own view, since the shared views list, which this adapter holds
+			// by reference, is shrunk by the delete handler.
+			container.removeView((View) object);
 		}
 
 		@Override
