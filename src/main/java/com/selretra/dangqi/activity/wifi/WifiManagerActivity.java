@@ -129,7 +129,9 @@ public class WifiManagerActivity extends CommonActivity implements View.OnClickL
 					if ("0".equals(result)) {
 						currentMac = "";
 						setCurrentNotConInfo("请连接免费WiFi");
-						wifiConnWindow.conFail();
+						if (wifiConnWindow != null) {
+							wifiConnWindow.conFail();
+						}
 						return;
 					}
 
@@ -156,7 +158,9 @@ public class WifiManagerActivity extends CommonActivity implements View.OnClickL
 					} else {
 						BasicDialog.showToast(WifiManagerActivity.this, "该Wifi已被分享");
 					}
-					wifiConnWindow.conSuccess();
+					if (wifiConnWindow != null) {
+						wifiConnWindow.conSuccess();
+					}
 					break;
 				default:
 					break;
@@ -320,6 +324,8 @@ public class WifiManagerActivity extends CommonActivity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+
+		mWifiHandler.removeCallbacks(onScanWifiRunnable);
 
 		if (wifiConnWindow != null && wifiConnWindow.isShowing()) {
 			wifiConnWindow.dismiss();
@@ -517,11 +523,24 @@ public class WifiManagerActivity extends CommonActivity implements View.OnClickL
 				message.getData().putString("psw", psw);
 				message.getData().putSerializable("dto", d);
 				handler.sendMessage(message);
-				// The real result travels in the message; the returned value is not used.
+				// The real result travels in the message; the returned empty value is ignored.
 				s = "";
 
 				return s;
 			};
+
+			@Override
+			protected void onPostExecute(String result) {
+				super.onPostExecute(result);
+				if ("0".equals(result)) {
+					Message message = handler.obtainMessage();
+					message.what = 1285;
+					message.getData().putString("result", result);
+					message.getData().putString("psw", psw);
+					message.getData().putSerializable("dto", d);
+					handler.sendMessage(message);
+				}
+			}
 		}
 		new ClickWifiTask().execute();
 	}
