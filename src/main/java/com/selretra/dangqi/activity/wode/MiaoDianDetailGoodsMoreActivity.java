@@ -111,6 +111,7 @@ public class MiaoDianDetailGoodsMoreActivity extends CommonActivity implements V
 			// at least one full page was shown.
 			if(isLoad&&lastItem == moreGoodsAdapter.getCount()){
 				if(lastItem>=pageSize){
+					isLoad=false;
 					findGoodsList();
 				}
 			}
@@ -152,6 +153,7 @@ public class MiaoDianDetailGoodsMoreActivity extends CommonActivity implements V
 					 @Override
 		    			public void onFailure(Throwable error, String content) {
 		    				super.onFailure(error, content);
+		    				isLoad=true;
 		    				BasicDialog.showToast(MiaoDianDetailGoodsMoreActivity.this, "网络出错啦");
 		    			}
 					 @Override
