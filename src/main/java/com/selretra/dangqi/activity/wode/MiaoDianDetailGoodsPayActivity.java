@@ -507,6 +507,7 @@ public class MiaoDianDetailGoodsPayActivity extends CommonActivity implements Vi
 			@Override
 			public void onFailure(Throwable error, String content) {
 			    super.onFailure(error, content);
+			    payFlag = false;
 				BasicDialog.showToast(MiaoDianDetailGoodsPayActivity.this, "网络出错啦");
 			}  
  
