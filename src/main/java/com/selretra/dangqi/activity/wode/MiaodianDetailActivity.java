@@ -1090,10 +1090,12 @@ public class MiaodianDetailActivity extends CommonWindowActivity implements AbsL
 				}
 				
 				// 更新状态
-				for (ShopOrderView sov : orderList) {
-					if (orderNo.equals(sov.getNo())) {
-						sov.setState("2");
-						break;
+				if (TextUtils.equals(resultStatus, "9000")) {
+					for (ShopOrderView sov : orderList) {
+						if (orderNo.equals(sov.getNo())) {
+							sov.setState("2");
+							break;
+						}
 					}
 				}
 				
@@ -1279,6 +1281,8 @@ public class MiaodianDetailActivity extends CommonWindowActivity implements AbsL
 				FindShopSpreadRes res = GsonUtil.jsonStrToBean(s, FindShopSpreadRes.class);
 				if (res.getCode() == 0) {
 					List<ShopSpreadDTO> list = res.getShopSpreads().getItems();
+					spreadList.clear();
+					index = 0;
 					if (!BaseUtil.isEmptyList(list)) {
 						activeLayout.setVisibility(View.VISIBLE);
 						spreadList.addAll(list);
