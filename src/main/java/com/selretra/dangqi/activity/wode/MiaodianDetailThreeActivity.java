@@ -136,9 +136,9 @@ public class MiaodianDetailThreeActivity extends CommonActivity {
 	}
 	//拨打商家电话
 	public void onPhoneShop(View v){
-		// Reads the shop without a null check, unlike gotoConnect.
-		String phone=shop.getTelPhone();
-		if(BaseUtil.isEmpty(phone)){
+		// A missing shop is treated like a shop without a phone number.
+		String phone=shop==null?null:shop.getTelPhone();
+		if(shop==null||BaseUtil.isEmpty(phone)){
 			BasicDialog.showToast(this, "对不起，没有商家联系方式");
 		}else{
 			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phone));               
