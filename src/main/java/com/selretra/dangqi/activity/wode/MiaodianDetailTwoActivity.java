@@ -403,6 +403,16 @@ public class MiaodianDetailTwoActivity extends CommonActivity implements Adapter
 				}
 
 				@Override
+				protected void onPostExecute(String result) {
+					super.onPostExecute(result);
+					if("0".equals(result)){
+						Message message = handler.obtainMessage(1287);
+						message.getData().putString("result", result);
+						handler.sendMessage(message);
+					}
+				}
+
+				@Override
 				protected String doInBackground(String... params) {
 					boolean saveResult=false;
 					if(BaseUtil.isEmpty(psw)){
@@ -560,7 +570,7 @@ public class MiaodianDetailTwoActivity extends CommonActivity implements Adapter
 		req.setPageIndex(isClear ? 1 : pageIndex);
 		req.setPageSize(pageSize);
 		req.setUserNo(userNo);
-		req.setShopNo(shop.getShopNo());
+		req.setShopNo(shop!=null?shop.getShopNo():null);
 		req.setWifiShopNo(wifiShopNo);
 		HttpAsyncUtil.postJsonStr(this, HttpApi.SHOP_FRIEND_CHENG, GsonUtil.beanTojsonStr(req), Constants.DATA_TYPE, new AsyncHttpResponseHandler(){
 			@Override
