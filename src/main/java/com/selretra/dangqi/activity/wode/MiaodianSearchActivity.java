@@ -162,6 +162,7 @@ public class MiaodianSearchActivity extends CommonActivity implements View.OnCli
 				if (res.getCode() == 0) {
 					// allList is emptied even when the new search finds nothing.
 					allList.clear();
+					updateAdapter(allList);
 					// A null page object leaves the empty-state view unchanged.
 					if (res.getPs() != null) {
 						if (!BaseUtil.isEmptyList(res.getPs().getItems())) {
