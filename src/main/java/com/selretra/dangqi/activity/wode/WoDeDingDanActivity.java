@@ -52,6 +52,7 @@ public class WoDeDingDanActivity extends CommonWindowActivity implements View.On
 	private int selectionItem=0;	//当前位置
 	private int lastItem=0;	//最后一项数据
 	private boolean isLoad=true;	//判断是不是异步加载数据
+	private boolean isLoading=false;	//分页请求是否进行中
 	
 	/**
 	 * Static so the detail screen can change the state of the tapped order directly. The list then
@@ -204,6 +205,7 @@ public class WoDeDingDanActivity extends CommonWindowActivity implements View.On
 					   super.onFinish();
 					   baseLoad.setVisibility(View.GONE);
 				       refresh.onRefreshComplete();
+				       isLoading = false;
 				    }
 			});
     }
@@ -306,8 +308,9 @@ public class WoDeDingDanActivity extends CommonWindowActivity implements View.On
 			// More is loaded only once the last visible row is the adapter's last row. It also
 			// needs a full first page on screen, since lastItem must be at least pageSize (15)
 			// before paging starts.
-			if (isLoad && lastItem == adapter.getCount()) {
+			if (isLoad && !isLoading && lastItem == adapter.getCount()) {
 				if (lastItem >= pageSize) {
+					isLoading = true;
 					getMyOrders(false, false, pageIndex);
 				}
 			}
