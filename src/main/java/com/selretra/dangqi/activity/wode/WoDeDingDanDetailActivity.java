@@ -308,7 +308,7 @@ public class WoDeDingDanDetailActivity extends  CommonWindowActivity implements 
  						WoDeDingDanActivity.orderObj.setState("9");
  				}
      		}else if(intent.getAction().equals(Constants.ZHIFUBAO_PAY_MESSAGE_ACTION)){
-     			if(isAliPaid(intent)){
+     			if(isAliPaid(intent) && shopOrder != null){
  					shopOrder.setState("2");
  					if(WoDeDingDanActivity.orderObj != null)
  						WoDeDingDanActivity.orderObj.setState("2");
