@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -39,8 +40,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Screen with two tabs, earnings and helper friends. Both share one ListView by swapping adapters,
- * and they also share pageIndex and isLoad.
+ * Screen with two tabs, earnings and helper friends. Both share one ListView by swapping adapters;
+ * each tab pages on its own index and flag.
  */
 public class WoDeEarningActivity extends CommonActivity implements OnClickListener,OnScrollListener{
 
@@ -51,14 +52,14 @@ public class WoDeEarningActivity extends CommonActivity implements OnClickListen
 	private TextView tldLine,tshLine,twdTxt,twsTxt;
 	
 	/**
-	 * pageIndex is used by both tabs' requests and goes up after either one succeeds. After
-	 * loading one tab, the other tab's first request may ask for a later page.
+	 * pageIndex and isLoad page the earnings, zhuliPageIndex and zhuliIsLoad the helper friends; a
+	 * first load of a tab starts again from page 1.
 	 */
-	private int pageIndex = 1;
+	private int pageIndex = 1, zhuliPageIndex = 1;
 	private int pageSize = 15;
 	private int selectionItem = 0;
 	private int lastItem = 0;
-	private boolean isLoad = true;
+	private boolean isLoad = true, zhuliIsLoad = true;
 	
 	/**
 	 * These totals are static, so they outlive this activity instance. A new instance shows the
@@ -218,6 +219,9 @@ public class WoDeEarningActivity extends CommonActivity implements OnClickListen
 		if(isFirst){
 			baseLoad.setVisibility(View.VISIBLE);
 		}
+		if(isClear){
+			pageIndex = 1;
+		}
 		PageFindWifiEarningReq req = new PageFindWifiEarningReq();
 		req.setUserNo(util.getUserNo());
 		req.setPageIndex(pageIndex);
@@ -284,9 +288,12 @@ public class WoDeEarningActivity extends CommonActivity implements OnClickListen
 	 */
 	public void loadZhuLiFriendList(final boolean isClear) {
 		baseLoad.setVisibility(View.VISIBLE);
+		if(isClear){
+			zhuliPageIndex = 1;
+		}
 		PageZhuLiFriendListReq req = new PageZhuLiFriendListReq();
 		req.setNo(util.getUserNo());
-		req.setPageIndex(pageIndex);
+		req.setPageIndex(zhuliPageIndex);
 		req.setPageSize(pageSize);
 		HttpAsyncUtil.postJsonStr(this, HttpApi.ZHULI_FRIEND_URL,
 				GsonUtil.beanTojsonStr(req), Constants.DATA_TYPE,
@@ -304,10 +311,10 @@ public class WoDeEarningActivity extends CommonActivity implements OnClickListen
 							if (!BaseUtil.isEmptyList(list)) {
 								zhuliList.addAll(list);
 								if (res.getDtos().getTotalCount() > zhuliList.size()) {
-									pageIndex ++;
-									isLoad = true;
+									zhuliPageIndex ++;
+									zhuliIsLoad = true;
 								} else {
-									isLoad = false;
+									zhuliIsLoad = false;
 								}
 							}
 							zhuliTotal = res.getDtos().getTotalCount();
@@ -413,9 +420,14 @@ public class WoDeEarningActivity extends CommonActivity implements OnClickListen
 			}
 			break;
 			
-		// Always loads into the earnings list, even when the helper tab is showing.
+		// Loads more rows into whichever list is currently shown.
 		case R.id.load_more_layout:
-			findEarningDetails(false,false);
+			if(((HeaderViewListAdapter) list_view.getAdapter()).getWrappedAdapter() == zhuliAdapter){
+				loadMoreLayout.setVisibility(View.GONE);
+				loadZhuLiFriendList(false);
+			}else{
+				findEarningDetails(false,false);
+			}
 			break;
 			
 		case R.id.t_wo_sy_bk:
@@ -461,9 +473,11 @@ public class WoDeEarningActivity extends CommonActivity implements OnClickListen
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		switch (scrollState) {
 		case OnScrollListener.SCROLL_STATE_IDLE:
-			// Example: with pageSize 15 and 15 earnings rows, the end of the list is lastItem 18,
-			// which is 15 rows plus 3 extra rows. Only then is the load-more prompt shown.
-			if (isLoad && lastItem >= pageSize && lastItem == earningAdapter.getCount()+3) {
+			// Example: with pageSize 15 and 15 rows in the shown tab, the end of the list is lastItem
+			// 18, which is 15 rows plus 3 extra rows. Only then, and while that tab has more, is the
+			// load-more prompt shown.
+			boolean zhuli = ((HeaderViewListAdapter) list_view.getAdapter()).getWrappedAdapter() == zhuliAdapter;
+			if ((zhuli ? zhuliIsLoad : isLoad) && lastItem >= pageSize && lastItem == list_view.getAdapter().getCount()) {
 				loadMoreLayout.setVisibility(View.VISIBLE);
 				loadMoreTxt.setVisibility(View.VISIBLE);
 				loadMorePro.setVisibility(View.GONE);
