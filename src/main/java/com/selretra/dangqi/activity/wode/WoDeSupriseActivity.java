@@ -599,7 +599,7 @@ public class WoDeSupriseActivity extends CommonWindowActivity implements View.On
                 updateAdapterTab3(list);
             }
         } else {
-            asyncFindSuprises(false, pageIndex, type);
+            asyncFindSuprises(false, 1, type);
         }
     }
     
