@@ -455,6 +455,9 @@ public class ZanchengDetailActivity extends CommonActivity implements OnClickLis
     };
 	
 	public void pinglunZancheng(String type, final String content, String hintStr){
+		if(dto == null){
+			return;
+		}
 		if("2".equals(type)){
 			// The key is the subject number joined with the user number. It lives in the
 			// application object, so it blocks a repeat like across every instance of this screen
@@ -637,10 +640,10 @@ public class ZanchengDetailActivity extends CommonActivity implements OnClickLis
 							list.clear();
 						}
 						list.addAll(res.getList().getItems());
-						// The next page is requested only when the server reports more items and
-						// the last page was full. For example, a total of 40 and 15 returned
-						// leaves 15 < 40 and 15 >= 15, so pageIndex becomes 2.
-						if(res.getList().getTotalCount() > list.size() && res.getList().getItems().size() >= pageSize){
+						// pageIndex advances whenever the page returned items, so the next request
+						// asks for the following page. For example, 15 returned on page 1 makes
+						// pageIndex 2.
+						if(res.getList().getItems().size() > 0){
 							pageIndex ++;
 						}
 						updateAdapter(list);
@@ -674,9 +677,9 @@ public class ZanchengDetailActivity extends CommonActivity implements OnClickLis
 		switch (scrollState) {    
 			case OnScrollListener.SCROLL_STATE_IDLE:
 				// adapter.getCount() excludes the header, so the ListView's total is one more.
-				// More is loaded only when the last row is visible and more than one page is
+				// More is loaded only when the last row is visible and at least one full page is
 				// already held.
-				if (list.size() > pageSize && lastItem== adapter.getCount() + 1) {
+				if (list.size() >= pageSize && lastItem== adapter.getCount() + 1) {
 					getZanchengPL(false);
 				}
 				break;    
@@ -701,9 +704,9 @@ public class ZanchengDetailActivity extends CommonActivity implements OnClickLis
 		windowOpen = false;
 		sendLayout.setVisibility(View.GONE);
 		InputMethodManager imm=(InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// getCurrentFocus must return a view here, because its window token is needed to close the
-		// keyboard.
-		imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		// The edit's window token is used to close the keyboard, because the focused view may
+		// already be gone once the send bar is hidden.
+		imm.hideSoftInputFromWindow(edit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	
 	public void openSoftInputFromWindow(){
