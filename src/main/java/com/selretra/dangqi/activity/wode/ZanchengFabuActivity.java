@@ -287,7 +287,8 @@ public class ZanchengFabuActivity extends CommonActivity implements View.OnClick
 		case R.id.top_left_btn:
 			// With nothing entered the page closes at once and clears the shared statics;
 			// otherwise the user has to confirm first. onBackPressed uses the same test.
-			if (BaseUtil.isEmpty(nameStr) && BaseUtil.isEmpty(addressStr) && BaseUtil.isEmptyList(currentList)) {
+			if (BaseUtil.isEmpty(nameStr) && BaseUtil.isEmpty(addressStr) && BaseUtil.isEmptyList(currentList)
+					&& BaseUtil.isEmpty(edit.getText().toString())) {
 				MyApplication.shopMap.clear();
 				currentList.clear();
 				selectedMap.clear();
@@ -334,7 +335,8 @@ public class ZanchengFabuActivity extends CommonActivity implements View.OnClick
 
 	@Override
 	public void onBackPressed() {
-		if (BaseUtil.isEmpty(nameStr) && BaseUtil.isEmpty(addressStr) && BaseUtil.isEmptyList(currentList)) {
+		if (BaseUtil.isEmpty(nameStr) && BaseUtil.isEmpty(addressStr) && BaseUtil.isEmptyList(currentList)
+				&& BaseUtil.isEmpty(edit.getText().toString())) {
 			MyApplication.shopMap.clear();
 			currentList.clear();
 			selectedMap.clear();
