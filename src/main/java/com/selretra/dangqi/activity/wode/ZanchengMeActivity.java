@@ -58,6 +58,7 @@ public class ZanchengMeActivity extends CommonActivity implements View.OnClickLi
 	private ZanchengAdapter adapter;
 	
 	private boolean isLoad;
+	private int loadSeq;//最近一次列表请求的序号
 	
 	private String loadUserNo;//当前选择用户的编号
 	private String name;//当前选择用户的名称
@@ -291,6 +292,7 @@ public class ZanchengMeActivity extends CommonActivity implements View.OnClickLi
 		loadMoreTxt.setVisibility(View.GONE);
 		loadMorePro.setVisibility(View.VISIBLE);
 		
+		final int seq = ++loadSeq;
 		PageLikeSubjectReq req = new PageLikeSubjectReq();
 		req.setPageIndex(index);
 		req.setPageSize(pageSize);
@@ -304,8 +306,9 @@ public class ZanchengMeActivity extends CommonActivity implements View.OnClickLi
 				super.onSuccess(content);
 				
 				PageLikeSubjectRes res = GsonUtil.jsonStrToBean(content, PageLikeSubjectRes.class);
-				// On a non-zero code the list and the counters stay as they were.
-				if(res.getCode() == 0){
+				// On a non-zero code the list and the counters stay as they were. A response to a
+				// request that has since been superseded is ignored as well.
+				if(res.getCode() == 0 && seq == loadSeq){
 					// A refresh or a tab switch starts over from page 1. "Load more" keeps the
 					// requested index and appends to the list.
 					if(isClear){
