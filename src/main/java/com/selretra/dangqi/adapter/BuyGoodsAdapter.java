@@ -101,9 +101,14 @@ public class BuyGoodsAdapter extends BaseAdapter {
 		holder.countUpLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				Integer before = TypeGoodsAdapter.countMap.get(dto.getGoodsNo());
+				updateBuyMoney(dto, 1);
+				if (before != null && before > 0
+						&& before.equals(TypeGoodsAdapter.countMap.get(dto.getGoodsNo()))) {
+					return;
+				}
 				dto.setCount(dto.getCount() + 1);
 				holder1.count.setText(""+dto.getCount());
-				updateBuyMoney(dto, 1);
 				totalMoney();
 			}
 		});
@@ -174,7 +179,9 @@ public class BuyGoodsAdapter extends BaseAdapter {
 		double totalMoney = 0.0;
 		if (!BaseUtil.isEmptyList(list)) {
 			for (OrderGoodsBeforeDTO dto : list) {
-				totalMoney += dto.getNowPrice() * dto.getCount();
+				if (dto.getNowPrice() != null) {
+					totalMoney += dto.getNowPrice() * dto.getCount();
+				}
 			}
 		}
 		context.updateMoney(list.size(), totalMoney);
