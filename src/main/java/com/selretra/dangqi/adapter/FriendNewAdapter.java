@@ -110,6 +110,8 @@ public class FriendNewAdapter extends BaseAdapter {
 				holder.state.setBackgroundResource(0);
 				holder.state.setTextColor(context.getResources().getColor(R.color.color_added));
 				holder.state.setText("已添加");
+				holder.state.setOnClickListener(null);
+				holder.state.setClickable(false);
 			}
 		}
 		// Rebound on each bind so that recycled rows delete their current item.
