@@ -126,9 +126,9 @@ public class FriendPhoneAdapter extends BaseExpandableListAdapter {
             });
             holder.state.setText("添加");
         } else {
-            // Clears the background and text colour left by a recycled row; the click listener
-            // from a recycled row is not cleared.
+            // Clears the background, text colour and click listener left by a recycled row.
             holder.state.setBackgroundResource(0);
+            holder.state.setOnClickListener(null);
             holder.state.setTextColor(context.getResources().getColor(R.color.color_gray));
             holder.state.setText("已添加");
         }
