@@ -75,9 +75,11 @@ public class FriendSearchAdapter extends BaseAdapter {
 			hoder = (ViewHoler) convertView.getTag();
 		}
 		
-		// An empty nickname leaves the text from a recycled row in place.
+		// An empty nickname clears the text from a recycled row.
 		if(!BaseUtil.isEmpty(friend.getNickName()))
 			hoder.nickName.setText(friend.getNickName());
+		else
+			hoder.nickName.setText("");
 		if(!BaseUtil.isEmpty(friend.getHeadImg())){
 			// The head image path is appended to the head URL with flag=0; an empty path falls
 			// back to the default icon so recycled rows never show an old image.
