@@ -165,12 +165,16 @@ public class MiaodianIndexAdapter extends BaseAdapter {
 				});
 			}else {
 				holder.orderBtn.setVisibility(View.GONE);
+				holder.miaodianGood.setOnClickListener(null);
+				holder.miaodianGood.setClickable(false);
 			}
 			// 商品图片
 			if (!StringUtils.isEmpty(dto.getGoodUrl())) {
 				imageLoader.displayImage(HttpUtil.HEAD_URL
 						+ dto.getGoodUrl(), holder.goodIcon,
 						options);
+			} else {
+				imageLoader.displayImage(null, holder.goodIcon, options);
 			}
 			// 商品名
 			if (!BaseUtil.isEmpty(dto.getGoodName())) {
