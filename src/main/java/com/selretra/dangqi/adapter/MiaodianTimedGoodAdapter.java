@@ -202,12 +202,12 @@ public class MiaodianTimedGoodAdapter extends BaseAdapter {
 						}
 						if (activeState.equals(
 								MiaodianTimedGoodAdapter.ACTIVE_TIMED_STATE_RUN)) {
-							hour=remainMinute/60;
-							minute=remainMinute%60;
-							// Seconds shown as 60 minus the current second, on top of whole
-							// remaining minutes, e.g. 10 minutes left at second 20 shows 10
-							// minutes 40 seconds.
-							remainTime="剩余"+hour+"时"+minute+"分"+(60-second)+"秒";
+							int remainSecond=(remainMinute+1)*60-second;
+							hour=remainSecond/3600;
+							minute=remainSecond%3600/60;
+							// The sale runs to the end of endMinute, e.g. 10 minutes left at
+							// second 20 shows 10 minutes 40 seconds, at second 0 11 minutes.
+							remainTime="剩余"+hour+"时"+minute+"分"+(remainSecond%60)+"秒";
 							// Child views are indexed from the first visible position, so child 0
 							// is item firstPosition.
 							View itemView = mlistView.getChildAt(i - firstPosition);
@@ -217,9 +217,10 @@ public class MiaodianTimedGoodAdapter extends BaseAdapter {
 							}
 						} else if (activeState.equals(
 								MiaodianTimedGoodAdapter.ACTIVE_TIMED_STATE_WAIT)) {
-							hour=remainMinute/60;
-							minute=remainMinute%60;
-							remainTime="据开抢仅剩"+hour+"时"+minute+"分"+(60-second)+"秒";
+							int remainSecond=Math.max(0, remainMinute*60-second);
+							hour=remainSecond/3600;
+							minute=remainSecond%3600/60;
+							remainTime="据开抢仅剩"+hour+"时"+minute+"分"+(remainSecond%60)+"秒";
 							View itemView = mlistView.getChildAt(i - firstPosition);
 							if (itemView!=null) {
 							    ViewHolder mHolder = (ViewHolder) itemView.getTag();
