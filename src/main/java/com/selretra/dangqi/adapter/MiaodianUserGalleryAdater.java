@@ -73,6 +73,9 @@ public class MiaodianUserGalleryAdater extends BaseAdapter {
 		}
 		if(!StringUtils.isEmpty(dto.getHeadImg())){
 			imageLoader.displayImage(HttpUtil.HEAD_URL+dto.getHeadImg(), holder.imageView, options);
+		} else {
+			imageLoader.cancelDisplayTask(holder.imageView);
+			holder.imageView.setImageDrawable(null);
 		}
 		
 		return view;
