@@ -88,6 +88,8 @@ public class MiaodianWjinAdapter extends BaseAdapter {
 		holder.shopDistance.setText(Double.valueOf(dto.getDistance()).intValue()+"m");
 		if(!StringUtils.isEmpty(dto.getShopUrl())){
 			imageLoader.displayImage(HttpUtil.HEAD_URL+dto.getShopUrl(), holder.icon, options);
+		}else{
+			imageLoader.displayImage(null, holder.icon, options);
 		}
 		
 		// An empty mac marks a shop without its own wifi: the earning panel is shown and the
