@@ -302,7 +302,7 @@ public class TypeGoodsAdapter extends BaseAdapter {
             double money = 0;
 
             for (Map.Entry<String, Integer> entry : countMap.entrySet()) {
-                if (priceMap.get(entry.getKey()) != null) {
+                if (priceMap.get(entry.getKey()) != null && priceMap.get(entry.getKey()).getNowPrice() != null) {
                     // Sum of current price times quantity; e.g. 12.5 × 2 plus 3 × 1 gives 28.0.
                     money += priceMap.get(entry.getKey()).getNowPrice() * entry.getValue();
                 }
