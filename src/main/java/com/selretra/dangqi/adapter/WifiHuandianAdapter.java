@@ -40,7 +40,7 @@ public class WifiHuandianAdapter extends BaseAdapter {
     public void initShopWifiCount() {
         shopWifiCount = 0;
         for (NearWifiDTO dto : list) {
-            if (currentShopNo.equals(dto.getShopNo())) {
+            if (!BaseUtil.isEmpty(currentShopNo) && currentShopNo.equals(dto.getShopNo())) {
                 shopWifiCount++;
             }
         }
