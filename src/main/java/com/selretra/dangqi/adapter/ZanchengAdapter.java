@@ -170,8 +170,12 @@ public class ZanchengAdapter extends BaseAdapter {
 		}else{
 			holder.delBtn.setVisibility(View.GONE);
 			// user
-			if(!BaseUtil.isEmpty(dto.getImg()))
+			if(!BaseUtil.isEmpty(dto.getImg())) {
 				imageLoader.displayImage(HttpUtil.HEAD_URL+dto.getImg()+"&flag=0", holder.userIcon, options);
+			} else {
+				imageLoader.cancelDisplayTask(holder.userIcon);
+				holder.userIcon.setImageResource(R.drawable.default_phone_icon);
+			}
 		}
 		// image
 		if (!BaseUtil.isEmptyList(dto.getImages())) {
