@@ -72,6 +72,9 @@ public class ZanchengDetailAdapter extends BaseAdapter {
 		// image
 		if(!BaseUtil.isEmpty(dto.getHeadImg())){
 			imageLoader.displayImage(HttpUtil.HEAD_URL+dto.getHeadImg()+"&flag=0", holder.userIcon,options);
+		} else {
+			imageLoader.cancelDisplayTask(holder.userIcon);
+			holder.userIcon.setImageResource(R.drawable.default_phone_icon);
 		}
 		// name
 		holder.userName.setText(dto.getUserName());
