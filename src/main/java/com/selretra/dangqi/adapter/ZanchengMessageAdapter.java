@@ -97,12 +97,13 @@ public class ZanchengMessageAdapter extends BaseAdapter {
 		}
 		holder.content.setText(dto.getContent());
 		// The reply marker and target name are shown only when the message answers another review.
-		// When it is hidden, toName keeps any text set earlier.
+		// When it is hidden, toName is cleared.
 		if(!BaseUtil.isEmpty(dto.getToReviewNo())){
 			holder.huifu.setVisibility(View.VISIBLE);
 			holder.toName.setText(dto.getToUserName());
 		}else{
 			holder.huifu.setVisibility(View.GONE);
+			holder.toName.setText("");
 		}
 		
 		holder.date.setText(DateUtil.dateDiffByString(dto.getCreateTimestamp(),nowDate));
