@@ -344,9 +344,10 @@ public class BoardDetailActivity extends Activity implements AbsListView.OnScrol
 	public void hideSoft(){
 		windowOpen = false;
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		// Takes the window token from the view that currently has focus, so a view must have focus
-		// when this runs.
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		// Takes the window token from the view that currently has focus, or from the decor view
+		// when no view has focus.
+		View focus = getCurrentFocus();
+		imm.hideSoftInputFromWindow((focus != null ? focus : getWindow().getDecorView()).getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	
 	public void openSoftInputFromWindow(){
