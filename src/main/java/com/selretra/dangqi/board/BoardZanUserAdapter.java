@@ -39,8 +39,8 @@ public class BoardZanUserAdapter extends BaseAdapter{
 	private Set<UserIconWorkerTask> taskCollection;
 	
 	/**
-	 * When the application has no disk cache yet it is initialised, but this adapter keeps the
-	 * null it read, so tasks started by it will fail on mDiskLruCache.
+	 * When the application has no disk cache yet it is initialised, and this adapter then reads
+	 * the initialised cache again.
 	 */
 	public BoardZanUserAdapter(Context context,List<BoardZanUserDTO> gridList,GridView gridView) {
 		this.gridList=gridList;
@@ -50,6 +50,7 @@ public class BoardZanUserAdapter extends BaseAdapter{
 		this.mDiskLruCache=application.getmDiskLruCache();
 		if(mDiskLruCache==null) {
 			application.initUserDiskCache();
+			this.mDiskLruCache=application.getmDiskLruCache();
 		}
 		this.gridView=gridView;
 	}
