@@ -129,12 +129,12 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 					case CHATMSG:
+						initView();
 						// At this point friend has been set by the successful profile response.
 						mFriendName.setText(friend.getNickName());
 						mAdapter = new ChatAdapter(ChatActivity.this, listAll,
 								util.getCurrentAccount(),
 								util.getCurrentHeadImg(), friend);
-						initView();
 						findChatMessages();
 						break;
 					}
@@ -222,6 +222,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 			} else {
 				load = true;
 			}
+			computePage();
 		}
 		// Older pages are merged into listAll unordered, so sorting by ascending id is what puts
 		// history above newer messages.
@@ -230,7 +231,6 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 		// older rows are merged in. For example, 15 new rows puts the view at row 15, the first
 		// previously visible message.
 		setAdapterData(listAll, chatMsgList.size());
-		computePage();
 	}
 
 	@Override
@@ -356,9 +356,11 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 				// later merges.
 				int id = recentService.saveReturnChatMsgId(meNo, c);
 				c.setId(id);
-				listAll.add(c);
-				mListView.setSelection(mListView.getCount() - 1);
-				mAdapter.notifyDataSetChanged();
+				if (mListView != null && mAdapter != null) {
+					listAll.add(c);
+					mListView.setSelection(mListView.getCount() - 1);
+					mAdapter.notifyDataSetChanged();
+				}
 			} else {
 				recentService.saveChatMsg(meNo, c);
 				util.setCurrentMsg(util.getCurrentMsg() + 1);
