@@ -406,7 +406,9 @@ public class GroupChatActivity extends Activity implements OnClickListener,OnScr
 				@Override
 				public void onFinish() {
 					super.onFinish();
-					chat.setDate(res.getDate());
+					if(res!=null){
+						chat.setDate(res.getDate());
+					}
 					int id=groupChatService.saveReturnGroupChatMsgId(meNo, chat);
 					chat.setId(id);						
 					listAll.add(chat);
@@ -704,18 +706,18 @@ public void editGroupNamePopWindow(String gname) {
 	}
 
 	/**
-	 * Advances the page and decides whether more history may exist. A full multiple of limitPage
-	 * keeps loading on. For example, 30 rows keeps it on and 22 turns it off.
+	 * Advances the page and decides whether more history may exist. A full page from the last fetch
+	 * keeps loading on. For example, 15 rows keeps it on and 7 turns it off.
 	 */
 	private void computePage() {
 		int TotalCounts = 0;
-		if (listAll == null) {
+		if (chatMsgList == null) {
 			TotalCounts = 0;
 		} else {
-			TotalCounts = listAll.size();
+			TotalCounts = chatMsgList.size();
 		}
 		CurrentPage++;
-		if (TotalCounts % limitPage == 0) {
+		if (TotalCounts == limitPage) {
 			load=true;
 		} else {
 		  load = false;
