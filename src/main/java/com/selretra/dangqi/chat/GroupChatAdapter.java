@@ -74,6 +74,7 @@ public class GroupChatAdapter extends BaseAdapter{
 		this.mDiskLruCache = application.getmDiskLruCache();
 		if (mDiskLruCache==null) {
 			application.initUserDiskCache();
+			this.mDiskLruCache = application.getmDiskLruCache();
 		}
 		this.listView=listView;
 	}
