@@ -78,5 +78,10 @@ public class GroupFlagTxtAdapter extends BaseAdapter {
 	public void adapterUpdata(String[] list){
 		this.list = null;
 		this.list = list;
+		for (int i = 0; list != null && i < list.length; i++) {
+			if (!isSelected.containsKey(i)) {
+				isSelected.put(i, false);
+			}
+		}
 	}
 }
