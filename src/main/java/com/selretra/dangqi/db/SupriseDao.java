@@ -38,7 +38,10 @@ public class SupriseDao {
 	 public static boolean findYaoTimeByShopNo(String userNo,String shopNo){
 		 List<SupriseYaoTime> list = DataSupport.where("userNo = ? and shopNo = ? ", userNo, shopNo).find(SupriseYaoTime.class);
 		 if(!BaseUtil.isEmptyList(list)){
-			 return DateUtil.compareToday(list.get(0).getCreateDate());
+			 for(SupriseYaoTime t : list){
+				 if(DateUtil.compareToday(t.getCreateDate()))
+					 return true;
+			 }
 		 }
 		 return false;
 	 }
