@@ -141,8 +141,8 @@ public class MessageActivity extends Activity {
 				}
 				config = BasicDialog.configDialog(MessageActivity.this, niceName, configStr, delclick).getConfigDialog();
 				config.show();
-				// Returning false also lets the normal click listener see the press.
-				return false;
+				// Returning true consumes the press, so the normal click listener does not see it.
+				return true;
 			}
 		});
 		msg_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -210,12 +210,13 @@ public class MessageActivity extends Activity {
 				} else {
 					messageService.delMessageDTOById("" + msgId);
 				}
-				// The matching row is removed from the shown list by comparing its id with msgId,
-				// and only the first match is removed.
+				// The matching row is removed from the shown list by comparing its account with
+				// delAccount for type 8 rows, or its id with msgId otherwise, and only the first
+				// match is removed.
 				Iterator<MessageDTO> it = dtoListAll.iterator();
 				while (it.hasNext()) {
 					MessageDTO dto = it.next();
-					if (dto.getId() == msgId) {
+					if ("8".equals(msgType) ? ("8".equals(dto.getMsgType()) && dto.getAccount() != null && dto.getAccount().equals(delAccount)) : dto.getId() == msgId) {
 						it.remove();
 						messageAdapter.messageUpdata(dtoListAll);
 						messageAdapter.notifyDataSetChanged();
