@@ -66,7 +66,7 @@ class ClientHandler extends IoHandlerAdapter {
 		// Clearing the static first lets the next getInstances build a new connection even if
 		// disposal below fails.
 		minaClientHandler = null;
-		if(connector.isActive()){
+		if(!connector.isDisposed()){
 			connector.dispose();
 		}
 		if(heartTimer!=null){
