@@ -396,9 +396,9 @@ public class BoardService {
 		if(c.moveToNext()){
 			long count = c.getLong(c.getColumnIndex("count"));
 			count++;
-			// The update matches only bId and account, so all types of that pair get the new
+			// The update matches bId, account and type, so only the row of that type gets the new
 			// count.
-			db.execSQL("update sys_board_about set count = ? where bId = ? and account = ?  ", new Object[]{""+count,""+dto.getbId(),dto.getAccount()});
+			db.execSQL("update sys_board_about set count = ? where bId = ? and account = ? and type = ? ", new Object[]{""+count,""+dto.getbId(),dto.getAccount(),dto.getType()});
 		}else{
 			db.execSQL("insert into sys_board_about(account,bId,bContent,type,count) values(?,?,?,?,?)", new Object[]{dto.getAccount(),dto.getbId(),dto.getbContent(),dto.getType(),dto.getCount()});
 					
