@@ -112,7 +112,9 @@ public class GroupChatService {
 			cursorUser.close();
 			// This is reached with cursor still null if an exception is thrown before the id query
 			// runs.
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 			db.close();
 		}
 		return 0;
