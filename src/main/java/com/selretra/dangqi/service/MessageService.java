@@ -45,14 +45,14 @@ public class MessageService {
 		// A row counts as existing when meAccount, account and msgType all match.
 		Cursor cursor = db.rawQuery(" select * from sys_message where meAccount = ? and account = ? and msgType = ? ", new String[] { meNo, msgdto.getAccount(), msgdto.getMsgType() });
 		try {
-			// The update matches on meAccount and account only, so it rewrites rows of every
-			// msgType for that account, not just the one found.
+			// The update matches on meAccount, account and msgType, so it rewrites only the
+			// rows of the msgType found.
 			if (cursor.moveToNext())
 				db.execSQL(
-						"update sys_message set nickName = ? ,content = ? ,date = ? where meAccount = ? and account = ? ",
+						"update sys_message set nickName = ? ,content = ? ,date = ? where meAccount = ? and account = ? and msgType = ? ",
 						new Object[] { msgdto.getNickName(),
 								msgdto.getContent(), msgdto.getDate(), meNo,
-								msgdto.getAccount() }
+								msgdto.getAccount(), msgdto.getMsgType() }
 				);
 			else
 				db.execSQL("insert into sys_message (meAccount,msgType,account,nickName,content,date,noticeId,headImg) values(?,?,?,?,?,?,?,?)",
