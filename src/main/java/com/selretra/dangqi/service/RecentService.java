@@ -299,8 +299,8 @@ public class RecentService {
 					db.execSQL( "update sys_recent set newMsg = ? ,date = ? ,count = ? where meNo = ? and friendNo = ? ", new Object[] { recent.getNewMsg(), recent.getDate(), "" + ( count + 1 ), meNo, recent.getFriendNo() } );
 				}
 			} else {
-				// A new entry always starts at 0, whatever recent.getCount() holds.
-				db.execSQL( "insert into sys_recent(meNo,friendNo,newMsg,date,count) values(?,?,?,?,?)", new Object[] { meNo, recent.getFriendNo(), recent.getNewMsg(), recent.getDate(), "0" } );
+				// A new entry starts at 0 when the message is not counted, otherwise at 1.
+				db.execSQL( "insert into sys_recent(meNo,friendNo,newMsg,date,count) values(?,?,?,?,?)", new Object[] { meNo, recent.getFriendNo(), recent.getNewMsg(), recent.getDate(), recent.getCount() == -1 ? "0" : "1" } );
 
 			}
 		} catch ( Exception e ) {
