@@ -157,6 +157,9 @@ public class BigIconView extends ImageView {
 		int y = 0;
 		x1 = f[0] * x + f[1] * y + f[2];
 		x2 = f[0] * bitmap.getWidth() + f[1] * y + f[2];
+		float y1 = f[3] * x + f[4] * y + f[5];
+		float y2 = f[3] * bitmap.getWidth() + f[4] * y + f[5];
+		width = Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
 
 		return x1 > (widthScreen / 4 * 3)
 				|| x2 < (widthScreen - (widthScreen / 4 * 3));
