@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.media.ExifInterface;
@@ -263,6 +264,20 @@ public class InitImageActivity extends Activity {
 	    }  
 	    return degree;  
 	}
+	private String getImagePath(Uri uri){
+		if(!ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())){
+			return uri.getPath();
+		}
+		Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+		if(cursor == null){
+			return null;
+		}
+		try{
+			return cursor.moveToFirst() ? cursor.getString(0) : null;
+		}finally{
+			cursor.close();
+		}
+	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -280,7 +295,7 @@ public class InitImageActivity extends Activity {
 						if(uri != null){
 							// The angle must be read from the original file now; the cropped
 							// bitmap carries no EXIF data.
-							degess = getExifOrientation(uri.getPath()); 
+							degess = getExifOrientation(getImagePath(uri)); 
 						}
 					} 
 				} else if(requestCode == Constants.LOOK_PHOTO) {//判断是否是拍出的图片  
