@@ -315,6 +315,7 @@ public class PersonActivity extends Activity {
 
 		if (friend.getAge() != null) {
 			age.setText(friend.getAge() + "");
+			age.setVisibility(View.VISIBLE);
 		} else {
 			age.setVisibility(View.GONE);
 		}
