@@ -293,6 +293,9 @@ public class SettingActivity extends Activity {
 						}
 						handler.sendEmptyMessage(598);
 					}
+    			}else{
+    				handler.sendEmptyMessage(598);
+    				BasicDialog.showToast(SettingActivity.this, "网络出错啦");
     			}
 			}
 
