@@ -73,10 +73,11 @@ public class ShopHistoryMsgListAdapter extends BaseAdapter{
 		application = MyApplication.getInstance();
 		taskCollection = new HashSet<HistoryMsgWorkerTask>();
 		sDiskLruCache = application.getsDiskLruCache();
-		// When the application has no disk cache yet, it is asked to create one, but this adapter
-		// keeps its own null reference, so fluchCache does nothing until a new adapter is built.
+		// When the application has no disk cache yet, it is asked to create one, and this adapter
+		// then takes the new reference.
 		if(sDiskLruCache == null){
 			application.initShopDiskCache();
+			sDiskLruCache = application.getsDiskLruCache();
 		}
 		this.listView = listView;
 	}
