@@ -50,6 +50,7 @@ public class ShopListGalleryAdapter extends BaseAdapter{
 		sDiskLruCache = application.getsDiskLruCache();
 		if(sDiskLruCache == null){
 			application.initShopDiskCache();
+			sDiskLruCache = application.getsDiskLruCache();
 		}
 	}
 	
@@ -125,11 +126,11 @@ public class ShopListGalleryAdapter extends BaseAdapter{
 	class BigIconWorkerTask extends AsyncTask<String, Void, Bitmap>{
 		private String no;//大图缓存键,由ID和图片位置构成
 		private String imageUrl;
+		private Dialog dialog;
 		@Override
 		protected void onPreExecute(){
 			super.onPreExecute();
-			// The dialog is kept in a shared field, so overlapping tasks overwrite it and only the
-			// latest one is dismissed.
+			// Each task keeps its own dialog, so overlapping tasks each dismiss the one they showed.
 			dialog = BasicDialog.alert(context, "加载中...").getDialog();
 			dialog.show();
 		}
@@ -173,7 +174,7 @@ public class ShopListGalleryAdapter extends BaseAdapter{
 				e.printStackTrace();
 				return null;
 			}finally{
-				if(fd == null && fis != null){
+				if(fis != null){
 					try {
 						fis.close();
 					} catch (IOException e) {}
