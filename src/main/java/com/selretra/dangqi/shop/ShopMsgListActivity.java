@@ -112,7 +112,8 @@ public class ShopMsgListActivity extends Activity implements AbsListView.OnScrol
 										checkIds.add(s.getId());
 									}
 								}
-								pageLoadShopMessage(false, 0, true, true, mac,
+								pageLoadShopMessage(false, 0,
+										!BaseUtil.isEmpty(table.getShopUserNo()), true, mac,
 										currentShopUserNo, initFromId, 0,
 										checkIds);
 							}
