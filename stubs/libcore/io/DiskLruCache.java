@@ -83,6 +83,11 @@ public final class DiskLruCache {
 		public InputStream getInputStream(int index) {
 			return snapshot.getInputStream(index);
 		}
+
+		/** Closes the streams of this entry. */
+		public void close() {
+			snapshot.close();
+		}
 	}
 
 	/** Writes the values of one entry. */

@@ -70,10 +70,11 @@ public class ShopMsgListAdapter extends BaseAdapter {
 		taskCollection = new HashSet<MsgWorkerTask>();
 		application = MyApplication.getInstance();
 		sDiskLruCache = application.getsDiskLruCache();
-		// When the application has no disk cache yet it is initialized, but this adapter keeps the
-		// null it read, and the loader tasks use that field.
+		// When the application has no disk cache yet it is initialized and read again, since the
+		// loader tasks use this field.
 		if(sDiskLruCache == null){
 			application.initShopDiskCache();
+			sDiskLruCache = application.getsDiskLruCache();
 		}
 		this.listView = listView;
 	}
@@ -356,7 +357,8 @@ public class ShopMsgListAdapter extends BaseAdapter {
 		    	e.printStackTrace();
 			} finally{
 				// The stream is closed here only when no descriptor was obtained; when fd is set,
-				// the stream stays open so the descriptor is still readable for decoding below.
+				// the stream stays open so the descriptor is still readable for decoding below, and
+				// it is closed with the snapshot afterwards.
 				if(fd == null){
 					//关闭流
 					if(fis != null){
@@ -370,6 +372,9 @@ public class ShopMsgListAdapter extends BaseAdapter {
 		    if(fd != null){
 		    	//解码图片
 				bitmap = BitmapFactory.decodeFileDescriptor(fd);
+		    }
+		    if(snapShot != null){
+		    	snapShot.close();
 		    }
 			if(bitmap != null){
 				application.cacheImage(no, bitmap);
