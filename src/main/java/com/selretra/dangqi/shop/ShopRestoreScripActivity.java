@@ -135,7 +135,7 @@ public class ShopRestoreScripActivity extends Activity {
 				if(tempBitmap ==null){
 					if(!BaseUtil.isEmpty(dto.getHeadImg())){
 						FrindIconTask loadTask = new FrindIconTask();
-						loadTask.execute(HttpUtil.HEAD_URL + BaseUtil.changeSmallPath(dto.getHeadImg()),util.getCurrentAccount());
+						loadTask.execute(HttpUtil.HEAD_URL + BaseUtil.changeSmallPath(dto.getHeadImg()),account);
 					}
 				}else{
 					// The rounded copy is cached and shown, and then the source bitmap is
@@ -237,8 +237,8 @@ public class ShopRestoreScripActivity extends Activity {
 	 */
 	public void hideSoft() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		// getCurrentFocus() returns null when no view has focus, and this call would then throw.
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+		// The input box's window token is used, since no view may have focus at this point.
+		imm.hideSoftInputFromWindow(scripContent.getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	
@@ -386,9 +386,8 @@ public class ShopRestoreScripActivity extends Activity {
 		@Override
 		protected Bitmap doInBackground(Object... objects) {
 			String path = (String) objects[0];
-			// The cache key comes from the second argument. onCreate passes the logged-in user's
-			// account here, not the other party's account, so the bitmap is cached under a
-			// different key from the one the lookup in onCreate uses.
+			// The cache key comes from the second argument. onCreate passes the other party's
+			// account here, the same key the lookup in onCreate uses.
 			account = (String) objects[1];
 			Bitmap loadImage=null;
 			// An empty path skips the download, and onPostExecute then leaves the icon unchanged.
