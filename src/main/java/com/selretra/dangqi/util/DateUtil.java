@@ -302,11 +302,11 @@ public class DateUtil {
 	 * @return
 	 */
 	public static boolean dateByMinuter(String ctime,Date currentDate){   
-		try { //时间相减得到时间差，取其中不足一小时的分钟部分
+		try { //时间相减得到时间差，取相差的总分钟数
 			long diff = currentDate.getTime() - sdfs.parse(ctime).getTime();   
-			// Only the minute remainder within the hour is kept (0-59), so this comparison against
-			// 120 is never true and the method always returns false.
-			long day = diff % nd % nh / nm;   
+			// The whole difference in minutes is kept, so this is true when more than 120
+			// minutes have passed.
+			long day = diff / nm;   
 			if(day > 120){
 				return true;
 			}
