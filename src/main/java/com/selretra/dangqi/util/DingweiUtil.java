@@ -32,6 +32,8 @@ public class DingweiUtil {
 		// pending.
 		util.setCityCode("0");
 		util.setCity("");
+		if (mLocationClient != null)
+			mLocationClient.stop();
 		mLocationClient = new LocationClient(context); // 声明LocationClient类
 		mLocationClient.registerLocationListener(myListener); // 注册监听函数
 		LocationClientOption option = new LocationClientOption();
