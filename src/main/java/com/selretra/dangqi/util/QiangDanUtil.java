@@ -101,7 +101,9 @@ public class QiangDanUtil {
 		dto.setShopNo(shopGood.getShopNo());
 		dto.setNo(res.getOrderNo());
 		dto.setCount(orderCount);
-		dto.setMoney(shopGood.getNowPrice()*orderCount);
+		if(shopGood.getNowPrice()!=null){
+			dto.setMoney(shopGood.getNowPrice()*orderCount);
+		}
 		dto.setGoodsName(shopGood.getName());
 		dto.setNowPrice(shopGood.getNowPrice());
 		// Only the first image is passed on; with no images the goods image stays unset.
