@@ -91,25 +91,21 @@ public class WifiConnectUtil {
 						mWifiManager.disconnect();
 					}
 					// The arguments 10 and 15 are passed to WifiMgrTool; if the first check fails,
-					// the task returns "0" before reconfiguring the network.
-					if(!WifiMgrTool.checUnAblekWifi(mWifiManager, 10)){
-						return result;
-					}
+					// the network is not reconfigured and result "0" is broadcast.
+					boolean connectResult = WifiMgrTool.checUnAblekWifi(mWifiManager, 10);
 					// 已经配置好的网络信息
 					WifiConfiguration config = WifiUtil.getWifiConfiguration(mWifiManager, ssid, mScanResultSecurity);
-					boolean connectResult;
-					if (config != null) {
+					if (!connectResult) {
+						// wifi未能关闭，不重新配置网络
+					} else if (config != null) {
 						// 系统曾经连接过这个wifi,则修改密码后直接连接已存在的无线
 						connectResult = WifiUtil.changePasswordAndConnect(MyApplication.getInstance(),mWifiManager, config, psw, mNumOpenNetworksKept);
 					} else {
 						// 把新的无线加入配置好的无线队列并连接
 						connectResult = WifiUtil.connectToNewNetwork(MyApplication.getInstance(),mWifiManager,ssid,psw,mNumOpenNetworksKept);
 					}
-					if (!connectResult) {
-						return result;
-					}
 					// 检查是否已连上指定mac的wifi
-					boolean checAblekWifi = WifiMgrTool.checAblekWifi(mWifiManager, 15, dto.getMac());
+					boolean checAblekWifi = connectResult && WifiMgrTool.checAblekWifi(mWifiManager, 15, dto.getMac());
 					if (checAblekWifi) {
 						result = "1";
 					} else {
@@ -151,11 +147,11 @@ public class WifiConnectUtil {
 	public static void sortLevel(List<WifiDTO> list) {
 		Collections.sort(list, new Comparator<WifiDTO>() {
 			public int compare(WifiDTO w1, WifiDTO w2) {
-				// Levels are compared as strings in descending order, so "-5" sorts after "-40";
-				// this is lexical order, not numeric.
+				// Levels are compared numerically in descending order, so "-5" sorts before "-40";
+				// stronger signals come first.
 				String l2 = w2.getLevel()+"";
 				String l1 = w1.getLevel()+"";
-				return l2.compareTo(l1);
+				return Integer.valueOf(l2).compareTo(Integer.valueOf(l1));
 			}
 		});
 	}
