@@ -99,7 +99,7 @@ public class ZanChengUtil {
 				BasicDialog.showToast(context, "您点过了哟");
 				return;
 			}else{
-				// The key is marked before the request is sent, and it stays marked even if the
+				// The key is marked before the request is sent, and it is cleared again if the
 				// request fails.
 				MyApplication.zanGuoMap.put(zcNo + userNo, true);
 			}
@@ -133,6 +133,9 @@ public class ZanChengUtil {
 					MyApplication.zanGuoMap.put(zcNo + userNo, true);
 					BasicDialog.showToast(ZanChengUtil.context, "您点过了哟");
 				} else {
+					if ("2".equals(type)) {
+						MyApplication.zanGuoMap.remove(zcNo + userNo);
+					}
 					BasicDialog.showToast(ZanChengUtil.context, "赞兜已删除");
 				}
 			}
@@ -140,6 +143,9 @@ public class ZanChengUtil {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				if ("2".equals(type)) {
+					MyApplication.zanGuoMap.remove(zcNo + userNo);
+				}
 				BasicDialog.showToast(ZanChengUtil.context, "网络出错啦");
 			}
 
