@@ -12,9 +12,12 @@ import java.util.List;
  * service here). While started, it reports {@link BDLocation#testPosition()}, a fixed test position,
  * to its registered listeners on the main looper: once after start() or requestLocation() (one
  * pending result at a time), and again every scan span when one of 1000 ms or more is set. stop()
- * drops a pending result.
+ * drops a pending result. A first result takes {@link #answerAfter(long)} to come (none by
+ * default), as a slow fix of a phone does.
  */
 public final class LocationClient {
+
+	private static volatile long answerDelayMillis;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
@@ -44,6 +47,11 @@ public final class LocationClient {
 	public LocationClient(Context context) {
 	}
 
+	/** Sets how long the location service takes to give a first result after start or a request. */
+	public static void answerAfter(long millis) {
+		answerDelayMillis = millis;
+	}
+
 	public void registerLocationListener(BDLocationListener listener) {
 		synchronized (listeners) {
 			listeners.add(listener);
@@ -57,7 +65,7 @@ public final class LocationClient {
 	public void start() {
 		if (!started) {
 			started = true;
-			schedule(0);
+			schedule(answerDelayMillis);
 		}
 	}
 
@@ -75,7 +83,7 @@ public final class LocationClient {
 		if (!started) {
 			return 1;
 		}
-		schedule(0);
+		schedule(answerDelayMillis);
 		return 0;
 	}
 

@@ -614,6 +614,20 @@ public class MainActivity extends CommonActivity implements OnScrollListener{
 		req.setWifiNos(currentWifiNos);
 		HttpAsyncUtil.postJsonStr(this, HttpUtil.BASE_URL + "/wifi/findUsersInWifiGroup.do",
 				GsonUtil.beanTojsonStr(req), Constants.DATA_TYPE,new AsyncHttpResponseHandler() {
+			boolean started = false;
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				if(!started){
+					if(isPush){
+						refreshListView.onRefreshComplete();
+					}
+					if (isFirst && dialog!=null && dialog.isShowing()) {
+						dialog.dismiss();
+						dialog = null;
+					}
+				}
+			}
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);
@@ -660,6 +674,7 @@ public class MainActivity extends CommonActivity implements OnScrollListener{
 							String isNeed = "0";
 							if(accoutList.size() < pageSize)
 								isNeed = "1";
+							started = true;
 							loadMainUsers(isFirst,false,isPush,isNeed,smallDate,accoutList);
 						}
 					}
@@ -782,13 +797,13 @@ public class MainActivity extends CommonActivity implements OnScrollListener{
 				if(!BaseUtil.isEmpty(c1.getDate()) && !BaseUtil.isEmpty(c2.getDate()) ){
 					try {
 						// Returns 1 when c1 is older, so the list ends up newest first. A missing
-						// date on either side also gives 1, and a parse failure leaves 0.
+						// date sorts after any dated friend, and a parse failure leaves 0.
 						i = (DateUtil.sdfs.parse(c1.getDate()).getTime() < DateUtil.sdfs.parse(c2.getDate()).getTime())?1:(DateUtil.sdfs.parse(c1.getDate()).getTime() == DateUtil.sdfs.parse(c2.getDate()).getTime()?0:-1);
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
-				}else{
-					i=1;
+				}else if(BaseUtil.isEmpty(c1.getDate()) != BaseUtil.isEmpty(c2.getDate())){
+					i = BaseUtil.isEmpty(c1.getDate())?1:-1;
 				}
 				return i;
 			}
@@ -1523,7 +1538,9 @@ public class MainActivity extends CommonActivity implements OnScrollListener{
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				chat.setDate(res.getDate());
+				if(res!=null){
+					chat.setDate(res.getDate());
+				}
 				groupChatService.saveGroupChatMsg(me, chat);
 			}
 		});
@@ -1780,8 +1797,13 @@ public class MainActivity extends CommonActivity implements OnScrollListener{
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		sendWifiToServer(d);
 		return "";
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		super.onPostExecute(result);
+		sendWifiToServer(d);
 	}
 	 
  }

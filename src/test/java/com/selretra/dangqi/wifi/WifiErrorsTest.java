@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.selretra.dangqi.PhoneWifi;
 import com.selretra.dangqi.R;
 import com.selretra.dangqi.service.WifiService;
@@ -100,18 +101,12 @@ public class WifiErrorsTest extends OlderWifiTestBase {
 		final Activity connect = next(w);
 		typeIn(connect, R.id.c_password, "home1234");
 		assertEquals("成都市", new SharePreferenceUtil(w, "DANDQI_INFO").getCity());
-		connect.findViewById(R.id.c_connect).performClick();
-		// the main looper runs up to the connect's end only, so the new fix stays undelivered
-		long connected = System.currentTimeMillis() + 15000;
-		while (!connect.isFinishing() && System.currentTimeMillis() < connected) {
-			if (!shadowOf(Looper.getMainLooper()).isIdle()) {
-				shadowOf(Looper.getMainLooper()).runOneTask();
-			}
-			Thread.sleep(10);
-		}
-		long end = System.currentTimeMillis() + 12000;
-		while (share(HOME_MAC) == null && System.currentTimeMillis() < end) {
-			Thread.sleep(100);
+		LocationClient.answerAfter(60000);
+		try {
+			click(connect, R.id.c_connect);
+			waitFor(() -> share(HOME_MAC) != null);
+		} finally {
+			LocationClient.answerAfter(0);
 		}
 		assertFalse(share(HOME_MAC).toString(), share(HOME_MAC).has("city"));
 		assertEquals("0", share(HOME_MAC).get("cityCode").getAsString());
