@@ -61,6 +61,7 @@ public class MainAdapter extends BaseAdapter {
 		if (mDiskLruCache == null) {
 			// 调用方法磁盘缓存
 			application.initUserDiskCache();
+			mDiskLruCache = application.getmDiskLruCache();
 		}
 		this.listView = listView;
 	}
@@ -266,12 +267,15 @@ public class MainAdapter extends BaseAdapter {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				// The stream stays open whenever a descriptor was obtained.
-				if (fileDescriptor == null && fileInputStream != null) {
-					try {
+				// The stream and the snapshot are closed once decoding is done.
+				try {
+					if (fileInputStream != null) {
 						fileInputStream.close();
-					} catch (IOException e) {
 					}
+					if (snapShot != null) {
+						snapShot.close();
+					}
+				} catch (IOException e) {
 				}
 			}
 			return null;
