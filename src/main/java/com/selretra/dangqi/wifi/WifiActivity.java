@@ -535,18 +535,25 @@ public class WifiActivity extends Activity {
 			protected String doInBackground(String... params) {
 				// Waits until the old network's IP address drops to 0, which means the disconnect
 				// started in onPreExecute has finished. Otherwise the loop below would see the
-				// previous address and count it as the new connection. This wait has no time
-				// limit.
+				// previous address and count it as the new connection. This wait is limited to
+				// 10000 ms; if the address is still there, the join is reported as failed.
 				int ip = wifiAdmin.getIPAddress();
+				yijianTime = 0;
 				if (ip != 0) {
-					while (ip != 0) {
+					while (ip != 0 && yijianTime < 10000) {
 						try {
+							yijianTime = yijianTime + 200;
 							Thread.currentThread();
 							Thread.sleep(200);
 							ip = wifiAdmin.getIPAddress();
 						} catch (InterruptedException e) {
+							Thread.currentThread().interrupt();
+							break;
 						}
 					}
+				}
+				if (ip != 0) {
+					return "0";
 				}
 				connectWifi(findDto.getSsid(), findDto.getPassword(),
 						findDto.getPasswordType());
