@@ -165,10 +165,11 @@ public class WifiConnectActivity extends Activity {
 				if (ip != 0) {
 					wifiAdmin.disconnectWifi();
 					ip = wifiAdmin.getIPAddress();
-					// An IP of 0 means no connection; this waits with no time limit until the old
+					// An IP of 0 means no connection; this waits at most 10 seconds until the old
 					// network is gone.
-					while (ip != 0) {
+					while (ip != 0 && time < 10000) {
 						try {
+							time += 200;
 							Thread.currentThread();
 							Thread.sleep(200);
 							ip = wifiAdmin.getIPAddress();
@@ -176,9 +177,13 @@ public class WifiConnectActivity extends Activity {
 						}
 					}
 				}
+				if (ip != 0) {
+					return "0";
+				}
 				// The result of addNetwork is ignored; success is judged only by getting an IP.
 				connectWifi(dto.getSsid(), password, dto.getPasswordType());
 				// 尝试连接10秒
+				time = 0;
 				while (ip == 0 && time < 10000) {
 					try {
 						time += 200;
