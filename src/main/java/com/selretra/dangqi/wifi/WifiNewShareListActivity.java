@@ -245,6 +245,13 @@ public class WifiNewShareListActivity extends Activity implements AbsListView.On
 							BasicDialog.showToast(WifiNewShareListActivity.this, "总共下载" + manyCount + "个密码");
 						}
 					}
+				} else {
+					Constants.loadLayout.setVisibility(View.GONE);
+					if (manyCount > 0) {
+						BasicDialog.showToast(WifiNewShareListActivity.this, "总共下载" + manyCount + "个密码");
+					} else {
+						BasicDialog.showToast(WifiNewShareListActivity.this, "下载失败");
+					}
 				}
 			}
 
