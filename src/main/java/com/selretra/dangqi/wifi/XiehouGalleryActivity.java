@@ -107,6 +107,7 @@ public class XiehouGalleryActivity extends Activity {
 		mDiskLruCache = application.getmDiskLruCache();
 		if(mDiskLruCache==null){
 			application.initUserDiskCache();
+			mDiskLruCache = application.getmDiskLruCache();
 		}
 		util = new SharePreferenceUtil(this,"DANDQI_INFO");
 		tj = (TextView) findViewById(R.id.tj);
