@@ -83,9 +83,13 @@ public class DanPingAdapter extends BaseAdapter{
 		}
 		if(dto.getNowPrice()!=null){
 			viewHolder.xzPrice.setText(String.valueOf(dto.getNowPrice()));
+		}else{
+			viewHolder.xzPrice.setText("");
 		}
 		if(dto.getBeforePrice() != null){
 			viewHolder.zqPrice.setText(String.valueOf(dto.getBeforePrice()));
+		}else{
+			viewHolder.zqPrice.setText("");
 		}
 		return view;
 	}
