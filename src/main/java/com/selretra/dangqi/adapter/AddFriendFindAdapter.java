@@ -88,6 +88,8 @@ public class AddFriendFindAdapter extends BaseAdapter {
 			} else {
 				vh.geer_nickName.setText(friend.getNickName());
 			}
+		} else {
+			vh.geer_nickName.setText("");
 		}
 		// Without a head image the default icon is set, so a recycled row does not keep the
 		// previous user's picture.
