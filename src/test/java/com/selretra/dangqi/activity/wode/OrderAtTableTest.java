@@ -195,4 +195,25 @@ public class OrderAtTableTest extends TableTestBase {
 			store.first("goods", "no", goodsNo).addProperty("quantity", quantity);
 		}
 	}
+
+	/** The cart's list refuses a portion more than is left: its row and the total stay at what the cart holds. */
+	@Test
+	public void cartListKeepsItsCountAtTheStock() throws Exception {
+		setStock("G2001", 1);
+		try {
+			logIn(open(LoginActivity.class, null), FIRST);
+			final MiaodianDetailActivity page = openShop(launch(), "喵喵咖啡");
+			waitFor(() -> shown(page).contains("拿铁"));
+			add(page, "拿铁", 1);
+			View cart = popup();
+			tap(cart, R.id.buy_zhifu_count);
+			View row = row((ListView) cart.findViewById(R.id.buy_zhifu_lv), "拿铁");
+			tap(row, R.id.i_up);
+			waitToast("剩余份数:1");
+			assertEquals("1", text(row, R.id.i_count));
+			assertEquals("￥18.0", text(cart, R.id.buy_zhifu_money));
+		} finally {
+			setStock("G2001", 50);
+		}
+	}
 }
