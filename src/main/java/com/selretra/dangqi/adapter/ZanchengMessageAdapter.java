@@ -83,10 +83,12 @@ public class ZanchengMessageAdapter extends BaseAdapter {
 			holder = (ViewHoler) convertView.getTag();
 		}
 		final ZanchengMessage dto = list.get(position);
-		// When a recycled row has no head image, the icon is left unchanged and can still show the
-		// previous row's image.
+		// A row without a head image shows the default icon, not the previous row's image.
 		if(!BaseUtil.isEmpty(dto.getHeadImg())){
 			imageLoader.displayImage(HttpUtil.HEAD_URL+dto.getHeadImg()+Constants.SMALL_ICON, holder.userIcon,options);
+		} else {
+			imageLoader.cancelDisplayTask(holder.userIcon);
+			holder.userIcon.setImageResource(R.drawable.default_phone_icon);
 		}
 		holder.userName.setText(dto.getUserName());
 		// Type "2" marks a like; any other value, null included, hides the like icon.
