@@ -154,6 +154,7 @@ public class MiaoDianDetailGoodsJRTHActivity extends CommonActivity implements V
 			// end; lastItem>=pageSize skips lists shorter than one page.
 			if(isLoad&&lastItem == adapter.getCount()){
 				if(lastItem>=pageSize){
+					isLoad=false;
 					findGoodsList(false);
 				}
 			}
@@ -184,8 +185,8 @@ public class MiaoDianDetailGoodsJRTHActivity extends CommonActivity implements V
 		req.setShopNo(shopNo);
 		req.setPageIndex(pageIndex);
 		req.setPageSize(pageSize);
-		// Requests are not guarded against overlap, so a repeated scroll before a reply can ask
-		// for the same page twice.
+		// A page load clears isLoad until its reply (or a failure) sets it again, so a repeated
+		// scroll before a reply does not ask for the same page twice.
 		HttpAsyncUtil.postJsonStr(this, HttpApi.SHOP_JRTH, GsonUtil.beanTojsonStr(req),Constants.DATA_TYPE, new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(String content) {
@@ -219,6 +220,9 @@ public class MiaoDianDetailGoodsJRTHActivity extends CommonActivity implements V
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				if(!isPush){
+					isLoad=true;
+				}
 				BasicDialog.showToast(MiaoDianDetailGoodsJRTHActivity.this, "网络出错啦");
 			}
 			@Override
