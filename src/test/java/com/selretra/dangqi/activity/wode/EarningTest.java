@@ -107,4 +107,22 @@ public class EarningTest extends MeTestBase {
 		assertEquals(View.GONE, more.getVisibility());
 		assertEquals("我的宝库(16)", text(e, R.id.wo_sy_bk));
 	}
+
+	/** More helper friends than one page: the earnings tab still starts at its own first page. */
+	@Test
+	public void earningsStartAtTheirFirstPageAfterManyHelpers() throws Exception {
+		String phone = serverAccount("secret1");
+		JsonObject user = UserArea.userByAccount(StandInServer.store(), phone);
+		occupied(user, "喵喵咖啡", "2024-05-02 18:00:00");
+		for (int i = 1; i <= 16; i++) {
+			JsonObject friend = UserArea.userByAccount(StandInServer.store(), serverAccount("pw"));
+			friend.addProperty("inviterNo", Wire.str(user, "no"));
+			friend.addProperty("inviteDate", Wire.now());
+		}
+		final Activity e = earning(phone);
+		waitFor(() -> shown(e).contains("助力好友(16)"));
+		click(e, R.id.t_wo_sy_bk);
+		waitFor(() -> shown(e).contains("我的宝库(1)"));
+		assertTrue(shown(e).contains("喵喵咖啡"));
+	}
 }
