@@ -127,4 +127,15 @@ public class ShopPageTest extends ShopTestBase {
 		waitFor(() -> !page.findViewById(R.id.base_load).isShown());
 		assertFalse(page.isFinishing());
 	}
+
+	/** A search that matches nothing after one that found a shop leaves none of the earlier rows. */
+	@Test
+	public void searchWithoutMatchAfterAMatch() throws Exception {
+		final MiaodianSearchActivity search = search();
+		searchFor(search, "面馆");
+		waitFor(() -> shown(search).contains("老街面馆"));
+		searchFor(search, "火锅");
+		waitFor(() -> shown(search).contains("换个关键字试试呢"));
+		assertFalse(shown(search).contains("老街面馆"));
+	}
 }
