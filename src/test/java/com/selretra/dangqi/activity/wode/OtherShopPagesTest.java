@@ -108,4 +108,14 @@ public class OtherShopPagesTest extends HostOpenedTestBase {
 		assertEquals(ZanchengMeActivity.class.getName(), me.getComponent().getClassName());
 		assertEquals("U1002", me.getStringExtra("no"));
 	}
+
+	/** The alternative shop page opened by a shop's Wi-Fi number (no shop object) lists the friends' praises. */
+	@Test
+	public void shopPageTwoByNumber() throws Exception {
+		logInSeedUser();
+		Intent i = new Intent();
+		i.putExtra("shopNo", indexShop("S1002").getShopWifiNo());
+		final MiaodianDetailTwoActivity shop = open(MiaodianDetailTwoActivity.class, i);
+		waitFor(() -> texts(shop.getWindow().getDecorView()).contains(PRAISE));
+	}
 }
