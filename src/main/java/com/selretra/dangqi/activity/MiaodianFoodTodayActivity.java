@@ -89,6 +89,7 @@ public class MiaodianFoodTodayActivity extends CommonActivity implements View.On
 	protected void initView() {
 		titleTxt.setText("今日特价");	
 		list_view.setOnItemClickListener(this);
+		list_view.setOnScrollListener(this);
 		list_view.setXListViewListener(this);	
 		list_view.setPullRefreshEnable(true);//是否开启下拉刷新功能
 		list_view.setPullLoadEnable(true);//是否开启上拉刷新功能
@@ -141,7 +142,8 @@ public class MiaodianFoodTodayActivity extends CommonActivity implements View.On
 						application.getTodayGoods().clear();//清除缓存里的数据
 					}
 					
-					if(!BaseUtil.isEmptyList(list)){
+					// Once all are held, the last page asked for again at the end is not appended.
+					if(!BaseUtil.isEmptyList(list) && res.getGoods().getTotalCount()> allList.size()){
 						allList.addAll(list);
 						
 						//下一页页数
