@@ -99,6 +99,8 @@ public class MiaodianFoodWeekActivity extends CommonActivity implements View.OnC
 		//缓存最新一次请求的数据
 		if(!BaseUtil.isEmptyList(application.getWeekGoods())){
 			updateAdapter(application.getWeekGoods());
+		}else{
+			loadWeekShopGoodsList(false,false);
 		}
 		
 		//缓存最新一次请求的数据
