@@ -71,6 +71,7 @@ public class MiaodianDetailWifiRegisterNotUserActivity extends CommonActivity im
 		titleTxt.setText(shopRes == null ? "喵店" : shopRes.getName());
 
 		list_view.setOnItemClickListener(this);
+		list_view.setOnScrollListener(this);
 		list_view.setXListViewListener(this);
 		list_view.setPullRefreshEnable(true);
 		list_view.setPullLoadEnable(true);
@@ -124,10 +125,11 @@ public class MiaodianDetailWifiRegisterNotUserActivity extends CommonActivity im
 								allList.clear();
 								pageIndex = 1;
 							}
-							if (!BaseUtil.isEmptyList(list)) {
+							if (!BaseUtil.isEmptyList(list) && res.getShopUsers().getTotalCount() > allList.size()) {
 								allList.addAll(list);
 								// pageIndex only moves forward while the reported total exceeds
-								// the held count, so a load at the end re-requests the final page.
+								// the held count, so a load at the end re-requests the final page,
+								// which is then not appended.
 								if (res.getShopUsers().getTotalCount() > allList.size()) {
 									pageIndex++;
 								}
