@@ -168,4 +168,13 @@ public class FlashSaleTest extends OldHomeTestBase {
 		Thread.sleep(300);
 		assertEquals("2", row("orders", "no", order.get("no").getAsString()).get("state").getAsString());
 	}
+
+	/** Today's deals show when the screen opens with nothing cached, without a pull. */
+	@Test
+	public void todaysDealsShowOnOpen() throws Exception {
+		MyApplication.getInstance().setTodayGoods(new java.util.ArrayList<ShopGoods>());
+		final ListView lv = (ListView) open(MiaodianFoodTodayActivity.class, shop("S1001")).findViewById(R.id.jr_lv);
+		waitFor(() -> lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1);
+		assertEquals("G2101", ((ShopGoods) lv.getItemAtPosition(1)).getNo());
+	}
 }
