@@ -60,4 +60,28 @@ public class MeetTest extends MeetTestBase {
 		final Activity all = next(shop);
 		waitFor(() -> shown(all).contains("小雪"));
 	}
+
+	/** A pull on the list of all the people there starts again at the first page, the newest people. */
+	@Test
+	public void pullingAllPeopleShowsTheFirstPageAgain() throws Exception {
+		signIn(account("阿乐", "1"));
+		for (int i = 0; i < 16; i++) {
+			account("路人" + i, "0");
+		}
+		Activity all = shop(MiaodianDetailWifiRegisterNotUserActivity.class);
+		final XListView list = (XListView) all.findViewById(R.id.wjdnr_lv);
+		waitFor(() -> names(list).size() == 15);
+		account("新来的", "0");
+		((XListView.IXListViewListener) all).onRefresh();
+		waitFor(() -> names(list).contains("新来的"));
+		assertEquals(15, names(list).size());
+	}
+
+	static java.util.List<String> names(XListView list) {
+		java.util.List<String> names = new java.util.ArrayList<String>();
+		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+			names.add(((com.selretra.dangqi.dto.ShopUserView) list.getItemAtPosition(i)).getNickName());
+		}
+		return names;
+	}
 }
