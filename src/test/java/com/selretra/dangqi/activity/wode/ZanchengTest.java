@@ -472,4 +472,29 @@ public class ZanchengTest extends HostOpenedTestBase {
 		click(fabu, "onClickCheckShop");
 		assertEquals(null, shadowOf(fabu).getNextStartedActivity());
 	}
+
+	/** Dropping the last of three camera pictures in the preview leaves the other two. */
+	@Test
+	public void dropTheLastPictureInThePreview() throws Exception {
+		ZanchengFabuActivity fabu = open(ZanchengFabuActivity.class, new Intent().putExtra("shop", indexShop("S1002")));
+		for (int i = 1; i <= 3; i++) {
+			Thread.sleep(1100); // a shot is kept under a name of the second it is taken
+			click(fabu, "openPhoneWindow");
+			popup().findViewById(R.id.look_photo).performClick();
+			ShadowActivity.IntentForResult shot = shadowOf(fabu).getNextStartedActivityForResult();
+			Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			Files.copy(picture(new File(Environment.getExternalStorageDirectory(), "c.png"), 40 * i).toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			shadowOf(fabu).receiveResult(shot.intent, Activity.RESULT_OK, null);
+			fabu.onResume();
+		}
+		GridView picked = (GridView) fabu.findViewById(R.id.zc_fb_gridview);
+		assertEquals(3, picked.getAdapter().getCount());
+		picked.performItemClick(null, 2, 2);
+		Activity preview = next(fabu);
+		assertEquals("3/3", MeTestBase.text(preview, R.id.shop_xc_index));
+		click(preview, R.id.shop_xc_del);
+		shadowOf(Looper.getMainLooper()).idle();
+		fabu.onResume();
+		assertEquals(2, picked.getAdapter().getCount());
+	}
 }
