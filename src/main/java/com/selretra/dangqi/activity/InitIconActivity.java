@@ -423,7 +423,7 @@ public class InitIconActivity extends CommonActivity implements View.OnClickList
 		// full alpha for both buttons and for taps outside.
 		setBackgroundAlpha(0.5f);
 		loveNoPopup.setAnimationStyle(R.style.inToOut_anim);
-		loveNoPopup.showAtLocation(loveNoWin, Gravity.CENTER, 0, 0);
+		loveNoPopup.showAtLocation(initBackLayout, Gravity.CENTER, 0, 0);
 		loveNoPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
