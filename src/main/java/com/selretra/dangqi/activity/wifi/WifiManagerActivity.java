@@ -253,6 +253,7 @@ public class WifiManagerActivity extends CommonActivity implements View.OnClickL
 	}
 
 	private int freePositon;
+	private WifiDTO freeDto;
 
 	/**
 	 * Networks with no known password, or with state "0", need the password window; others connect
@@ -262,9 +263,10 @@ public class WifiManagerActivity extends CommonActivity implements View.OnClickL
 		if (BaseUtil.isEmpty(w.getPassword()) || "0".equals(w.getStated())) {
 			openItemClickWindow(w);
 		} else {
-			// Kept because the confirm dialog's callback gets no position; it indexes
-			// nearWifiList, which a refresh may replace while the dialog is open.
+			// The entry tapped is kept for the confirm dialog's callback, so a refresh of
+			// nearWifiList while the dialog is open does not change which network is joined.
 			freePositon = position;
+			freeDto = w;
 			freeDialog = BasicDialog.configSimpleDialog(this, "确认连接该WIFI？", feedClick).getDialog();
 			freeDialog.show();
 		}
@@ -279,7 +281,7 @@ public class WifiManagerActivity extends CommonActivity implements View.OnClickL
 			switch (v.getId()) {
 			case R.id.bscd_sure:
 				if (!BaseUtil.isEmptyList(nearWifiList)) {
-					WifiDTO con = nearWifiList.get(freePositon);
+					WifiDTO con = freeDto;
 					asyncClickWifi(con, con.getPassword(), true);
 				}
 				break;
