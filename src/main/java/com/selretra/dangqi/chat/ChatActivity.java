@@ -529,13 +529,13 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void computePage() {
-		int TotalCounts = listAll == null ? 0 : listAll.size();
+		int TotalCounts = chatMsgList == null ? 0 : chatMsgList.size();
 		// CurrentPage advances after every query, including the first one from onResume, so the
 		// next scroll fetches the following page.
 		CurrentPage = CurrentPage + 1;
-		// Paging continues only while the total is an exact multiple of the page size: 15 or 30
-		// rows means a full last page and maybe more, while 23 rows means the last page was short.
-		// An empty list (0) also leaves loading on.
+		// Paging continues only while the page just fetched was full: 15 rows means maybe more,
+		// while 8 rows means it was the last page. Lines sent or received meanwhile don't count.
+		// An empty page (0) also leaves loading on.
 		if (TotalCounts % limitPage == 0)
 			load = true;
 		else
