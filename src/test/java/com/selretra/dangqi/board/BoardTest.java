@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -110,5 +111,25 @@ public class BoardTest extends SocialTestBase {
 		click(add, R.id.mba_save);
 		assertEquals("留点啥吧！", toast());
 		assertFalse(add.isFinishing());
+	}
+
+	/** A post opened from the list has its input bar hidden; a touch on the page leaves it open. */
+	@Test
+	public void touchOnAPostOpenedFromTheList() throws Exception {
+		final MainActivity main = home();
+		otherPosts("周末有活动吗");
+		click(main, R.id.m_board_layout);
+		final BoardActivity board = (BoardActivity) next(main);
+		waitFor(() -> texts(posts(board)).contains("周末有活动吗"));
+		int at = 0;
+		while (!texts(posts(board).getChildAt(at)).contains("周末有活动吗")) {
+			at++;
+		}
+		posts(board).performItemClick(posts(board).getChildAt(at), at, at);
+		final BoardDetailActivity detail = (BoardDetailActivity) next(board);
+		waitFor(() -> "周末有活动吗".equals(text(detail, R.id.mbd_content)));
+		detail.findViewById(R.id.mbd_zan_lv).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertEquals(View.GONE, detail.findViewById(R.id.rl_mbd_bottom).getVisibility());
+		assertFalse(detail.isFinishing());
 	}
 }
