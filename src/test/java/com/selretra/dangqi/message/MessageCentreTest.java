@@ -93,4 +93,22 @@ public class MessageCentreTest extends SocialTestBase {
 		confirm();
 		assertTrue(new RecentService(main).findAllRecent(me).isEmpty());
 	}
+
+	/** A long press on the chat after a note was deleted takes the chat's row off the list, not another one. */
+	@Test
+	public void longPressDeletesTheChatRowAfterANote() throws Exception {
+		final MainActivity main = home();
+		matchChatAndNote(main, qqAccount());
+		final MessageActivity centre = centre(main);
+		final ListView rows = (ListView) centre.findViewById(R.id.app_message_list);
+		int note = row(rows, "一张纸条");
+		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(note), note, note);
+		confirm();
+		waitFor(() -> !texts(rows).contains("一张纸条"));
+		int chat = row(rows, "在吗");
+		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(chat), chat, chat);
+		confirm();
+		waitFor(() -> !texts(rows).contains("在吗"));
+		assertTrue(texts(rows).contains("小鱼与您配对成功！"));
+	}
 }
