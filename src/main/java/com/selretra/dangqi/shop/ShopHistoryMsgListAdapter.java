@@ -339,9 +339,8 @@ public class ShopHistoryMsgListAdapter extends BaseAdapter{
 				e.printStackTrace();
 				return null;
 			}finally{
-				// The stream stays open once its descriptor was obtained, since the decode read
-				// from that descriptor.
-				if(fd == null && fis != null){
+				// The stream is closed once the decode has read from its descriptor.
+				if(fis != null){
 					try {
 						fis.close();
 					} catch (IOException e) {
