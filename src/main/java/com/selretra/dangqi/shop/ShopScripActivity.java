@@ -133,7 +133,7 @@ public class ShopScripActivity extends Activity{
 	//隐藏键盘
 	public void hideSoft(){
     	InputMethodManager imm = (InputMethodManager) ShopScripActivity.this.getSystemService(INPUT_METHOD_SERVICE);
-    	imm.hideSoftInputFromWindow(ShopScripActivity.this.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);//隐藏输入法
+    	imm.hideSoftInputFromWindow(scripContent.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);//隐藏输入法
     }
 	//向服务器发送纸条
 	public void scripToServer(final String content){
