@@ -103,4 +103,15 @@ public class HomeTest extends OlderTestBase {
 		assertEquals("暂无推荐信息", toast());
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.m_tsred).getVisibility());
 	}
+
+	/** The phone sees a network nobody is in the group of: the search dialog closes. */
+	@Test
+	public void nobodyInTheNearbyGroupsClosesTheSearch() throws Exception {
+		person(qqAccount(), "阿猫", 1, 24);
+		scan("Lonely", "02:4c:6f:6e:65:01");
+		signIn();
+		final Dialog searching = ShadowDialog.getLatestDialog();
+		assertTrue(texts(searching.getWindow().getDecorView()).contains("正在寻找夜猫..."));
+		waitFor(() -> !searching.isShowing());
+	}
 }
