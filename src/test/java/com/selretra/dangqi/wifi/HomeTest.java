@@ -114,4 +114,22 @@ public class HomeTest extends OlderTestBase {
 		assertTrue(texts(searching.getWindow().getDecorView()).contains("正在寻找夜猫..."));
 		waitFor(() -> !searching.isShowing());
 	}
+
+	/** Back on the café's Wi-Fi more than two hours after the last greeting, the home screen greets the group again. */
+	@Test
+	public void greetsTheGroupAgainAfterTwoHours() throws Exception {
+		MainActivity main = homeNearCafe();
+		final String me = qqAccount();
+		com.selretra.dangqi.model.GroupSetting gs = new com.selretra.dangqi.model.GroupSetting();
+		gs.setAccount(me);
+		gs.setMac("0c722c110001");
+		gs.setFlagTxt("0");
+		gs.setIsClose("1");
+		gs.setGroupName("MiaoCafe");
+		gs.setDate(com.selretra.dangqi.util.DateUtil.sdfs.format(new java.util.Date(System.currentTimeMillis() - 3 * 3600 * 1000L)));
+		new GroupChatService(main).saveGroupSetting(gs);
+		final int earlier = StandInServer.store().all("groupChats", "fromAccount", me).size();
+		connect(main, "MiaoCafe", CAFE_MAC);
+		waitFor(() -> StandInServer.store().all("groupChats", "fromAccount", me).size() > earlier);
+	}
 }
