@@ -466,8 +466,8 @@ public class ZanchengDetailActivity extends CommonActivity implements OnClickLis
 				BasicDialog.showToast(this, "您点过了哟");
 				return;
 			}
-			// The mark is set before the request is sent, so it stays set whatever the response
-			// is.
+			// The mark is set before the request is sent, and it is cleared again if the request
+			// fails.
 			MyApplication.zanGuoMap.put(dto.getNo() + util.getUserNo(), true);
 		}
 		// The loading dialog is dismissed in onFinish, which runs after both success and failure.
@@ -528,6 +528,9 @@ public class ZanchengDetailActivity extends CommonActivity implements OnClickLis
 						if(1 == res.getCode()){
 							BasicDialog.showToast(ZanchengDetailActivity.this, "您已经赞过啦");
 						}else{
+							if("2".equals(type)){
+								MyApplication.zanGuoMap.remove(dto.getNo() + util.getUserNo());
+							}
 							BasicDialog.showToast(ZanchengDetailActivity.this, "赞兜已删除");
 						}
 					}
@@ -536,6 +539,9 @@ public class ZanchengDetailActivity extends CommonActivity implements OnClickLis
 			@Override
 			public void onFailure(Throwable arg0, String arg1) {
 				super.onFailure(arg0, arg1);
+				if("2".equals(type)){
+					MyApplication.zanGuoMap.remove(dto.getNo() + util.getUserNo());
+				}
 				BasicDialog.showToast(ZanchengDetailActivity.this, "网络出错啦");
 			}
 			@Override
