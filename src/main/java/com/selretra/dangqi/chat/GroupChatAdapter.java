@@ -258,7 +258,7 @@ public class GroupChatAdapter extends BaseAdapter{
 					e.printStackTrace();
 				return null;
 			} finally {
-				if (fd == null && fis!= null) {
+				if (fis!= null) {
 					try {
 						fis.close();
 					} catch (IOException e) {
