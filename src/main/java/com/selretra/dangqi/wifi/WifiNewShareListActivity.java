@@ -181,7 +181,7 @@ public class WifiNewShareListActivity extends Activity implements AbsListView.On
 		Collections.sort(list, new Comparator<Wifi>() {
 			@Override
 			public int compare(Wifi c1, Wifi c2) {
-				return c1.getId() < c2.getId() ? 1 : (c1.getId() < c2.getId() ? 0 : -1);
+				return c1.getId() < c2.getId() ? 1 : (c1.getId().equals(c2.getId()) ? 0 : -1);
 			}
 		});
 	}
