@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import server.StandInServer;
 
-/** Job 52: deals of the day and of the week, a flash-sale order, its payment (unpaid) and the order detail. */
+/** Deals of the day and of the week, a flash-sale order, its payment (unpaid) and the order detail. */
 public class FlashSaleTest extends OldHomeTestBase {
 
 	@After

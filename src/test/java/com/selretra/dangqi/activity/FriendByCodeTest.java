@@ -13,7 +13,7 @@ import com.selretra.dangqi.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 54: the friends list, then a friend found by invite code and asked. */
+/** The friends list, then a friend found by invite code and asked. */
 public class FriendByCodeTest extends OldHomeTestBase {
 
 	/** Searches the invite code on the find screen. */

@@ -11,7 +11,7 @@ import com.selretra.dangqi.view.XListView;
 
 import org.junit.Test;
 
-/** Job 49: meet people in a shop and "bidong" them. */
+/** Meet people in a shop and "bidong" them. */
 public class MeetTest extends MeetTestBase {
 
 	/** He sees her in the shop and bidongs her; she answers and they are friends; each finds the other. */

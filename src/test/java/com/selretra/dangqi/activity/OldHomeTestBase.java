@@ -70,7 +70,7 @@ public abstract class OldHomeTestBase extends AccountTestBase {
 		return JsonParser.parseString(post(path, json)).getAsJsonObject();
 	}
 
-	/** The class name of the screen the activity started last (one another issue builds). */
+	/** The class name of the screen the activity started last (one that screen's test builds). */
 	protected static String started(Activity a) {
 		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}

@@ -19,7 +19,7 @@ import com.selretra.dangqi.util.SharePreferenceUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 55: the old settings (profile card, each entry's screen, clear cache, exit) and the sex choice. */
+/** The old settings (profile card, each entry's screen, clear cache, exit) and the sex choice. */
 public class OldSettingsTest extends OldHomeTestBase {
 
 	@Test

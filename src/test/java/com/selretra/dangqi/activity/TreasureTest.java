@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Job 53: collect the treasure of shared Wi-Fis, occupy a Wi-Fi under a place name, helper friends; each leads to the earnings. */
+/** Collect the treasure of shared Wi-Fis, occupy a Wi-Fi under a place name, helper friends; each leads to the earnings. */
 public class TreasureTest extends OldHomeTestBase {
 
 	static int digit(SaoBaoDialog d, int id) {

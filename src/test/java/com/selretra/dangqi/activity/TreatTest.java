@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import server.Wire;
 
-/** Job 50: treat someone to an item, or answer a treat. */
+/** Treat someone to an item, or answer a treat. */
 public class TreatTest extends MeetTestBase {
 
 	/** From the shop page the signed-in user opens the newest one there and bidongs them. */

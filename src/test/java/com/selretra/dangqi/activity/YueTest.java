@@ -34,7 +34,7 @@ import java.util.Collections;
 
 import server.Wire;
 
-/** Job 51: post a date invitation ("约"), answer one from the inbox. */
+/** Post a date invitation ("约"), answer one from the inbox. */
 public class YueTest extends MeetTestBase {
 
 	/** The phone's pictures (MediaStore): one picture file. */

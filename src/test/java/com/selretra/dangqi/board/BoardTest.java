@@ -19,7 +19,7 @@ import com.selretra.dangqi.wifi.XiehouGalleryActivity;
 
 import org.junit.Test;
 
-/** Job 11: the message board of the Wi-Fis around; posts, comments and replies, 赞 and 踩, pushes 12 and 13. */
+/** The message board of the Wi-Fis around; posts, comments and replies, 赞 and 踩, pushes 12 and 13. */
 public class BoardTest extends SocialTestBase {
 
 	static ListView posts(BoardActivity board) {

@@ -16,7 +16,7 @@ import com.selretra.dangqi.wifi.XiehouFriendDetailActivity;
 
 import org.junit.Test;
 
-/** Job 9: a chat with a match; what I send reaches her as push "8", her answer reaches my screen. */
+/** A chat with a match; what I send reaches her as push "8", her answer reaches my screen. */
 public class ChatTest extends SocialTestBase {
 
 	/** Matched with 小鱼: her row on the home list opens her detail, and "发消息" the chat. */

@@ -14,7 +14,7 @@ import com.selretra.dangqi.wifi.SocialTestBase;
 
 import org.junit.Test;
 
-/** Job 10: the group chat of the connected Wi-Fi; lines go to the others as push "11"; its settings. */
+/** The group chat of the connected Wi-Fi; lines go to the others as push "11"; its settings. */
 public class GroupChatTest extends SocialTestBase {
 
 	static GroupChatActivity group() throws Exception {

@@ -32,7 +32,7 @@ import java.time.Duration;
 import server.StandInServer;
 import server.UserArea;
 
-/** Job 1: QQ sign-in, the first profile of a new user, a known user, the saved account. */
+/** QQ sign-in, the first profile of a new user, a known user, the saved account. */
 public class QQLoginTest extends OlderTestBase {
 
 	/** Signs in a QQ identity the server does not know: the first-profile screen opens. */

@@ -19,7 +19,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 13: the message centre lists the match, the chat and the note kept on the phone; each opens its screen. */
+/** The message centre lists the match, the chat and the note kept on the phone; each opens its screen. */
 public class MessageCentreTest extends SocialTestBase {
 
 	static MessageActivity centre(MainActivity main) {

@@ -95,7 +95,7 @@ public class MessageReceiverTest extends AppTestBase {
 		return seen;
 	}
 
-	/** Job 25: a comment on my praise shows on the praise tab's new-message bar. */
+	/** A comment on my praise shows on the praise tab's new-message bar. */
 	@Test
 	public void praiseCommentShowsOnThePraiseTab() throws Exception {
 		final Activity praise = tab(logIn(), 1);
@@ -106,7 +106,7 @@ public class MessageReceiverTest extends AppTestBase {
 		assertEquals("拿铁真香", ZanchengMessageDao.findAllNoReads(ALIAS).get(0).getContent());
 	}
 
-	/** Job 28: a friend request shows on the friends screen and lists on the new-friends screen. */
+	/** A friend request shows on the friends screen and lists on the new-friends screen. */
 	@Test
 	public void friendRequestShowsOnTheFriendsScreen() throws Exception {
 		logIn();
@@ -120,7 +120,7 @@ public class MessageReceiverTest extends AppTestBase {
 		waitFor(() -> texts(news.getWindow().getDecorView()).contains("小橙"));
 	}
 
-	/** Jobs 15 and 38: the shop confirms, then finishes the order shown on the open order screen. */
+	/** The shop confirms, then finishes the order shown on the open order screen. */
 	@Test
 	public void orderPushesReachTheOpenOrderScreen() throws Exception {
 		logIn();
@@ -133,7 +133,7 @@ public class MessageReceiverTest extends AppTestBase {
 		waitFor(() -> "已完成".equals(text(detail, R.id.order_d_state)));
 	}
 
-	/** Jobs 17 and 19: the shop confirms, then redeems a surprise; the surprise screens hear its number. */
+	/** The shop confirms, then redeems a surprise; the surprise screens hear its number. */
 	@Test
 	public void surprisePushesCarryTheSurprise() throws Exception {
 		logIn();
@@ -146,7 +146,7 @@ public class MessageReceiverTest extends AppTestBase {
 		assertEquals("US7001", seen.get(1).getStringExtra("no"));
 	}
 
-	/** Job 39: a system message marks the Me tab, is notified, and lists on the messages screen. */
+	/** A system message marks the Me tab, is notified, and lists on the messages screen. */
 	@Test
 	public void systemMessageMarksMeAndLists() throws Exception {
 		final Activity me = tab(logIn(), 2);

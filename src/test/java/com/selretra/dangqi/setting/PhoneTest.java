@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
-/** Job 21: invite contacts of the phone by SMS. */
+/** Invite contacts of the phone by SMS. */
 public class PhoneTest extends OlderTestBase {
 
 	/** The phone's contacts and its SMS service, as the device has them. */

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import server.StandInServer;
 import server.UserArea;
 
-/** Job 18: my profile from the home screen's menu; edit it, change the head image. */
+/** My profile from the home screen's menu; edit it, change the head image. */
 public class ProfileTest extends OlderTestBase {
 
 	/** The home screen's menu, then "me": my profile. */

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import server.OlderArea;
 import server.StandInServer;
 
-/** Job 19: settings from the home screen's menu. */
+/** Settings from the home screen's menu. */
 public class SettingsTest extends OlderTestBase {
 
 	static Activity settings(MainActivity main) throws Exception {

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Job 20: share the app from the home screen's menu (the QQ and WeChat stand-ins). */
+/** Share the app from the home screen's menu (the QQ and WeChat stand-ins). */
 public class ShareTest extends OlderTestBase {
 
 	static Activity share(MainActivity main) throws Exception {

@@ -16,7 +16,7 @@ import com.selretra.dangqi.wifi.XiehouGalleryActivity;
 
 import org.junit.Test;
 
-/** Job 12: notes (纸条) between two people; answering from the message centre; the blacklist. */
+/** Notes (纸条) between two people; answering from the message centre; the blacklist. */
 public class ScripTest extends SocialTestBase {
 
 	/** 小鱼's row on the home list opens her card; its note button opens the note screen. */

@@ -22,7 +22,7 @@ import java.util.List;
 
 import server.StandInServer;
 
-/** Job 17: a customer on the shop's Wi-Fi reads its messages, their photos and the history. */
+/** A customer on the shop's Wi-Fi reads its messages, their photos and the history. */
 public class ShopMessagesTest extends ShopTestBase {
 
 	/** An approved shop bound to the café's Wi-Fi with two messages, the newer with a photo; returns the photo's id. */

@@ -22,7 +22,7 @@ import org.junit.Test;
 import server.ShopOwnerArea;
 import server.StandInServer;
 
-/** Jobs 14–16: a shop owner registers with the shop's Wi-Fi, is approved, publishes and edits the shop. */
+/** A shop owner registers with the shop's Wi-Fi, is approved, publishes and edits the shop. */
 public class ShopOwnerTest extends ShopTestBase {
 
 	@Test
@@ -58,7 +58,7 @@ public class ShopOwnerTest extends ShopTestBase {
 		assertTrue(menu(main, R.id.w_shop) instanceof ShopSendActivity);
 	}
 
-	/** Job 15: the approved owner publishes a text with photos (one dropped in the preview) and deletes it again. */
+	/** The approved owner publishes a text with photos (one dropped in the preview) and deletes it again. */
 	@Test
 	public void publishesWithPhotosAndDeletesTheMessage() throws Exception {
 		final MainActivity main = HomeTest.homeNearCafe();
@@ -100,7 +100,7 @@ public class ShopOwnerTest extends ShopTestBase {
 		waitFor(() -> !texts(msgs.getWindow().getDecorView()).contains("新品上市，第二杯半价"));
 	}
 
-	/** Job 16: a refused review opens the shop's details; the owner edits the phone and the bound Wi-Fis. */
+	/** A refused review opens the shop's details; the owner edits the phone and the bound Wi-Fis. */
 	@Test
 	public void refusedOwnerEditsTheShopAndItsWifis() throws Exception {
 		MainActivity main = PushTest.boundAtCafe();

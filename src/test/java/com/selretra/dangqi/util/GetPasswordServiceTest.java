@@ -20,7 +20,7 @@ import server.StandInServer;
 import server.Store;
 import server.Wire;
 
-/** Job 44: the host starts the password service; it restores the shared passwords into the local table. */
+/** The host starts the password service; it restores the shared passwords into the local table. */
 public class GetPasswordServiceTest extends AppTestBase {
 
 	/** Starts the service as the host's alarm does and waits until it stops itself. */

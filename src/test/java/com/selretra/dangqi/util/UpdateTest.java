@@ -37,7 +37,7 @@ import java.time.Duration;
 
 import server.StandInServer;
 
-/** Job 41: the version check, by hand in the settings and automatic on the shops tab, against the server's version file. */
+/** The version check, by hand in the settings and automatic on the shops tab, against the server's version file. */
 public class UpdateTest extends MeTestBase {
 
 	@After

@@ -23,7 +23,7 @@ import java.io.ByteArrayOutputStream;
 import server.StandInServer;
 import server.UserArea;
 
-/** Job 8: encounters; liked, liking, the match window, the matched friends and unmatching. */
+/** Encounters; liked, liking, the match window, the matched friends and unmatching. */
 public class EncounterTest extends SocialTestBase {
 
 	/** 小鱼 likes me: a recommendation; I like her back: matched, and the match window opens the chat. */

@@ -27,7 +27,7 @@ import server.OlderArea;
 import server.SocialArea;
 import server.StandInServer;
 
-/** Job 2: the home screen with the phone's Wi-Fi and the people in the same Wi-Fi groups. */
+/** The home screen with the phone's Wi-Fi and the people in the same Wi-Fi groups. */
 public class HomeTest extends OlderTestBase {
 
 	/** Me and 小鱼, who is in the group of the café's Wi-Fi; the phone sees the café and a home network. */

@@ -16,7 +16,7 @@ import server.Store;
 import server.Wire;
 
 /**
- * Helpers of the social jobs' tests: me (the phone's QQ account) and 小鱼 (OTHER, an account that
+ * Helpers of the social tests: me (the phone's QQ account) and 小鱼 (OTHER, an account that
  * acts through the server's paths) in the café's Wi-Fi group; what the server pushed to 小鱼.
  */
 public abstract class SocialTestBase extends OlderTestBase {

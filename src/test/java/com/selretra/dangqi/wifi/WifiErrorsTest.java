@@ -18,7 +18,7 @@ import com.selretra.dangqi.util.SharePreferenceUtil;
 
 import org.junit.Test;
 
-/** The error branches of jobs 3-5: wrong and missing passwords, no connection, no name, no location fix. */
+/** The error branches of joining, sharing and labelling: wrong and missing passwords, no connection, no name, no location fix. */
 public class WifiErrorsTest extends OlderWifiTestBase {
 
 	static final String OFFICE = "00:11:22:33:44:66";

@@ -27,7 +27,7 @@ import java.time.Duration;
 import server.StandInServer;
 import server.UserArea;
 
-/** Job 32: after registering, the shops tab shows my invite code and uploads a pending avatar. */
+/** After registering, the shops tab shows my invite code and uploads a pending avatar. */
 public class InviteCodeTest extends AccountTestBase {
 
 	@Test

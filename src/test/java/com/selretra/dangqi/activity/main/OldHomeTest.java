@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Job 48: the old home lists the shops and leads to a shop, its deal, the Wi-Fi screen and sharing. */
+/** The old home lists the shops and leads to a shop, its deal, the Wi-Fi screen and sharing. */
 public class OldHomeTest extends OldHomeTestBase {
 
 	@Test

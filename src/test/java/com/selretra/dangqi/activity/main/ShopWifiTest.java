@@ -40,7 +40,7 @@ public class ShopWifiTest extends ShopTestBase {
 		return near;
 	}
 
-	/** Job 10: the banner offers the shop whose Wi-Fi the phone sees; joining it opens the shop. */
+	/** The banner offers the shop whose Wi-Fi the phone sees; joining it opens the shop. */
 	@Test
 	public void connectFromTheBannerOpensTheShop() throws Exception {
 		sees("LaojieNoodle", NOODLE_MAC);
@@ -64,7 +64,7 @@ public class ShopWifiTest extends ShopTestBase {
 		assertEquals("\"noodle888\"", saved.preSharedKey);
 	}
 
-	/** Job 11: once on a shop's Wi-Fi, "回店" on the shops tab opens that shop again. */
+	/** Once on a shop's Wi-Fi, "回店" on the shops tab opens that shop again. */
 	@Test
 	public void backToTheCurrentShop() throws Exception {
 		sees("LaojieNoodle", NOODLE_MAC, "MiaoCafe", CAFE_MAC);
@@ -85,7 +85,7 @@ public class ShopWifiTest extends ShopTestBase {
 		assertTrue(texts(again.getWindow().getDecorView()).contains("欢迎光临老街面馆"));
 	}
 
-	/** Job 13: on a shop's page, "换店" lists the other shops around; joining one turns the page to it. */
+	/** On a shop's page, "换店" lists the other shops around; joining one turns the page to it. */
 	@Test
 	public void changeShopFromTheShopPage() throws Exception {
 		sees("LaojieNoodle", NOODLE_MAC, "MiaoCafe", CAFE_MAC);
@@ -106,7 +106,7 @@ public class ShopWifiTest extends ShopTestBase {
 		assertEquals("喵喵咖啡", MyApplication.shopIndex.getName());
 	}
 
-	/** Job 13's other way: the page of a shop whose Wi-Fi is in range connects to it; a failure offers the shops around. */
+	/** The other way: the page of a shop whose Wi-Fi is in range connects to it; a failure offers the shops around. */
 	@Test
 	public void connectFromTheShopPage() throws Exception {
 		sees("LaojieNoodle", NOODLE_MAC);

@@ -14,7 +14,7 @@ import com.selretra.dangqi.db.A1ShopDao;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 56: the shop welcome page's two buttons; the POI collector searches, uploads the places found and pages them back. */
+/** The shop welcome page's two buttons; the POI collector searches, uploads the places found and pages them back. */
 public class PoiCollectorTest extends OldHomeTestBase {
 
 	@Test

@@ -19,7 +19,7 @@ import com.selretra.dangqi.model.MessageNew;
 
 import org.junit.Test;
 
-/** Job 39: system messages, kept on the phone; the login welcome is one. */
+/** System messages, kept on the phone; the login welcome is one. */
 public class MessageTest extends MeTestBase {
 
 	/** Swipes the row at position sideways (left when dx is negative), as a finger does. */

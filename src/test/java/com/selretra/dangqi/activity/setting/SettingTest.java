@@ -27,10 +27,10 @@ import java.time.Duration;
 
 import server.StandInServer;
 
-/** Jobs 40 and 42 from the settings: feedback, clear cache, agreement, About. */
+/** From the settings: feedback, clear cache, agreement, About. */
 public class SettingTest extends MeTestBase {
 
-	/** Job 40: feedback is stored by the server under the user; empty feedback is not sent. */
+	/** Feedback is stored by the server under the user; empty feedback is not sent. */
 	@Test
 	public void sendsFeedback() throws Exception {
 		Activity s = fromMe(serverAccount("secret1"), "gotoSetting", WoDeSettingActivity.class);
@@ -50,7 +50,7 @@ public class SettingTest extends MeTestBase {
 		assertEquals(CommonActivity.util.getUserNo(), row.get("mappingNo").getAsString());
 	}
 
-	/** Job 42: clearing empties the image caches after a confirmation; agreement and About open. */
+	/** Clearing empties the image caches after a confirmation; agreement and About open. */
 	@Test
 	public void clearsCacheAndShowsAgreementAndAbout() throws Exception {
 		Activity s = fromMe(null, "gotoSetting", WoDeSettingActivity.class);

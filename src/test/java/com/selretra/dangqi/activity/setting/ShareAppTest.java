@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Job 31: share the app from the Me tab to QQ, Qzone, WeChat and Moments (the stand-ins). */
+/** Share the app from the Me tab to QQ, Qzone, WeChat and Moments (the stand-ins). */
 public class ShareAppTest extends MeTestBase {
 
 	@Test

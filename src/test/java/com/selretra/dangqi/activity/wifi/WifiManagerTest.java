@@ -35,7 +35,7 @@ import java.util.List;
 import server.StandInServer;
 import server.Store;
 
-/** Job 43: Wi-Fi management — connect to a network in range, occupy it for a shop, share. */
+/** Wi-Fi management — connect to a network in range, occupy it for a shop, share. */
 public class WifiManagerTest extends HostOpenedTestBase {
 
 	private static final String HOME = "3c:4a:92:bb:03:03";

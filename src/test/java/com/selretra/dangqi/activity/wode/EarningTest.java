@@ -24,7 +24,7 @@ import server.Store;
 import server.UserArea;
 import server.Wire;
 
-/** Job 37: earnings and helper friends, computed by the server from occupied Wi-Fis and invited friends. */
+/** Earnings and helper friends, computed by the server from occupied Wi-Fis and invited friends. */
 public class EarningTest extends MeTestBase {
 
 	/** A Wi-Fi the user occupied on the given date (the occupy path itself belongs to the Wi-Fi screens). */

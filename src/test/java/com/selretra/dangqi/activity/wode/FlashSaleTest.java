@@ -22,7 +22,7 @@ import server.StandInServer;
 import server.Store;
 import server.Wire;
 
-/** Job 45: today's deals → goods → grab → pay (unpaid, then paid) → result → the order. */
+/** Today's deals → goods → grab → pay (unpaid, then paid) → result → the order. */
 public class FlashSaleTest extends HostOpenedTestBase {
 
 	@After

@@ -14,7 +14,7 @@ import com.selretra.dangqi.setting.PhoneTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The friend jobs' refusals: bad or unknown numbers, asking a friend again, a phone without contacts. */
+/** Refusals of the friend screens: bad or unknown numbers, asking a friend again, a phone without contacts. */
 public class FriendRulesTest extends FriendTestBase {
 
 	/** Searches the number on the search screen of the invite screen. */

@@ -20,10 +20,10 @@ import server.StandInServer;
 import server.UserArea;
 import server.Wire;
 
-/** Jobs 27–30: friends, friend requests, adding by phone number, friends from the contacts. */
+/** Friends, friend requests, adding by phone number, friends from the contacts. */
 public class FriendTest extends FriendTestBase {
 
-	/** Job 27: my friends, grouped by name; a friend's detail leads to the friend's praises. */
+	/** My friends, grouped by name; a friend's detail leads to the friend's praises. */
 	@Test
 	public void listsFriendsAndOpensOne() throws Exception {
 		String me = account("阿甲");
@@ -47,7 +47,7 @@ public class FriendTest extends FriendTestBase {
 		assertEquals(no(friend), praises.getStringExtra("no"));
 	}
 
-	/** Job 28: two requests pushed to me; I accept one and swipe the other away. */
+	/** Two requests pushed to me; I accept one and swipe the other away. */
 	@Test
 	public void acceptsAndDeletesRequests() throws Exception {
 		String a = account("阿甲");
@@ -79,7 +79,7 @@ public class FriendTest extends FriendTestBase {
 		assertEquals("已经是好友了", text(profile, R.id.friend_sd_add));
 	}
 
-	/** Job 29: find a user by phone number and ask to be friends. */
+	/** Find a user by phone number and ask to be friends. */
 	@Test
 	public void asksAUserFoundByPhone() throws Exception {
 		String other = account("小乙");
@@ -101,7 +101,7 @@ public class FriendTest extends FriendTestBase {
 		assertEquals(1, requests(me, other).size());
 	}
 
-	/** Job 30: the contacts with an account are asked, the others invited by SMS. */
+	/** The contacts with an account are asked, the others invited by SMS. */
 	@Test
 	public void asksOrInvitesContacts() throws Exception {
 		String other = account("小乙");

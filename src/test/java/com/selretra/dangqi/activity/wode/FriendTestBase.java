@@ -18,7 +18,7 @@ import server.StandInServer;
 import server.UserArea;
 import server.Wire;
 
-/** Helpers of the friend jobs' tests: accounts with names, what the other account's app asks, the rows of a friend list. */
+/** Helpers of the friend tests: accounts with names, what the other account's app asks, the rows of a friend list. */
 public abstract class FriendTestBase extends MeTestBase {
 
 	/** A new account on the server (password "secret1") with this nickname; returns its phone. */

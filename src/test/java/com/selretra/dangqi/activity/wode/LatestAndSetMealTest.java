@@ -9,7 +9,7 @@ import com.selretra.dangqi.R;
 
 import org.junit.Test;
 
-/** Job 46: a shop's latest activities (from the alternative shop page) and the goods of one set-meal type. */
+/** A shop's latest activities (from the alternative shop page) and the goods of one set-meal type. */
 public class LatestAndSetMealTest extends HostOpenedTestBase {
 
 	@Test

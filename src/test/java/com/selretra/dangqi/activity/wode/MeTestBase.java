@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.selretra.dangqi.activity.login.AccountTestBase;
 
-/** Helpers of the Me jobs' tests: the screen a tap on the Me tab opens. */
+/** Helpers of the Me tests: the screen a tap on the Me tab opens. */
 public abstract class MeTestBase extends AccountTestBase {
 
 	/** Starts the app (logged in as phone, password "secret1", unless phone is null), taps the Me tab's handler; returns the screen it opens. */

@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.OrderArea;
 
-/** Job 38: my orders from Me: the list, an order's detail, cancel and pay; the shop's confirm and finish pushed to them. */
+/** My orders from Me: the list, an order's detail, cancel and pay; the shop's confirm and finish pushed to them. */
 public class MyOrdersTest extends TableTestBase {
 
 	/** The first seed user logged in, Me → my orders, listing the newest order. */

@@ -27,7 +27,7 @@ import server.StandInServer;
 import server.Store;
 import server.Wire;
 
-/** Job 14: order at the table from the shop's dishes and pay; its rules and error branches. */
+/** Order at the table from the shop's dishes and pay; its rules and error branches. */
 public class OrderAtTableTest extends TableTestBase {
 
 	private static ListView goods(Activity page) {
@@ -90,7 +90,7 @@ public class OrderAtTableTest extends TableTestBase {
 		assertEquals("2", stored("orders", orderNo, "state"));
 	}
 
-	/** Job 15: my orders at this shop, an order without a desk number, cancelled from the list. */
+	/** My orders at this shop, an order without a desk number, cancelled from the list. */
 	@Test
 	public void myOrdersAtThisShop() throws Exception {
 		logIn(open(LoginActivity.class, null), FIRST);

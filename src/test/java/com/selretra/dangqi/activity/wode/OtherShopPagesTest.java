@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Job 47: the alternative shop pages, the friends' praises of a shop, the shop info and a friend's detail. */
+/** The alternative shop pages, the friends' praises of a shop, the shop info and a friend's detail. */
 public class OtherShopPagesTest extends HostOpenedTestBase {
 
 	private static final String PRAISE = "面条劲道，汤也好喝"; // the seed post of U1002, friend of U1001, at S1002

@@ -33,7 +33,7 @@ import java.nio.file.Files;
 import server.StandInServer;
 import server.UserArea;
 
-/** Jobs 33-36: the profile (birthday, nickname, signature, avatar) from the Me tab. */
+/** The profile (birthday, nickname, signature, avatar) from the Me tab. */
 public class ProfileTest extends MeTestBase {
 
 	static Activity profile(String phone) throws Exception {
@@ -53,7 +53,7 @@ public class ProfileTest extends MeTestBase {
 		return UserArea.userByAccount(StandInServer.store(), phone);
 	}
 
-	/** Job 33: a birthday picked in the date dialog is stored with the age; sex and city only show. */
+	/** A birthday picked in the date dialog is stored with the age; sex and city only show. */
 	@Test
 	public void changesBirthday() throws Exception {
 		String phone = serverAccount("secret1");
@@ -74,7 +74,7 @@ public class ProfileTest extends MeTestBase {
 		assertEquals((int) DateUtil.getUserAge("1990-03-15"), serverUser(phone).get("age").getAsInt());
 	}
 
-	/** Jobs 34 and 35: nickname and signature are stored on the server and show in Me. */
+	/** Nickname and signature are stored on the server and show in Me. */
 	@Test
 	public void changesNicknameAndSignature() throws Exception {
 		String phone = serverAccount("secret1");
@@ -91,7 +91,7 @@ public class ProfileTest extends MeTestBase {
 		waitFor(() -> texts(me.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("新昵称", "今天也要开心")));
 	}
 
-	/** Job 36: a gallery picture, cropped, becomes the head image on the server, in Me and in the profile; so does a second one. */
+	/** A gallery picture, cropped, becomes the head image on the server, in Me and in the profile; so does a second one. */
 	@Test
 	public void changesAvatar() throws Exception {
 		String phone = serverAccount("secret1");

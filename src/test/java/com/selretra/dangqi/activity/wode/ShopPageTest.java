@@ -46,7 +46,7 @@ public class ShopPageTest extends ShopTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Job 9: a name finds the shop; its row opens the shop's page. */
+	/** A name finds the shop; its row opens the shop's page. */
 	@Test
 	public void searchFindsTheShopAndOpensIt() throws Exception {
 		final MiaodianSearchActivity search = search();
@@ -73,7 +73,7 @@ public class ShopPageTest extends ShopTestBase {
 		assertTrue(shown(search).contains("换个关键字试试呢"));
 	}
 
-	/** Job 12: the shop's page lists dishes by category, shows its promotions, album, and calls it. */
+	/** The shop's page lists dishes by category, shows its promotions, album, and calls it. */
 	@Test
 	public void shopPageDishesPromotionsAlbumAndCall() throws Exception {
 		final MiaodianDetailActivity page = openShop(launch(), "喵喵咖啡");

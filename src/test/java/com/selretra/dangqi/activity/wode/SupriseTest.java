@@ -46,7 +46,7 @@ import server.Store;
 import server.Wire;
 
 /**
- * Jobs 16-19: shake for a surprise in a shop (喵喵咖啡 always gives one, 江边茶馆 never does), collect
+ * Shake for a surprise in a shop (喵喵咖啡 always gives one, 江边茶馆 never does), collect
  * and redeem it, my surprises in a shop and all of them.
  */
 public class SupriseTest extends TableTestBase {
@@ -104,7 +104,7 @@ public class SupriseTest extends TableTestBase {
 		}
 	}
 
-	/** Job 16: on the shop's Wi-Fi its page opens the shake; a guest's prize is kept and collected at login. */
+	/** On the shop's Wi-Fi its page opens the shake; a guest's prize is kept and collected at login. */
 	@Test
 	public void shakeOnTheShopsWifiAndCollectAtLogin() throws Exception {
 		MiaodianDetailActivity page = onWifiOf("MiaoCafe", CAFE_MAC, "喵喵咖啡");
@@ -140,7 +140,7 @@ public class SupriseTest extends TableTestBase {
 		until(() -> popup() != null && popup().findViewById(R.id.yao_guo_close) != null);
 	}
 
-	/** Job 17: a logged-in winner sees the prize's QR code and redeems it at a desk. */
+	/** A logged-in winner sees the prize's QR code and redeems it at a desk. */
 	@Test
 	public void collectAndRedeemWithTheQrCode() throws Exception {
 		logIn(open(LoginActivity.class, null), FIRST);
@@ -160,7 +160,7 @@ public class SupriseTest extends TableTestBase {
 		assertEquals("5", won(code, "deskNo"));
 	}
 
-	/** Job 18: my surprises at this shop (the seeded ones of the second user): code, rules, not usable yet. */
+	/** My surprises at this shop (the seeded ones of the second user): code, rules, not usable yet. */
 	@Test
 	public void mySurprisesAtThisShop() throws Exception {
 		logIn(open(LoginActivity.class, null), SECOND);
@@ -185,7 +185,7 @@ public class SupriseTest extends TableTestBase {
 		assertEquals("0", stored("userSurprises", "US9003", "state"));
 	}
 
-	/** Job 19: all my surprises from Me, in three tabs. */
+	/** All my surprises from Me, in three tabs. */
 	@Test
 	public void allMySurprisesInThreeTabs() throws Exception {
 		TabBaseActivity host = (TabBaseActivity) logIn(open(LoginActivity.class, null), SECOND);

@@ -32,7 +32,7 @@ import server.Wire;
 
 /**
  * Helpers of the tests of orders and surprises on the shop's page and on Me: logging a seed user in
- * on the login screen a job opens, the popup window on top, rows of lists, and what the server
+ * on the login screen a screen opens, the popup window on top, rows of lists, and what the server
  * stand-in stored. Seed users: U1001 (13900009901) and U1002 (13900009902, with seeded surprises),
  * both with the password 123456.
  */

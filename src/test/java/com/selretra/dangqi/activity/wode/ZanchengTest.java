@@ -56,7 +56,7 @@ import server.StandInServer;
 import server.Store;
 import server.UserArea;
 
-/** Praise jobs 20-26: the feed, posting, a praise's detail, likes and deletes, my praises, notifications. */
+/** The praise feed, posting, a praise's detail, likes and deletes, my praises, notifications. */
 public class ZanchengTest extends HostOpenedTestBase {
 
 	private static final String MINE = "周末的拿铁很赞"; // seed post Z4002 of U1001, commented by U1002
@@ -110,7 +110,7 @@ public class ZanchengTest extends HostOpenedTestBase {
 		throw new AssertionError("no row shows " + text);
 	}
 
-	/** Job 20: the praise tab lists my and my friends' praises and my newest pictures. */
+	/** The praise tab lists my and my friends' praises and my newest pictures. */
 	@Test
 	public void feedOfMineAndFriends() throws Exception {
 		final ZanchengTabActivity tab = praiseTab(PHONE, PASSWORD);
@@ -132,7 +132,7 @@ public class ZanchengTest extends HostOpenedTestBase {
 		return f;
 	}
 
-	/** Job 21: pictures from an album and the camera (one dropped in the preview), text and a shop picked from the nearby search; the praise shows in the feed. */
+	/** Pictures from an album and the camera (one dropped in the preview), text and a shop picked from the nearby search; the praise shows in the feed. */
 	@Test
 	public void postWithPicturesAndAShop() throws Exception {
 		for (int i = 1; i <= 2; i++) { // the camera saves two pictures in the media store
@@ -209,7 +209,7 @@ public class ZanchengTest extends HostOpenedTestBase {
 		}
 	}
 
-	/** Job 22: a row opens the praise; like, comment, reply to a comment, share, picture, author, shop. */
+	/** A row opens the praise; like, comment, reply to a comment, share, picture, author, shop. */
 	@Test
 	public void detailLikeCommentReplyShare() throws Exception {
 		final ZanchengTabActivity tab = praiseTab(PHONE, PASSWORD);
@@ -291,7 +291,7 @@ public class ZanchengTest extends HostOpenedTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Job 23: like my praise from the feed, once; then delete it there. */
+	/** Like my praise from the feed, once; then delete it there. */
 	@Test
 	public void likeAndDeleteFromTheList() throws Exception {
 		String phone = accountWithPraise("今天的松饼不错");
@@ -344,7 +344,7 @@ public class ZanchengTest extends HostOpenedTestBase {
 		assertEquals("2个赞", MeTestBase.text(tab, R.id.zc_top_user_zan));
 	}
 
-	/** Job 24: my praises (posted, liked) from the feed's header; another user's from the avatar of a row. */
+	/** My praises (posted, liked) from the feed's header; another user's from the avatar of a row. */
 	@Test
 	public void myPraisesAndAnotherUsers() throws Exception {
 		ZanchengTabActivity tab = praiseTab(PHONE, PASSWORD);
@@ -370,7 +370,7 @@ public class ZanchengTest extends HostOpenedTestBase {
 		assertFalse(theirs.findViewById(R.id.top_right_btn).isShown());
 	}
 
-	/** Job 25: another account likes and comments on my praise; the praise tab tells, the messages list them. */
+	/** Another account likes and comments on my praise; the praise tab tells, the messages list them. */
 	@Test
 	public void notificationsOfLikesAndComments() throws Exception {
 		String phone = accountWithPraise("奶茶第二杯半价");
@@ -406,7 +406,7 @@ public class ZanchengTest extends HostOpenedTestBase {
 		waitFor(() -> rows(comments).contains("我也想去") && MeTestBase.text(detail, R.id.zc_d_top_zan_count).equals("1"));
 	}
 
-	/** Job 26: a praise's shop opens the shop's page, whose second tab lists my friends' praises of it. */
+	/** A praise's shop opens the shop's page, whose second tab lists my friends' praises of it. */
 	@Test
 	public void friendsPraisesOfAShop() throws Exception {
 		ZanchengTabActivity tab = praiseTab(PHONE, PASSWORD);

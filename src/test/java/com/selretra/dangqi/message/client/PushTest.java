@@ -26,7 +26,7 @@ import java.util.Map;
 
 import server.StandInServer;
 
-/** Job 22: the push socket; what another account does reaches the screens. */
+/** The push socket; what another account does reaches the screens. */
 public class PushTest extends OlderTestBase {
 
 	/** The home screen in the café's group, with the push service started and bound. */

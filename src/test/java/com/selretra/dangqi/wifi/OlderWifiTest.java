@@ -27,12 +27,12 @@ import java.util.Arrays;
 import server.StandInServer;
 
 /**
- * Jobs 3-7 of the older app, from QQ sign-in: the Wi-Fi list and connect, sharing a password,
+ * The older app's Wi-Fi, from QQ sign-in: the Wi-Fi list and connect, sharing a password,
  * labelling a venue, the newest shares with the password download, and the achievements.
  */
-public class WifiJobsTest extends OlderWifiTestBase {
+public class OlderWifiTest extends OlderWifiTestBase {
 
-	/** Job 3: a locked network by its password, its details, disconnect, and a new password by a long press. */
+	/** A locked network by its password, its details, disconnect, and a new password by a long press. */
 	@Test
 	public void connectsWithAPasswordAndUpdatesItByALongPress() throws Exception {
 		MainActivity main = homeWithSharedHome();
@@ -86,7 +86,7 @@ public class WifiJobsTest extends OlderWifiTestBase {
 		assertFalse(((WifiManager) w.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
 	}
 
-	/** Job 4: "分享热点" on the connected network shares its password, located; the share reaches the others' lists. */
+	/** "分享热点" on the connected network shares its password, located; the share reaches the others' lists. */
 	@Test
 	public void sharesTheConnectedNetworkWithItsCity() throws Exception {
 		String me = person(qqAccount(), "阿猫", 1, 24);
@@ -116,7 +116,7 @@ public class WifiJobsTest extends OlderWifiTestBase {
 		assertEquals("Home", theirs.get("ssid").getAsString());
 	}
 
-	/** Job 5: "签注" on the connected network labels it with a venue found nearby. */
+	/** "签注" on the connected network labels it with a venue found nearby. */
 	@Test
 	public void labelsTheConnectedNetworkWithANearbyVenue() throws Exception {
 		MainActivity main = homeWithSharedHome();
@@ -149,7 +149,7 @@ public class WifiJobsTest extends OlderWifiTestBase {
 		assertEquals("老街面馆", newest().get("shareShop").getAsString());
 	}
 
-	/** Job 6: the newest shares, the password download, then the listed network joins in one tap. */
+	/** The newest shares, the password download, then the listed network joins in one tap. */
 	@Test
 	public void downloadsTheSharedPasswordsThenJoinsInOneTap() throws Exception {
 		synchronized (StandInServer.store()) {
@@ -174,7 +174,7 @@ public class WifiJobsTest extends OlderWifiTestBase {
 		waitFor(() -> HOME.equals(joined()));
 	}
 
-	/** Job 7: my shares (renamed), my level and its brag card shared as a picture. */
+	/** My shares (renamed), my level and its brag card shared as a picture. */
 	@Test
 	public void showsMySharesLevelAndShareCard() throws Exception {
 		String me = person(qqAccount(), "阿猫", 1, 24);
