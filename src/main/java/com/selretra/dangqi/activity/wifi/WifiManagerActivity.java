@@ -112,7 +112,7 @@ public class WifiManagerActivity extends CommonActivity implements View.OnClickL
 		handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
-				case 1285:
+				case Constants.WIFI_CONNECT:
 					if (dialog != null && dialog.isShowing()) {
 						dialog.dismiss();
 					}
@@ -520,7 +520,7 @@ public class WifiManagerActivity extends CommonActivity implements View.OnClickL
 				boolean connResult = WifiMgrTool.checAblekWifi(mWifiManager, 15, d.getMac());
 				s = connResult ? "1" : "0";
 				Message message = handler.obtainMessage();
-				message.what = 1285;
+				message.what = Constants.WIFI_CONNECT;
 				message.getData().putString("result", s);
 				message.getData().putString("psw", psw);
 				message.getData().putSerializable("dto", d);
@@ -536,7 +536,7 @@ public class WifiManagerActivity extends CommonActivity implements View.OnClickL
 				super.onPostExecute(result);
 				if ("0".equals(result)) {
 					Message message = handler.obtainMessage();
-					message.what = 1285;
+					message.what = Constants.WIFI_CONNECT;
 					message.getData().putString("result", result);
 					message.getData().putString("psw", psw);
 					message.getData().putSerializable("dto", d);
