@@ -124,7 +124,7 @@ public class MiaodianDetailTwoActivity extends CommonActivity implements Adapter
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				// This matches the message code set in asyncClickWifi.
-				case 1287:
+				case Constants.WIFI_MD_TWO_CONNECT:
 					if(dialog!=null&&dialog.isShowing()){
 						dialog.dismiss();				
 					}
@@ -406,7 +406,7 @@ public class MiaodianDetailTwoActivity extends CommonActivity implements Adapter
 				protected void onPostExecute(String result) {
 					super.onPostExecute(result);
 					if("0".equals(result)){
-						Message message = handler.obtainMessage(1287);
+						Message message = handler.obtainMessage(Constants.WIFI_MD_TWO_CONNECT);
 						message.getData().putString("result", result);
 						handler.sendMessage(message);
 					}
@@ -457,7 +457,7 @@ public class MiaodianDetailTwoActivity extends CommonActivity implements Adapter
 						// device joined the chosen access point within the wait, and "0" means it
 						// did not.
 						Message message = handler.obtainMessage();
-						message.what = 1287;
+						message.what = Constants.WIFI_MD_TWO_CONNECT;
 						message.getData().putString("result", res);
 						handler.sendMessage(message);
 					}
