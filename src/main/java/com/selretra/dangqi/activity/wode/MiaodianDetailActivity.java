@@ -170,7 +170,7 @@ public class MiaodianDetailActivity extends CommonWindowActivity implements AbsL
 	
 	final TimerTask changTask = new TimerTask() {
 		public void run() {
-			handler.sendEmptyMessage(0x508);
+			handler.sendEmptyMessage(Constants.MDD_AUTO_CHANGE);
 		}
 	};
 	
@@ -277,7 +277,7 @@ public class MiaodianDetailActivity extends CommonWindowActivity implements AbsL
 						openYaoWindow(wifiAdmin.getBSSID(), shop.getName(), false);
 					}
 					break;
-				case 0x508:
+				case Constants.MDD_AUTO_CHANGE:
 					if (!BaseUtil.isEmptyList(spreadList)) {
 						activeTxt.next();
 						activeTxt.setText(spreadList.get(index).getContent());
