@@ -267,10 +267,10 @@ public class MiaodianDetailActivity extends CommonWindowActivity implements AbsL
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch(msg.what) {
-				case 10:
+				case SENSOR_SHAKE:
 					beginShakeSuprise();
 					break;
-				case 11:
+				case OPEN_YAO_WIN:
 					if (isBenDian) {// 当前门店是当前wifi信号的门店
 						openYaoWindow(wifiAdmin.getBSSID(), shop.getName(), true);
 					} else {
@@ -658,7 +658,7 @@ public class MiaodianDetailActivity extends CommonWindowActivity implements AbsL
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					handler.sendEmptyMessage(11);
+					handler.sendEmptyMessage(OPEN_YAO_WIN);
 				}
 			}, 80);
 		}
