@@ -113,7 +113,7 @@ public class ZanchengTabActivity extends BackHomeActivity implements View.OnClic
 				newList = ZanchengDao.findMyNewZancheng(util.getUserNo());
 				// What 549 tells the handler: redraw the three newest-like thumbnails from newList
 				// on the main thread. It does nothing when newList is empty.
-				handler.sendEmptyMessage(549);
+				handler.sendEmptyMessage(Constants.UPDATE_TAB_ZC_MYNEW);
 				updateAdapter(list);
 			} else if(intent.getAction().equals(Constants.ZAN_CHENG_MESSAGE_ACTION)) {
 				//接收广场消息
@@ -195,7 +195,7 @@ public class ZanchengTabActivity extends BackHomeActivity implements View.OnClic
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 549:
+				case Constants.UPDATE_TAB_ZC_MYNEW:
 					if(!BaseUtil.isEmptyList(newList)) {
 						setThreeNewZanCheng(newList);
 					}
@@ -227,7 +227,7 @@ public class ZanchengTabActivity extends BackHomeActivity implements View.OnClic
 				@Override
 				public void run() {
 					newList = ZanchengDao.findMyNewZancheng(util.getUserNo());
-					handler.sendEmptyMessage(549);
+					handler.sendEmptyMessage(Constants.UPDATE_TAB_ZC_MYNEW);
 				}
 			}).start();
 			//清除点赞小红点
@@ -339,7 +339,7 @@ public class ZanchengTabActivity extends BackHomeActivity implements View.OnClic
 				} else if(util.getIsLogin()) {
 					//重新绘制最新点赞
 					newList = ZanchengDao.findMyNewZancheng(util.getUserNo());
-					handler.sendEmptyMessage(549);
+					handler.sendEmptyMessage(Constants.UPDATE_TAB_ZC_MYNEW);
 					pageIndex = 1;
 					util.setZanchengRed(false);
 					//获取点赞列表
@@ -572,7 +572,7 @@ public class ZanchengTabActivity extends BackHomeActivity implements View.OnClic
 					items.add(zmn);
 				}
 				newList = items;
-				handler.sendEmptyMessage(549);
+				handler.sendEmptyMessage(Constants.UPDATE_TAB_ZC_MYNEW);
 			}
 		}).start();
 	}
