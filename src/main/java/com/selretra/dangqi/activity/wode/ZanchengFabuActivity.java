@@ -119,7 +119,7 @@ public class ZanchengFabuActivity extends CommonActivity implements View.OnClick
 				// Message 552 comes from the compression thread in saveZancheng once every image
 				// path is in fileList; the upload runs in the background while the page closes at
 				// once.
-				case 552:// 发送发布赞成请求
+				case Constants.UPDATE_ZC_FABU:// 发送发布赞成请求
 					if (dialog != null && dialog.isShowing()) {
 						dialog.dismiss();
 					}
@@ -143,7 +143,7 @@ public class ZanchengFabuActivity extends CommonActivity implements View.OnClick
 				// Message 553 carries the raw server reply. On code 0, the placeholder at index 0
 				// of zanchengList is swapped for the server's copy; this assumes nothing else was
 				// inserted at index 0 since case 552.
-				case 553:
+				case Constants.UPDATE_ZC_FABU_RESULT:
 					String msg1 = msg.getData().getString("msg");
 					AddLikeSubjectRes res = GsonUtil.jsonStrToBean(msg1, AddLikeSubjectRes.class);
 					if (res != null && res.getCode() == 0) {
@@ -470,7 +470,7 @@ public class ZanchengFabuActivity extends CommonActivity implements View.OnClick
 				dto.setImg(util.getHeadImgNo());
 				dto.setName(util.getUserName());
 				dto.setImages(imgs);
-				handler.sendEmptyMessage(552);
+				handler.sendEmptyMessage(Constants.UPDATE_ZC_FABU);
 				// 用本地路径替换最新的三张赞成图片
 				updateNewZanchengPicture(imgs, true, util.getUserNo());
 			}
@@ -492,7 +492,7 @@ public class ZanchengFabuActivity extends CommonActivity implements View.OnClick
 			// The reply always goes back through the handler so the shared lists and the database
 			// are touched from the handler's thread, whatever the outcome of the post.
 			Message message = handler.obtainMessage();
-			message.what = 553;
+			message.what = Constants.UPDATE_ZC_FABU_RESULT;
 			message.getData().putString("msg", result);
 			handler.sendMessage(message);
 			return result;
