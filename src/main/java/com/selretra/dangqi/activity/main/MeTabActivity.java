@@ -78,7 +78,7 @@ public class MeTabActivity extends BackHomeActivity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				// 用户信息已从数据库读取
-				case 545:
+				case Constants.UPDATE_TAB_ME:
 					setViewData();
 					break;
 				default:
@@ -144,7 +144,7 @@ public class MeTabActivity extends BackHomeActivity {
 				// The database read runs off the main thread; user is written here and read later
 				// on the UI thread through the handler.
 				user=UserDao.findUserByNo(util.getUserNo());
-				handler.sendEmptyMessage(545);
+				handler.sendEmptyMessage(Constants.UPDATE_TAB_ME);
 			}
 		});
 		thead.start();
