@@ -72,7 +72,7 @@ public class WoDeFriendActivity extends CommonActivity implements OnClickListene
 				switch (msg.what) {
 				// 546 is sent by getLocalFriend. The local list is drawn first, then a refresh is
 				// fetched from the network.
-				case 546:
+				case Constants.UPDATE_FRIEND:
 					updateAdapter(list);
 					asyncFindFriends();
 					break;
@@ -148,7 +148,7 @@ public class WoDeFriendActivity extends CommonActivity implements OnClickListene
 					if(BaseUtil.isEmptyList(list)){
 						list = FriendDao.findAll(util.getUserNo());
 					}
-					handler.sendEmptyMessage(546);
+					handler.sendEmptyMessage(Constants.UPDATE_FRIEND);
 				}else{
 					// views may only be touched on the UI thread
 					runOnUiThread(new Runnable() {
