@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.selretra.dangqi.R;
 import com.selretra.dangqi.activity.base.CommonActivity;
 import com.selretra.dangqi.adapter.MessageAdapter;
+import com.selretra.dangqi.constant.Constants;
 import com.selretra.dangqi.db.MessageDao;
 import com.selretra.dangqi.model.MessageNew;
 import com.selretra.dangqi.util.BaseUtil;
@@ -52,7 +53,7 @@ public class MessageActivity extends CommonActivity implements View.OnClickListe
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 547: // 消息加载完成
+                    case Constants.UPDATE_MESSAGE: // 消息加载完成
                         // An empty list shows the placeholder, and the adapter is not refreshed in
                         // that case.
                         if (BaseUtil.isEmptyList(msgList)) {
@@ -79,7 +80,7 @@ public class MessageActivity extends CommonActivity implements View.OnClickListe
                 // msgList is replaced by the loader thread, and the UI reads it only after message
                 // 547 arrives.
                 msgList = MessageDao.findAll(util.getUserNo());
-                handler.sendEmptyMessage(547);
+                handler.sendEmptyMessage(Constants.UPDATE_MESSAGE);
             }
         });
         thread.start();
