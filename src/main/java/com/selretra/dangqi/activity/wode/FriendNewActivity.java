@@ -79,7 +79,7 @@ public class FriendNewActivity extends CommonActivity implements View.OnClickLis
         handler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 548:
+                    case Constants.UPDATE_FRIEND_NEW:
                         if (!BaseUtil.isEmptyList(friendList)) {
                             baseLoad.setVisibility(View.GONE);
                             updateAdapter(friendList);
@@ -99,7 +99,7 @@ public class FriendNewActivity extends CommonActivity implements View.OnClickLis
             @Override
             public void run() {
                 friendList = FriendNewDao.findAll(util.getUserNo());
-                handler.sendEmptyMessage(548);
+                handler.sendEmptyMessage(Constants.UPDATE_FRIEND_NEW);
             }
         }).start();
     }
