@@ -68,7 +68,7 @@ public class FriendPhoneActivity extends CommonActivity implements View.OnClickL
         handler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 550:
+                    case Constants.UPDATE_FRIEND_PHONE:
                         if (!BaseUtil.isEmptyList(list)) {
                             baseLoad.setVisibility(View.GONE);
                             updateAdapter(list);
@@ -93,7 +93,7 @@ public class FriendPhoneActivity extends CommonActivity implements View.OnClickL
             @Override
             public void run() {
                 list = FriendPhoneDao.findAll();
-                handler.sendEmptyMessage(550);
+                handler.sendEmptyMessage(Constants.UPDATE_FRIEND_PHONE);
             }
         }).start();
     }
