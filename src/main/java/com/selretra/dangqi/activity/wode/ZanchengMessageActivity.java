@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.selretra.dangqi.R;
 import com.selretra.dangqi.activity.base.CommonActivity;
 import com.selretra.dangqi.adapter.ZanchengMessageAdapter;
+import com.selretra.dangqi.constant.Constants;
 import com.selretra.dangqi.db.ZanchengMessageDao;
 import com.selretra.dangqi.model.ZanchengMessage;
 import com.selretra.dangqi.util.BaseUtil;
@@ -61,7 +62,7 @@ public class ZanchengMessageActivity extends CommonActivity implements View.OnCl
 			@Override
 			public void handleMessage(Message msg) {
 				switch(msg.what){
-					case 551:
+					case Constants.UPDATE_ZC_MESSAGE:
 						if(!BaseUtil.isEmptyList(list)){
 							updateAdapter(list);
 						}
@@ -106,7 +107,7 @@ public class ZanchengMessageActivity extends CommonActivity implements View.OnCl
 					}
 				}
 
-				handler.sendEmptyMessage(551);
+				handler.sendEmptyMessage(Constants.UPDATE_ZC_MESSAGE);
 
 				//修改数据库的读取状态
 				ZanchengMessageDao.updateReadState();
