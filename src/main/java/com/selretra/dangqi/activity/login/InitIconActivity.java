@@ -122,7 +122,7 @@ public class InitIconActivity extends CommonActivity implements View.OnClickList
 				
 				switch(msg.what){
 				
-				case 808:
+				case Constants.UPDATE_UPLOAD_HEAD:
 					
 					if(dialog != null && dialog.isShowing()){
 						
@@ -544,7 +544,7 @@ public class InitIconActivity extends CommonActivity implements View.OnClickList
 			
 			//交给主线程更新UI
 			Message message = handler.obtainMessage();
-			message.what = 808;
+			message.what = Constants.UPDATE_UPLOAD_HEAD;
 			message.getData().putSerializable("msg", result);
 			handler.sendMessage(message);	
 			
