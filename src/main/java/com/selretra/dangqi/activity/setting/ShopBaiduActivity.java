@@ -27,6 +27,7 @@ import com.selretra.dangqi.R;
 import com.selretra.dangqi.activity.base.CommonActivity;
 import com.selretra.dangqi.activity.wode.ZanchengFabuActivity;
 import com.selretra.dangqi.adapter.ShopBaiduAdapter;
+import com.selretra.dangqi.constant.Constants;
 import com.selretra.dangqi.dialog.BasicDialog;
 import com.selretra.dangqi.dto.BaiduAddress;
 import com.selretra.dangqi.model.Wifi;
@@ -91,7 +92,7 @@ public class ShopBaiduActivity extends CommonActivity implements View.OnClickLis
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 					// 百度地址加载完成
-					case 819:
+					case Constants.CLOSE_DIALOG:
 						if (dialog != null && dialog.isShowing()) // 如果dialog存在且处于显示状态
 							dialog.dismiss();
 					break;
@@ -224,7 +225,7 @@ public class ShopBaiduActivity extends CommonActivity implements View.OnClickLis
 				@Override
 				protected String doInBackground(String... params) {
 					loadNearPOI(serchArr);
-					mHandler.sendEmptyMessage(819);
+					mHandler.sendEmptyMessage(Constants.CLOSE_DIALOG);
 					return "";
 				}
 			}
