@@ -156,7 +156,7 @@ public class MiaoDianDetailGoodsPayActivity extends CommonActivity implements Vi
 						openTimeOutWin();
 					}
 					break;
-				case 1029:
+				case Constants.CONFIG_PAY_ORDER:
 					// 防止重复点击发起支付引起的多次请求
 					if(!payFlag){
 						payFlag = true;
@@ -355,7 +355,7 @@ public class MiaoDianDetailGoodsPayActivity extends CommonActivity implements Vi
 						//订单状态为"0"已取消，"1"待支付,"2"已支付
 						BasicDialog.showToast(MiaoDianDetailGoodsPayActivity.this, "订单已取消了，请重新下单");
 					}else if("1".equals(res.getState())){
-						handler.sendEmptyMessage(1029);
+						handler.sendEmptyMessage(Constants.CONFIG_PAY_ORDER);
 					}else if("2".equals(res.getState())){
 						BasicDialog.showToast(MiaoDianDetailGoodsPayActivity.this, "已支付过了");
 					}else if("9".equals(res.getState())){
