@@ -63,7 +63,7 @@ public class WoDeSettingActivity extends CommonActivity implements View.OnClickL
 				switch(msg.what)
 				{
 					// 清除缓存完成
-					case 8721:
+					case Constants.UPDATE_TAB_ME_CLEAR:
 					{
 						if(dialog != null && dialog.isShowing())
 						{
@@ -260,7 +260,7 @@ public class WoDeSettingActivity extends CommonActivity implements View.OnClickL
 					{
 						public void run() 
 						{
-							handler.sendEmptyMessage(8721);
+							handler.sendEmptyMessage(Constants.UPDATE_TAB_ME_CLEAR);
 						}
 			        }, 600);
 					
