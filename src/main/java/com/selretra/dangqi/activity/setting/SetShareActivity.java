@@ -15,6 +15,7 @@ import com.selretra.dangqi.R;
 import com.selretra.dangqi.activity.base.CommonActivity;
 import com.selretra.dangqi.activity.wode.FriendPhoneActivity;
 import com.selretra.dangqi.activity.wode.FriendSearchActivity;
+import com.selretra.dangqi.constant.Constants;
 import com.selretra.dangqi.dialog.BasicDialog;
 import com.selretra.dangqi.http.HttpUtil;
 import com.selretra.dangqi.util.BaseUtil;
@@ -133,10 +134,10 @@ public class SetShareActivity extends CommonActivity implements View.OnClickList
 				@Override
 				public void handleMessage(Message msg) {
 					switch(msg.what){
-						case 1622://分享成功
+						case Constants.MSG_QQ_ZONE://分享成功
 							BasicDialog.showToast(SetShareActivity.this,"分享成功");
 						break;
-						case 1638://短信发送成功
+						case Constants.MSG_QQ_SHARE://QQ分享成功
 							BasicDialog.showToast(SetShareActivity.this,"发送成功");
 						break;
 					}
