@@ -139,7 +139,7 @@ public class TabBaseActivity extends TabActivity {
 		if (MyApplication.getInstance().getmNotificationManager()!=null) {
 			// Cancels notification id 2338 and drops the shared manager, so the cancel runs only
 			// once.
-			MyApplication.getInstance().getmNotificationManager().cancel(2338);
+			MyApplication.getInstance().getmNotificationManager().cancel(Constants.NOTIFY_ID);
 			MyApplication.getInstance().setmNotificationManager(null);
 		}
 	}
