@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.selretra.dangqi.R;
+import com.selretra.dangqi.base.Constants;
 import com.selretra.dangqi.setting.SettingActivity;
 
 /**
@@ -55,7 +56,7 @@ public class CheckVersionService extends Service {
 					"新版本发布啦，立即更新认识身边的Ta！", contentIntent);
 			// Fixed id, so a later start replaces the earlier notification instead of stacking a
 			// second one.
-			mNotificationManager.notify(2322, mNotification);
+			mNotificationManager.notify(Constants.NOTIFY_ID, mNotification);
 		}
 		UpdateManager manager = new UpdateManager(this);
 		// 轮询检查新版本

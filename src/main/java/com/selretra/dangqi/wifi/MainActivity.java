@@ -1288,7 +1288,7 @@ public class MainActivity extends CommonActivity implements OnScrollListener{
 		mNotification.setLatestEventInfo(this, "约猫", "附近有可用WiFi", contentIntent);
 
 		// A fixed id makes a new hint replace the previous one instead of stacking.
-		application.getmNotificationManager().notify(2322, mNotification);
+		application.getmNotificationManager().notify(Constants.NOTIFY_ID, mNotification);
 
 	}
 	

@@ -217,12 +217,12 @@ public class GetMsgService  extends Service {
 						PendingIntent contentIntent = PendingIntent.getActivity(mContext,0, intent, 0);
 						
 						mNotification.setLatestEventInfo(mContext, systemMsg,showMsg , contentIntent);
-						application.getmNotificationManager().notify(2322, mNotification);
+						application.getmNotificationManager().notify(Constants.NOTIFY_ID, mNotification);
 					}else{
 						Intent intent = new Intent(mContext, MessageActivity.class);
 						PendingIntent contentIntent = PendingIntent.getActivity(mContext,0, intent, 0);
 						mNotification.setLatestEventInfo(mContext, systemMsg,showMsg , contentIntent);
-						application.getmNotificationManager().notify(2322, mNotification);
+						application.getmNotificationManager().notify(Constants.NOTIFY_ID, mNotification);
 					}
 				}
 				break;
@@ -245,7 +245,7 @@ public class GetMsgService  extends Service {
 					Intent intent = new Intent(mContext, MainActivity.class);
 					PendingIntent contentIntent = PendingIntent.getActivity(mContext,0, intent, 0);
 					mNotification.setLatestEventInfo(mContext, "约猫","邂逅信息", contentIntent);
-					application.getmNotificationManager().notify(2322, mNotification);
+					application.getmNotificationManager().notify(Constants.NOTIFY_ID, mNotification);
 				}
 				break;
 			}
