@@ -351,14 +351,14 @@ public class MiaoDianDetailGoodsPayActivity extends CommonActivity implements Vi
 				super.onSuccess(content);
 				ConfigOrderRes res = GsonUtil.jsonStrToBean(content,ConfigOrderRes.class);
 				if (res.getCode() == 0) {
-					if("0".equals(res.getState())){
+					if(Constants.ORDER_CANCEL.equals(res.getState())){
 						//订单状态为"0"已取消，"1"待支付,"2"已支付
 						BasicDialog.showToast(MiaoDianDetailGoodsPayActivity.this, "订单已取消了，请重新下单");
-					}else if("1".equals(res.getState())){
+					}else if(Constants.ORDER_NOPAY.equals(res.getState())){
 						handler.sendEmptyMessage(Constants.CONFIG_PAY_ORDER);
-					}else if("2".equals(res.getState())){
+					}else if(Constants.ORDER_PAY.equals(res.getState())){
 						BasicDialog.showToast(MiaoDianDetailGoodsPayActivity.this, "已支付过了");
-					}else if("9".equals(res.getState())){
+					}else if(Constants.ORDER_FINISH.equals(res.getState())){
 						BasicDialog.showToast(MiaoDianDetailGoodsPayActivity.this, "已支付过了");
 					}
 				}
