@@ -35,7 +35,7 @@ public class MiaoDianDetailIndexMoreGoodActivity extends CommonActivity implemen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_more_goods);
 		moreGoods = (List<PageIndexGood>)getIntent().getSerializableExtra("goods");
-		title = (String)getIntent().getStringExtra("title");
+		title = getIntent().getStringExtra("title");
 		findViewById();
 		initView();
 	}

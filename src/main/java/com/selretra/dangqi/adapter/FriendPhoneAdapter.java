@@ -93,7 +93,7 @@ public class FriendPhoneAdapter extends BaseExpandableListAdapter {
 
         // The child value is the nickname string, which is then looked up in the shared map to
         // find the contact.
-        String name = (String) assort.getHashList().getValueIndex(groupPosition, position);
+        String name = assort.getHashList().getValueIndex(groupPosition, position);
 
         final FriendPhone fp = map.get(name);
 
@@ -169,7 +169,7 @@ public class FriendPhoneAdapter extends BaseExpandableListAdapter {
 
         // The header takes its letter from the group's first member, so every group must hold at
         // least one name.
-        textView.setText(assort.getFirstChar((String) assort.getHashList().getValueIndex(group, 0)));
+        textView.setText(assort.getFirstChar(assort.getHashList().getValueIndex(group, 0)));
 
         return contentView;
     }

@@ -12,7 +12,6 @@ import com.selretra.dangqi.activity.base.CommonActivity;
 import com.selretra.dangqi.activity.base.CommonWindowActivity;
 import com.selretra.dangqi.http.HttpUtil;
 import com.selretra.dangqi.image.ImageLoaderConfig;
-import com.selretra.dangqi.model.OrderGoods;
 import com.selretra.dangqi.model.ShopOrderView;
 import com.selretra.dangqi.util.BaseUtil;
 import com.selretra.dangqi.util.DateUtil;
@@ -97,7 +96,7 @@ public class WodeOrderAdapter extends BaseAdapter {
 		if(!BaseUtil.isEmptyList(so.getItemDTOs())){
 			// Only the first item's image is shown as the order icon; the image path is appended
 			// to HttpUtil.HEAD_URL followed by "&flag=0".
-			imageLoader.displayImage(new StringBuilder(HttpUtil.HEAD_URL).append(((OrderGoods) so.getItemDTOs().get(0)).getGoodsImg())
+			imageLoader.displayImage(new StringBuilder(HttpUtil.HEAD_URL).append(so.getItemDTOs().get(0).getGoodsImg())
 						.append("&flag=0").toString(),holder.goodsIcon,options);
 		}else{
 			// Reset explicitly because a recycled row may still hold the previous order's image.
@@ -117,7 +116,7 @@ public class WodeOrderAdapter extends BaseAdapter {
 					
 					// Closes the order window before opening the pay window with the order number,
 					// type "1" and the amount.
-					CommonWindowActivity activity=(CommonWindowActivity) context;
+					CommonWindowActivity activity=context;
 					activity.closeShopOrderWindow();
 					activity.openPayWindow(so.getNo(),"1",so.getMoney());
 				}

@@ -196,7 +196,7 @@ public class ShopWifiActivity extends Activity implements ViewPager.OnPageChange
 			public void onItemClick(AdapterView<?> arg0, View view,
 					int position, long id) {
 				isEdit = true;
-				WifiDTO dto = (WifiDTO) currentList.get(position);
+				WifiDTO dto = currentList.get(position);
 				// This unboxes the stored flag. It relies on every MAC in currentList having been
 				// put into isSelected by init(); an absent MAC would throw here.
 				if(ShopWifiCurrentAdapter.isSelected.get(dto.getMac())){

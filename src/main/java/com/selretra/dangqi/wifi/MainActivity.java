@@ -631,7 +631,7 @@ public class MainActivity extends CommonActivity implements OnScrollListener{
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);
-				FindWifiUsersRes res = (FindWifiUsersRes) GsonUtil.jsonStrToBean(s, FindWifiUsersRes.class);
+				FindWifiUsersRes res = GsonUtil.jsonStrToBean(s, FindWifiUsersRes.class);
 				if (Constants.SUCCESS == res.getCode()) {
 					List<WifiUsers> currentWifiUsers = res.getUsers();
 					// Refills allWifiUsers from local storage before merging, so
@@ -720,7 +720,7 @@ public class MainActivity extends CommonActivity implements OnScrollListener{
 					@Override
 					public void onSuccess(String s) {
 						super.onSuccess(s);
-						FindUsersRes res = (FindUsersRes) GsonUtil.jsonStrToBean(s, FindUsersRes.class);
+						FindUsersRes res = GsonUtil.jsonStrToBean(s, FindUsersRes.class);
 						if (Constants.SUCCESS == res.getCode()) {
 							List<Friend> list = res.getUsers();
 							if (!BaseUtil.isEmptyList(list)) {
@@ -1128,7 +1128,7 @@ public class MainActivity extends CommonActivity implements OnScrollListener{
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);
-				AddUserToWifiRes res = (AddUserToWifiRes) GsonUtil.jsonStrToBean(s, AddUserToWifiRes.class);
+				AddUserToWifiRes res = GsonUtil.jsonStrToBean(s, AddUserToWifiRes.class);
 				if(Constants.SUCCESS == res.getCode()){
 					STATE = Constants.STATE_INGROUP;
 					
@@ -1254,7 +1254,7 @@ public class MainActivity extends CommonActivity implements OnScrollListener{
 			@Override
 			public void onSuccess(java.lang.String s) {
 				super.onSuccess(s);
-				FindWifiRes res = (FindWifiRes) GsonUtil.jsonStrToBean(s, FindWifiRes.class);
+				FindWifiRes res = GsonUtil.jsonStrToBean(s, FindWifiRes.class);
 				if(Constants.SUCCESS == res.getCode()){
 					WifiDTO dto = new WifiDTO();
 					WifiConver.WifiResToWifiDTO(res,dto);
@@ -1452,7 +1452,7 @@ public class MainActivity extends CommonActivity implements OnScrollListener{
 			 @Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);
-				FindGroupSettingRes res = (FindGroupSettingRes)GsonUtil.jsonStrToBean(s, FindGroupSettingRes.class);
+				FindGroupSettingRes res = GsonUtil.jsonStrToBean(s, FindGroupSettingRes.class);
 				if(res.getCode() == Constants.SUCCESS){
 					List<GroupSetting> list  = res.getGslist();
 					if(!BaseUtil.isEmptyList(list)){
@@ -1483,7 +1483,7 @@ public class MainActivity extends CommonActivity implements OnScrollListener{
 		@Override
 		public void onSuccess(String s) {
 			super.onSuccess(s);
-			AddGroupSettingRes res = (AddGroupSettingRes)GsonUtil.jsonStrToBean(s, AddGroupSettingRes.class);
+			AddGroupSettingRes res = GsonUtil.jsonStrToBean(s, AddGroupSettingRes.class);
 			if(res.getCode() == Constants.SUCCESS){
 				GroupSetting vo = new GroupSetting();
 				GroupSettingConver.reqToVo(req,vo);
@@ -1520,7 +1520,7 @@ public class MainActivity extends CommonActivity implements OnScrollListener{
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);
-				res = (GroupChatRes) GsonUtil.jsonStrToBean(s, GroupChatRes.class);
+				res = GsonUtil.jsonStrToBean(s, GroupChatRes.class);
 				if(Constants.SUCCESS == res.getCode()){
 					chat.setIsSuccess("0");
 				}else {
@@ -1533,7 +1533,7 @@ public class MainActivity extends CommonActivity implements OnScrollListener{
 			public void onFailure(Throwable throwable, String s) {
 				super.onFailure(throwable, s);
 				chat.setIsSuccess("1");
-				res = (GroupChatRes) GsonUtil.jsonStrToBean(s, GroupChatRes.class);
+				res = GsonUtil.jsonStrToBean(s, GroupChatRes.class);
 			}
 			@Override
 			public void onFinish() {

@@ -215,7 +215,7 @@ public class WifiNewShareListActivity extends Activity implements AbsListView.On
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				FindWifisPageRes res = (FindWifisPageRes) GsonUtil.jsonStrToBean(content, FindWifisPageRes.class);
+				FindWifisPageRes res = GsonUtil.jsonStrToBean(content, FindWifisPageRes.class);
 				if (Constants.SUCCESS == res.getCode()) {
 					currentPage++;
 					List<Wifi> wifis = res.getWifis().getItems();
@@ -279,7 +279,7 @@ public class WifiNewShareListActivity extends Activity implements AbsListView.On
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				FindNewShareWifisPageRes res = (FindNewShareWifisPageRes) GsonUtil.jsonStrToBean(content, FindNewShareWifisPageRes.class);
+				FindNewShareWifisPageRes res = GsonUtil.jsonStrToBean(content, FindNewShareWifisPageRes.class);
 				if (Constants.SUCCESS == res.getCode()) {
 					if (isPush) {
 						selectionItem = 0;//下拉刷新置顶

@@ -152,7 +152,7 @@ public class WifiSharedActivity extends Activity {
 					@Override
 					public void onSuccess(String content) {
 						super.onSuccess(content);
-						FindWifiListRes res = (FindWifiListRes) GsonUtil
+						FindWifiListRes res = GsonUtil
 								.jsonStrToBean(content, FindWifiListRes.class);
 						if (Constants.SUCCESS == res.getCode()) {
 							// Clears the old list before replacing the reference; an empty server
@@ -228,7 +228,7 @@ public class WifiSharedActivity extends Activity {
 								@Override
 								public void onSuccess(String content) {
 									super.onSuccess(content);
-									BaseRes res = (BaseRes) GsonUtil
+									BaseRes res = GsonUtil
 											.jsonStrToBean(content,
 													BaseRes.class);
 									if (Constants.SUCCESS == res.getCode()) {

@@ -146,8 +146,8 @@ public class XiehouGalleryActivity extends Activity {
 		int width = util.getPhoneWidth();
 		// The portrait is one and a half screen widths tall; for a width of 720 the height is 360
 		// + 720 = 1080.
-		params.height = (int) ((width/2) + width);
-		params.width = (int) width;
+		params.height = (width/2) + width;
+		params.width = width;
 		icon.setLayoutParams(params);
 		
 		closeTx= (ImageView) findViewById(R.id.close);

@@ -565,7 +565,7 @@ public class ZanchengDetailActivity extends CommonActivity implements OnClickLis
 				if("012".equals(type)){
 					String json = intent.getStringExtra("json");
 					if(!BaseUtil.isEmpty(json)){
-						ZanchengMessage zcmsg = (ZanchengMessage)GsonUtil.jsonStrToBean(json, ZanchengMessage.class);
+						ZanchengMessage zcmsg = GsonUtil.jsonStrToBean(json, ZanchengMessage.class);
 						if(zcmsg.getSubjectNo().equals(subjectNo)){
 							ZanchengPLDTO dto = new ZanchengPLDTO();
 							ZanchengMessageConvert.convertToDTO(dto, zcmsg);

@@ -94,7 +94,7 @@ public class ZanchengFabuActivity extends CommonActivity implements View.OnClick
 		shop = (PageIndexShop) getIntent().getSerializableExtra("shop");
 		// 没有传入门店对象时，从缓存中取
 		if (shop == null) {
-			shop = (PageIndexShop) MyApplication.shopMap.get("shop");
+			shop = MyApplication.shopMap.get("shop");
 		}
 		if (shop != null) {
 			nameStr = shop.getName();
