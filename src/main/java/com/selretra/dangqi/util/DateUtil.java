@@ -420,9 +420,6 @@ public class DateUtil {
 	 */
 	public static int dateDiff(String date1, String date2) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		long nd = 1000 * 24 * 60 * 60;
-		long nh = 1000 * 60 * 60;
-		long nm = 1000 * 60;
 		int now = 3;
 		try {
 			long diff = sdf.parse(date1).getTime() - sdf.parse(date2).getTime();

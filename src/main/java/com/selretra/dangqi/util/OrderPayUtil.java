@@ -92,8 +92,6 @@ public class OrderPayUtil {
 		PayAliInAddReq payAliInAddReq = new PayAliInAddReq();
 		payAliInAddReq.setOrderNo(orderNo);
 		payAliInAddReq.setPayFee(money);
-		// A final copy is needed because the anonymous handler can only capture final locals.
-		final String orderNo2 = orderNo;
 		HttpAsyncUtil.postJsonStr(context, HttpApi.ALI_PAY_URL,
 				GsonUtil.beanTojsonStr(payAliInAddReq), Constants.DATA_TYPE,
 				new AsyncHttpResponseHandler() {
@@ -106,7 +104,7 @@ public class OrderPayUtil {
 							// The array order is fixed: index 0 is the pay info and index 1 is the
 							// order number, as doInBackground reads them.
 							new AliPayAsyncTask().execute(new String[] {
-									aliPayAddRes.getPayInfo(), orderNo2 });
+									aliPayAddRes.getPayInfo(), orderNo });
 						}
 					}
 

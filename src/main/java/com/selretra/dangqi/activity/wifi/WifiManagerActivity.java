@@ -563,7 +563,6 @@ public class WifiManagerActivity extends CommonActivity implements View.OnClickL
 			macList.add(w.getMac());
 		}
 		req.setMacs(macList);
-		final CheckNearWifiReq req1 = req;
 		HttpAsyncUtil.postJsonStr(this, HttpApi.CHECK_NEAR_WIFI_URL, GsonUtil.beanTojsonStr(req), Constants.DATA_TYPE, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
@@ -571,7 +570,7 @@ public class WifiManagerActivity extends CommonActivity implements View.OnClickL
 				CheckNearWifiRes res = GsonUtil.jsonStrToBean(content, CheckNearWifiRes.class);
 				// Only code 0 updates the list; other codes leave the old list shown.
 				if (res.getCode() == 0) {
-					checkWifisSuccess(all, req1, res);
+					checkWifisSuccess(all, req, res);
 				}
 			}
 
@@ -597,8 +596,8 @@ public class WifiManagerActivity extends CommonActivity implements View.OnClickL
 	 * Networks saved locally get their stored password; unknown ones are marked state "0", which
 	 * later sorts them last and counts them as not free.
 	 */
-	public void checkWifisSuccess(final List<WifiDTO> all, CheckNearWifiReq req1, CheckNearWifiRes res) {
-		List<String> macList = req1.getMacs();
+	public void checkWifisSuccess(final List<WifiDTO> all, CheckNearWifiReq req, CheckNearWifiRes res) {
+		List<String> macList = req.getMacs();
 		final List<Wifi> localList = WifiDao.findWifisByInMacs(macList);
 		Map<String, Wifi> wifiMap = new HashMap<>();
 		for (Wifi l : localList) {
