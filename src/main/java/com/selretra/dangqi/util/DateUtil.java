@@ -306,8 +306,8 @@ public class DateUtil {
 			long diff = currentDate.getTime() - sdfs.parse(ctime).getTime();   
 			// The whole difference in minutes is kept, so this is true when more than 120
 			// minutes have passed.
-			long day = diff / nm;   
-			if(day > 120){
+			long diffMinutes = diff / nm;   
+			if(diffMinutes > 120){
 				return true;
 			}
 		} catch (Exception e) {  
