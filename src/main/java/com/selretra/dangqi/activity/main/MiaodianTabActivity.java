@@ -527,12 +527,12 @@ public class MiaodianTabActivity extends BackHomeActivity implements View.OnClic
 				if (res.getCode() == 0) {
 					List<PageIndexShop> list = res.getPs().getItems();					
 					if (!BaseUtil.isEmptyList(list)) {
-						boolean isEntmy = false;
+						boolean localWifisWereEmpty = false;
 						// Server-supplied passwords are copied into localWifis only when the local
 						// database matched none of the scanned networks. Otherwise the saved local
 						// entries are kept as they are.
 						if(BaseUtil.isEmptyList(WifiConnectUtil.localWifis)){
-							isEntmy = true;
+							localWifisWereEmpty = true;
 						}
 						for (PageIndexShop shop : list) {
 							if(!BaseUtil.isEmptyList(shop.getMacs())){
@@ -541,7 +541,7 @@ public class MiaodianTabActivity extends BackHomeActivity implements View.OnClic
 									if(d != null){
 										w.setWifiLevel(d.getLevel());
 										w.setSsid(d.getSsid());
-										if(isEntmy){
+										if(localWifisWereEmpty){
 											d.setPassword(w.getPassword());
 											WifiConnectUtil.localWifis.add(d);
 										}
