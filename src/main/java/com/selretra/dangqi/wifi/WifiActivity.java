@@ -117,8 +117,8 @@ public class WifiActivity extends Activity {
 		// The map engine is created only when it is missing, and then started. Location lookup
 		// begins as soon as the screen is created.
 		application.mBMapManager.start();
-		DingweiUtil dingori = new DingweiUtil(this);
-		dingori.startDingwei();
+		DingweiUtil dingweiUtil = new DingweiUtil(this);
+		dingweiUtil.startDingwei();
 
 		wifiService = new WifiService(this);
 		wifiAdmin = new WifiAdmin(this);
@@ -708,8 +708,8 @@ public class WifiActivity extends Activity {
 					application.initEngineManager(getApplicationContext());
 				}
 				application.mBMapManager.start();
-				DingweiUtil dingori = new DingweiUtil(WifiActivity.this);
-				dingori.startDingwei();
+				DingweiUtil dingweiUtil = new DingweiUtil(WifiActivity.this);
+				dingweiUtil.startDingwei();
 				WifiActivity.this.updateOrXitongWifiPopup(info, "xitong");
 			}
 		});
