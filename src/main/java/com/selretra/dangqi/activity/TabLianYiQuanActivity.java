@@ -84,22 +84,22 @@ public class TabLianYiQuanActivity extends CommonActivity implements
 					int position, long id) {
 				// The list position is one higher than the index in haoyouList, hence position -
 				// 1.
-				Friend friendListDTO = MyApplication.haoyouList
+				Friend friend = MyApplication.haoyouList
 						.get(position - 1);
 				TextView zq = (TextView) view
 						.findViewById(R.id.my_friend_select);
 				// A friend with no entry counts as unselected, so the first tap selects.
-				if (tempFriendMap.get(friendListDTO.getUserNo()) != null) {
-					boolean isSel = tempFriendMap.get(friendListDTO.getUserNo());
+				if (tempFriendMap.get(friend.getUserNo()) != null) {
+					boolean isSel = tempFriendMap.get(friend.getUserNo());
 					if (isSel) {
-						tempFriendMap.put(friendListDTO.getUserNo(), false);
+						tempFriendMap.put(friend.getUserNo(), false);
 						zq.setBackgroundResource(R.drawable.qqk_nor);
 					} else {
-						tempFriendMap.put(friendListDTO.getUserNo(), true);
+						tempFriendMap.put(friend.getUserNo(), true);
 						zq.setBackgroundResource(R.drawable.qqk_sel);
 					}
 				} else {
-					tempFriendMap.put(friendListDTO.getUserNo(), true);
+					tempFriendMap.put(friend.getUserNo(), true);
 					zq.setBackgroundResource(R.drawable.qqk_sel);
 				}
 			}
