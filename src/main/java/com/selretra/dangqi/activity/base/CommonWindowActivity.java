@@ -127,7 +127,7 @@ public class CommonWindowActivity extends CommonActivity {
         // above the threshold do nothing until openYaoWindow or the dismiss listener sets it
         // again.
         public void onSensorChanged(SensorEvent event) {
-            int sersor = event.sensor.getType(); // 获取android感应器类型
+            int sensorType = event.sensor.getType(); // 获取android感应器类型
             float[] values = event.values; //传感器的值
             float x = values[0];
             float y = values[1];
@@ -135,7 +135,7 @@ public class CommonWindowActivity extends CommonActivity {
             // Threshold in m/s² on each axis. Gravity alone is about 9.8, so a phone lying still
             // never reaches 13 and only a real shake does.
             int medumValue = 13; // 三个方向变化的值
-            if (sersor == Sensor.TYPE_ACCELEROMETER) {
+            if (sensorType == Sensor.TYPE_ACCELEROMETER) {
                 if (x >= medumValue || x <= -medumValue || y >= medumValue || y <= -medumValue || z >= medumValue
                         || z <= -medumValue) {
                     if (isYao) {
