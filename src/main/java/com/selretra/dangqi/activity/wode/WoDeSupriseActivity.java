@@ -421,8 +421,8 @@ public class WoDeSupriseActivity extends CommonWindowActivity implements View.On
     public void sort(List<Suprise> list) {
         Collections.sort(list, new Comparator<Suprise>() {
             @Override
-            public int compare(Suprise w1, Suprise w2) {
-                return ("" + w2.getSort()).compareTo("" + w1.getSort());
+            public int compare(Suprise s1, Suprise s2) {
+                return ("" + s2.getSort()).compareTo("" + s1.getSort());
             }
         });
     }
