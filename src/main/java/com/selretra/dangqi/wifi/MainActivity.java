@@ -1381,9 +1381,9 @@ public class MainActivity extends CommonActivity implements OnScrollListener{
     		// Cancels earlier connect tasks before a new one, so only one attempt drives the radio
     		// at a time.
     		cancelAutoMatchTasks();
-        	AutoMatchTask tast = new AutoMatchTask();
-        	taskCollection.add(tast);
-        	tast.execute(dto);
+        	AutoMatchTask task = new AutoMatchTask();
+        	taskCollection.add(task);
+        	task.execute(dto);
     	}
     }
     

@@ -138,7 +138,7 @@ public class MeTabActivity extends BackHomeActivity {
 		// receiver may show the red dot.
 		Constants.TOOLBAR_FLAG = "wode";
 		// 后台读取用户信息后刷新页面
-		Thread thead=new Thread(new Runnable() {
+		Thread thread=new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// The database read runs off the main thread; user is written here and read later
@@ -147,7 +147,7 @@ public class MeTabActivity extends BackHomeActivity {
 				handler.sendEmptyMessage(Constants.UPDATE_TAB_ME);
 			}
 		});
-		thead.start();
+		thread.start();
 		// 信息
 		if (util.getSystemMsg()) {
 			msgRed.setVisibility(View.VISIBLE);
