@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -253,7 +252,7 @@ public class InitIconActivity extends CommonActivity implements View.OnClickList
 			if(uri != null){
 				// The EXIF orientation is read from the image file path. A content uri from the
 				// gallery is resolved to its file path first.
-				degess = AndroidUtil.getExifOrientation(getImagePath(uri));
+				degess = AndroidUtil.getExifOrientation(AndroidUtil.getImagePath(this, uri));
 				ContentResolver resolver = getContentResolver();  
 				try {
 					Bitmap bitmap = MediaStore.Images.Media.getBitmap(resolver, uri);
@@ -286,28 +285,6 @@ public class InitIconActivity extends CommonActivity implements View.OnClickList
 				}  
 			}
 		}
-	}
-	
-	private String getImagePath(Uri uri){
-		if(ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())){
-			Cursor cursor = null;
-			try {
-				cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-				if(cursor != null && cursor.moveToFirst()){
-					String path = cursor.getString(0);
-					if(path != null){
-						return path;
-					}
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			} finally {
-				if(cursor != null){
-					cursor.close();
-				}
-			}
-		}
-		return uri.getPath();
 	}
 	
 	//---------------上传头像----------------------------

@@ -1,7 +1,11 @@
 package com.selretra.dangqi.util;
 
+import android.content.ContentResolver;
 import android.content.Context;
+import android.database.Cursor;
 import android.media.ExifInterface;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -29,6 +33,32 @@ public class AndroidUtil {
 		} catch (IOException e) {
 			return 0;
 		}
+	}
+
+	/**
+	 * The file of an image: a content uri (a gallery pick) is looked up in the media store, any
+	 * other uri, or one the store has no file for, gives its own path.
+	 */
+	public static String getImagePath(Context context, Uri uri) {
+		if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+			Cursor cursor = null;
+			try {
+				cursor = context.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+				if (cursor != null && cursor.moveToFirst()) {
+					String path = cursor.getString(0);
+					if (path != null) {
+						return path;
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
+			}
+		}
+		return uri.getPath();
 	}
 
 	/** Stores the screen width and height, and the crop width (= screen width). */

@@ -1,9 +1,7 @@
 package com.selretra.dangqi.activity.login;
 
 import android.app.Dialog;
-import android.content.ContentResolver;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -364,7 +362,7 @@ public class InitIconActivity extends CommonActivity implements View.OnClickList
 			}		
 			if(null != uri){//表示图片来源成功   图片的方向不正确 需要校正方向  		
 	            
-				degess = AndroidUtil.getExifOrientation(getImagePath(uri));
+				degess = AndroidUtil.getExifOrientation(AndroidUtil.getImagePath(this, uri));
 				
 				if(util.getCutIconWidth() == 0){//获取屏幕分辨率
 		            
@@ -409,28 +407,6 @@ public class InitIconActivity extends CommonActivity implements View.OnClickList
 			}
 			
 		}
-	}
-	
-	private String getImagePath(Uri uri){
-		if(ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())){
-			Cursor cursor = null;
-			try {
-				cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-				if(cursor != null && cursor.moveToFirst()){
-					String path = cursor.getString(0);
-					if(path != null){
-						return path;
-					}
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			} finally {
-				if(cursor != null){
-					cursor.close();
-				}
-			}
-		}
-		return uri.getPath();
 	}
 	
 	

@@ -1,7 +1,6 @@
 package com.selretra.dangqi.activity.wode;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -196,31 +195,6 @@ public class WoDeSetPersonalTxActivity extends CommonActivity implements View.On
 		startActivityForResult(i, Constants.LOCAL_PHOTO);	
 	}
 	
-	//获取图片文件路径
-	private String getImagePath(Uri uri)
-	{
-		if("content".equals(uri.getScheme()))
-		{
-			Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-			if(cursor != null)
-			{
-				try
-				{
-					int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-					if(index >= 0 && cursor.moveToFirst() && cursor.getString(index) != null)
-					{
-						return cursor.getString(index);
-					}
-				}
-				finally
-				{
-					cursor.close();
-				}
-			}
-		}
-		return uri.getPath();
-	}
-	
 	//拍照获取
 	public void gotoSetTxPhoto()
 	{
@@ -280,7 +254,7 @@ public class WoDeSetPersonalTxActivity extends CommonActivity implements View.On
 			
 			if(uri != null)
 			{
-				degess = AndroidUtil.getExifOrientation(getImagePath(uri));
+				degess = AndroidUtil.getExifOrientation(AndroidUtil.getImagePath(this, uri));
 				// A crop width of 0 means it has not been measured yet, so it is taken from the
 				// screen first.
 				if(util.getCutIconWidth() == 0)
