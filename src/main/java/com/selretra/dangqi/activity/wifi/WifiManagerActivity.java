@@ -519,12 +519,7 @@ public class WifiManagerActivity extends CommonActivity implements View.OnClickL
 				// "1" reported.
 				boolean connResult = WifiMgrTool.checAblekWifi(mWifiManager, 15, d.getMac());
 				s = connResult ? "1" : "0";
-				Message message = handler.obtainMessage();
-				message.what = Constants.WIFI_CONNECT;
-				message.getData().putString("result", s);
-				message.getData().putString("psw", psw);
-				message.getData().putSerializable("dto", d);
-				handler.sendMessage(message);
+				sendResult(s);
 				// The real result travels in the message; the returned empty value is ignored.
 				s = "";
 
@@ -535,13 +530,17 @@ public class WifiManagerActivity extends CommonActivity implements View.OnClickL
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				if ("0".equals(result)) {
-					Message message = handler.obtainMessage();
-					message.what = Constants.WIFI_CONNECT;
-					message.getData().putString("result", result);
-					message.getData().putString("psw", psw);
-					message.getData().putSerializable("dto", d);
-					handler.sendMessage(message);
+					sendResult(result);
 				}
+			}
+
+			private void sendResult(String result) {
+				Message message = handler.obtainMessage();
+				message.what = Constants.WIFI_CONNECT;
+				message.getData().putString("result", result);
+				message.getData().putString("psw", psw);
+				message.getData().putSerializable("dto", d);
+				handler.sendMessage(message);
 			}
 		}
 		new ClickWifiTask().execute();
