@@ -75,7 +75,7 @@ public class MessageCentreTest extends SocialTestBase {
 		assertTrue(!texts(rows).contains("小鱼与您配对成功！")); // a match is shown once
 	}
 
-	/** A long press deletes a row after asking: a chat by its partner, a note by its id. */
+	/** A long press deletes a row after asking: a note by its id, then the chat by its partner, whose own row leaves the list. */
 	@Test
 	public void longPressDeletes() throws Exception {
 		final MainActivity main = home();
@@ -91,24 +91,8 @@ public class MessageCentreTest extends SocialTestBase {
 		int chat = row(rows, "在吗");
 		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(chat), chat, chat);
 		confirm();
-		assertTrue(new RecentService(main).findAllRecent(me).isEmpty());
-	}
-
-	/** A long press on the chat after a note was deleted takes the chat's row off the list, not another one. */
-	@Test
-	public void longPressDeletesTheChatRowAfterANote() throws Exception {
-		final MainActivity main = home();
-		matchChatAndNote(main, qqAccount());
-		final MessageActivity centre = centre(main);
-		final ListView rows = (ListView) centre.findViewById(R.id.app_message_list);
-		int note = row(rows, "一张纸条");
-		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(note), note, note);
-		confirm();
-		waitFor(() -> !texts(rows).contains("一张纸条"));
-		int chat = row(rows, "在吗");
-		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(chat), chat, chat);
-		confirm();
 		waitFor(() -> !texts(rows).contains("在吗"));
 		assertTrue(texts(rows).contains("小鱼与您配对成功！"));
+		assertTrue(new RecentService(main).findAllRecent(me).isEmpty());
 	}
 }

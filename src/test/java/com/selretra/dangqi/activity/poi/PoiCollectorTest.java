@@ -46,22 +46,13 @@ public class PoiCollectorTest extends OldHomeTestBase {
 		typeIn(poi, R.id.city, "重庆");
 		click(poi, "searchButtonProcess");
 		waitFor(() -> "在成都市,找到结果".equals(ShadowToast.getTextOfLatestToast()));
-	}
 
-	/** A second search starts again at its first page. */
-	@Test
-	public void aNewSearchShowsItsFirstPage() throws Exception {
-		PoiSearchDemo poi = open(PoiSearchDemo.class, null);
-		typeIn(poi, R.id.city, "成都");
-		typeIn(poi, R.id.searchkey, "咖啡");
-		click(poi, "searchButtonProcess");
-		waitFor(() -> "未找到结果".equals(ShadowToast.getTextOfLatestToast()));
-
+		// a new search starts again at its first page
 		ShadowToast.reset();
+		typeIn(poi, R.id.city, "成都");
 		typeIn(poi, R.id.searchkey, "火锅");
 		click(poi, "searchButtonProcess");
 		waitFor(() -> "未找到结果".equals(ShadowToast.getTextOfLatestToast()));
-		ListView lv = (ListView) poi.findViewById(R.id.list_view);
 		assertEquals(1, lv.getAdapter().getCount());
 		assertEquals("蜀香火锅", ((PoiDto) lv.getAdapter().getItem(0)).getName());
 	}
