@@ -121,6 +121,17 @@ public class ZanchengTest extends HostOpenedTestBase {
 		assertEquals("goods-a", ZanchengDao.findMyNewZancheng("U1001").get(1).getDesPath());
 	}
 
+	/** A camera picture, as wide as given, taken from the praise editor. */
+	private void takePicture(ZanchengFabuActivity fabu, int width) throws Exception {
+		click(fabu, "openPhoneWindow");
+		popup().findViewById(R.id.look_photo).performClick();
+		ShadowActivity.IntentForResult shot = shadowOf(fabu).getNextStartedActivityForResult();
+		Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.copy(picture(new File(Environment.getExternalStorageDirectory(), "c.png"), width).toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(fabu).receiveResult(shot.intent, Activity.RESULT_OK, null);
+		fabu.onResume();
+	}
+
 	/** A picture file on the phone's storage, as wide as given. */
 	private static File picture(File f, int width) throws Exception {
 		f.getParentFile().mkdirs();
@@ -166,13 +177,7 @@ public class ZanchengTest extends HostOpenedTestBase {
 		shadowOf(albums).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(album).getResultIntent());
 		final ZanchengFabuActivity fabu = (ZanchengFabuActivity) next(albums);
 
-		click(fabu, "openPhoneWindow");
-		popup().findViewById(R.id.look_photo).performClick();
-		ShadowActivity.IntentForResult shot = shadowOf(fabu).getNextStartedActivityForResult();
-		Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Files.copy(picture(new File(Environment.getExternalStorageDirectory(), "c.png"), 120).toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-		shadowOf(fabu).receiveResult(shot.intent, Activity.RESULT_OK, null);
-		fabu.onResume();
+		takePicture(fabu, 120);
 		GridView picked = (GridView) fabu.findViewById(R.id.zc_fb_gridview);
 		assertEquals(3, picked.getAdapter().getCount());
 		picked.performItemClick(null, 0, 0);
@@ -479,13 +484,7 @@ public class ZanchengTest extends HostOpenedTestBase {
 		ZanchengFabuActivity fabu = open(ZanchengFabuActivity.class, new Intent().putExtra("shop", indexShop("S1002")));
 		for (int i = 1; i <= 3; i++) {
 			Thread.sleep(1100); // a shot is kept under a name of the second it is taken
-			click(fabu, "openPhoneWindow");
-			popup().findViewById(R.id.look_photo).performClick();
-			ShadowActivity.IntentForResult shot = shadowOf(fabu).getNextStartedActivityForResult();
-			Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-			Files.copy(picture(new File(Environment.getExternalStorageDirectory(), "c.png"), 40 * i).toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-			shadowOf(fabu).receiveResult(shot.intent, Activity.RESULT_OK, null);
-			fabu.onResume();
+			takePicture(fabu, 40 * i);
 		}
 		GridView picked = (GridView) fabu.findViewById(R.id.zc_fb_gridview);
 		assertEquals(3, picked.getAdapter().getCount());
