@@ -18,6 +18,7 @@ import com.selretra.dangqi.paramater.ModifiUserReq;
 import com.selretra.dangqi.paramater.UserFriendListRes;
 import com.selretra.dangqi.util.BaseUtil;
 import com.selretra.dangqi.util.GsonUtil;
+import com.selretra.dangqi.util.MD5;
 import com.selretra.dangqi.util.MyCountTimer;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -158,7 +159,7 @@ public class EditPasswordActivity extends CommonActivity implements View.OnClick
 						UserFriendListRes res = GsonUtil.jsonStrToBean(s,UserFriendListRes.class);
 						if (res.getCode() == 0) {
 							BasicDialog.showToast(EditPasswordActivity.this, "更新成功");
-							util.setLoginPsw(password.getText().toString());
+							util.setLoginPsw(new MD5().getMD5ofStr(password.getText().toString()).toLowerCase());
 							finish();
 						}
 					}

@@ -162,7 +162,7 @@ public class InitIconActivity extends CommonActivity implements View.OnClickList
 		
 		util.setLoginAccount(req.getAccount());
 		
-		util.setLoginPsw(password);
+		util.setLoginPsw(req.getPassword());
 		
 		util.setUserNo(res.getNo());
 		

@@ -119,8 +119,7 @@ public class LoginActivity extends CommonActivity {
 				&& !BaseUtil.isEmpty(util.getLoginPsw())) {
 			LoginUserReq req = new LoginUserReq();
 			req.setLoginName(util.getLoginAccount());
-			req.setLoginPassword(new MD5().getMD5ofStr(util.getLoginPsw())
-					.toLowerCase());
+			req.setLoginPassword(util.getLoginPsw());
 			logoServer(req);
 		}
 	}
@@ -164,8 +163,9 @@ public class LoginActivity extends CommonActivity {
 		} else {
 			LoginUserReq req = new LoginUserReq();
 			req.setLoginName(account.getText().toString());
-			req.setLoginPassword(new MD5().getMD5ofStr(
-					password.getText().toString()).toLowerCase());
+			// the field filled from the saved login holds its hash already
+			req.setLoginPassword(password.getText().toString().equals(util.getLoginPsw()) ? util.getLoginPsw()
+					: new MD5().getMD5ofStr(password.getText().toString()).toLowerCase());
 			hideSoft();
 			logoServer(req);
 		}
@@ -202,8 +202,7 @@ public class LoginActivity extends CommonActivity {
 								if (user != null) {
 									util.setIsLogin(true); // 记录登录状态
 									util.setLoginAccount(req.getLoginName()); // 保存登录用户名
-									util.setLoginPsw(password.getText()
-											.toString());
+									util.setLoginPsw(req.getLoginPassword()); // 保存密码的MD5，自动登录用
 									util.setUserNo(user.getNo());
 									util.setLoveNo(user.getLoveNo());
 									util.setHeadImgNo(user.getHeadImg());

@@ -12,6 +12,9 @@ import com.selretra.dangqi.activity.wode.MiaodianDetailActivity;
 import com.selretra.dangqi.activity.wode.WoDeSettingActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StandInServer;
 
 public class LoginTest extends AccountTestBase {
 
@@ -29,6 +32,30 @@ public class LoginTest extends AccountTestBase {
 		Activity back = logIn(login, phone, "secret1");
 		assertTrue(back instanceof EditPasswordActivity);
 		assertEquals("安全设置", title(back));
+	}
+
+	/** The phone keeps no plain password, and a login screen opened again logs in with what it keeps. */
+	@Test
+	public void logsInAgainWithoutAPlainPassword() throws Exception {
+		String phone = "13900009901"; // a seeded user: the stand-in's restart below keeps him
+		Activity me = meTab();
+		click(me, "gotoLogin");
+		logIn(next(me), phone, "123456");
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("YUEMAO_INFO", 0).getAll().containsValue("123456"));
+		Activity again = open(LoginActivity.class, null);
+		waitFor(again::isFinishing);
+		// out of the server's reach the screen stays, and its filled-in login is sent again by hand
+		StandInServer.stop();
+		Activity offline;
+		try {
+			offline = open(LoginActivity.class, null);
+			waitToast("网络出错啦");
+		} finally {
+			StandInServer.start();
+		}
+		typeIn(offline, R.id.logo_account, phone);
+		click(offline, "logoServer");
+		waitFor(offline::isFinishing);
 	}
 
 	/** Bad phone number, unknown account, wrong password. */
