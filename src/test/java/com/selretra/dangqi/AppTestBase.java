@@ -3,6 +3,7 @@ package com.selretra.dangqi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
@@ -139,6 +140,16 @@ public abstract class AppTestBase {
 	private static void close(ActivityController<? extends Activity> c) {
 		if (!c.get().isDestroyed()) {
 			c.pause().stop().destroy();
+		}
+	}
+
+	/** Takes a screen a test left open through pause, stop and destroy, as leaving it does. */
+	protected static void leave(Activity screen) {
+		if (screen != null && !screen.isDestroyed()) {
+			Instrumentation in = new Instrumentation();
+			in.callActivityOnPause(screen);
+			in.callActivityOnStop(screen);
+			in.callActivityOnDestroy(screen);
 		}
 	}
 

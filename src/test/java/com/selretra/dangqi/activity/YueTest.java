@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -174,7 +175,12 @@ public class YueTest extends MeetTestBase {
 		assertEquals("6", Wire.str(last("loveMsgs", "toUserNo", she), "msgType"));
 		// a swipe deletes the invitation from the phone
 		list.getAdapter().getView(0, null, list).findViewById(R.id.delete_action).performClick();
-		String kept = shown(open(MessageTabActivity.class, null));
+		Activity again = open(MessageTabActivity.class, null);
+		String kept = shown(again);
 		assertTrue(kept, !kept.contains("约我") && kept.contains("回抱了我"));
+		// a closed inbox no longer listens for messages
+		leave(inbox);
+		leave(again);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("msg")).isEmpty());
 	}
 }

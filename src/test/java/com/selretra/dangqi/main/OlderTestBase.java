@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -91,16 +90,6 @@ public abstract class OlderTestBase extends AppTestBase {
 		}
 		leave(MainActivity.instance);
 		MainActivity.instance = null;
-	}
-
-	/** Takes a screen a test left open through pause, stop and destroy, as leaving it does. */
-	protected static void leave(Activity screen) {
-		if (screen != null && !screen.isDestroyed()) {
-			Instrumentation in = new Instrumentation();
-			in.callActivityOnPause(screen);
-			in.callActivityOnStop(screen);
-			in.callActivityOnDestroy(screen);
-		}
 	}
 
 	/** Taps an item of the home screen's menu "更多" and returns the screen it opens. */

@@ -61,6 +61,15 @@ public class MessageTabActivity extends BackHomeActivity implements OnDeleteList
 		refresh();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 取消消息广播注册
+		if (msgReceiver != null) {
+			unregisterReceiver(msgReceiver);
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 消息列表刷新
 	 */

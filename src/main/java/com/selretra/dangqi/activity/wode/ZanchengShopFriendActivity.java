@@ -83,9 +83,15 @@ public class ZanchengShopFriendActivity extends CommonActivity implements
 
 		zcFriendMsgFilter.addAction(Constants.DEL_ZANCHENG_MESSAGE_ACTION);
 		zcFriendMsgFilter.addAction(Constants.ZAN_ZANCHENG_MESSAGE_ACTION);
-		// Registered here, so the row edits made in the receiver apply for as long as the activity
-		// exists.
+		// Registered here and released in onDestroy, so the row edits made in the receiver apply
+		// for as long as the activity exists.
 		registerReceiver(zcFriendMsgReceiver, zcFriendMsgFilter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(zcFriendMsgReceiver);
+		super.onDestroy();
 	}
 
 	@Override

@@ -11,12 +11,14 @@ import android.widget.ListView;
 import com.selretra.dangqi.PhoneWifi;
 import com.selretra.dangqi.R;
 import com.selretra.dangqi.activity.login.LoginActivity;
+import com.selretra.dangqi.constant.Constants;
 import com.selretra.dangqi.dto.PageIndexShop;
 import com.selretra.dangqi.dto.PageIndexWifi;
 import com.selretra.dangqi.model.Friend;
 import com.selretra.dangqi.view.refresh.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -51,6 +53,11 @@ public class OtherShopPagesTest extends HostOpenedTestBase {
 		waitFor(() -> texts(friends.getWindow().getDecorView()).contains(PRAISE));
 		tapRow(((PullToRefreshListView) friends.findViewById(R.id.zc_sf_lv)).getRefreshableView(), 0);
 		assertTrue(next(friends) instanceof ZanchengDetailActivity);
+		// closing the friends' praises lets go of their receiver; the shop page keeps its own
+		Intent deleted = new Intent(Constants.DEL_ZANCHENG_MESSAGE_ACTION);
+		int held = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(deleted).size();
+		leave(friends);
+		assertEquals(held - 1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(deleted).size());
 
 		connectShopWifi(shop);
 		waitFor(() -> "连接成功LaojieNoodle".equals(toast()));
