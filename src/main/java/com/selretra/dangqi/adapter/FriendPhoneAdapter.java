@@ -31,10 +31,10 @@ public class FriendPhoneAdapter extends BaseExpandableListAdapter {
     private LanguageComparator_CN cnSort = new LanguageComparator_CN();
 
     /**
-     * Static, so it is shared by every instance and outlives the adapter; entries from earlier
-     * lists stay, and a later contact with the same nickname replaces the earlier one.
+     * The contacts of each nickname, in list order; equal nicknames sit side by side in a sorted
+     * group, so the n-th of them there is the n-th contact here.
      */
-    private static Map<String, FriendPhone> map = new HashMap<String, FriendPhone>();
+    private Map<String, List<FriendPhone>> map = new HashMap<String, List<FriendPhone>>();
 
     private Context context;
 
@@ -47,13 +47,15 @@ public class FriendPhoneAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Builds the groups from nicknames only, so two contacts with equal nicknames both map to
-     * whichever was put into the map last.
+     * Builds the groups from nicknames; the map keeps every contact of a nickname.
      */
     private void sort() {
         for (FriendPhone p : list) {
             assort.getHashList().add(p.getNickName());
-            map.put(p.getNickName(), p);
+            if (map.get(p.getNickName()) == null) {
+                map.put(p.getNickName(), new ArrayList<FriendPhone>());
+            }
+            map.get(p.getNickName()).add(p);
         }
         // Orders the groups first, then each group's members, so group index i and child index j
         // give a stable alphabetical position.
@@ -91,11 +93,11 @@ public class FriendPhoneAdapter extends BaseExpandableListAdapter {
             holder = (ViewHolder) v.getTag();
         }
 
-        // The child value is the nickname string, which is then looked up in the shared map to
-        // find the contact.
+        // The child value is the nickname string; its place among the equal names before it picks
+        // the contact.
         String name = assort.getHashList().getValueIndex(groupPosition, position);
 
-        final FriendPhone fp = map.get(name);
+        final FriendPhone fp = map.get(name).get(position - assort.getHashList().getValueListIndex(groupPosition).indexOf(name));
 
         // The state value "8" shows an invite button, "9" an add button, anything else a plain
         // "already added" label.

@@ -3,8 +3,10 @@ package com.selretra.dangqi.activity.wode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -14,7 +16,7 @@ import com.selretra.dangqi.setting.PhoneTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Refusals of the friend screens: bad or unknown numbers, asking a friend again, a phone without contacts. */
+/** Refusals of the friend screens: bad or unknown numbers, asking a friend again, a phone without contacts; contacts of one name. */
 public class FriendRulesTest extends FriendTestBase {
 
 	/** Searches the number on the search screen of the invite screen. */
@@ -76,5 +78,23 @@ public class FriendRulesTest extends FriendTestBase {
 		final Activity phone = next(share);
 		waitFor(() -> !phone.findViewById(R.id.base_load).isShown());
 		assertEquals(0, ((ExpandableListView) phone.findViewById(R.id.phone_friend_lv)).getExpandableListAdapter().getGroupCount());
+	}
+
+	/** Two contacts of one name keep their own rows: the one with an account is asked, the other invited. */
+	@Test
+	public void contactsOfOneNameKeepTheirOwnRows() throws Exception {
+		String stranger = newPhone();
+		PhoneTest.phoneWithContacts(new Object[] { "小乙", account("小乙") }, new Object[] { "小乙", stranger });
+		Activity share = invite(account("阿甲"));
+		click(share, R.id.fx_msg);
+		final Activity phone = next(share);
+		waitFor(() -> !phone.findViewById(R.id.base_load).isShown());
+		ExpandableListView lv = (ExpandableListView) phone.findViewById(R.id.phone_friend_lv);
+		View asked = lv.getExpandableListAdapter().getChildView(0, 0, false, null, lv);
+		View invited = lv.getExpandableListAdapter().getChildView(0, 1, false, null, lv);
+		assertEquals("添加", text(asked, R.id.i_phone_state));
+		assertEquals("邀请", text(invited, R.id.i_phone_state));
+		invited.findViewById(R.id.i_phone_state).performClick();
+		assertEquals("smsto:" + stranger, shadowOf(phone).getNextStartedActivity().getDataString());
 	}
 }
