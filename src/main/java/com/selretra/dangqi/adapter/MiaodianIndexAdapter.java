@@ -100,9 +100,8 @@ public class MiaodianIndexAdapter extends BaseAdapter {
 			imageLoader.displayImage(HttpUtil.HEAD_URL
 					+ dto.getShopUrl(), holder.shopIcon, options);
 		} else {
-			// Fixed drawable resource number used as the fallback shop image; it is only valid for
-			// this build's generated resource table.
-			String drawableUri = "drawable://2130837697";
+			// The fallback shop image, by its resource id.
+			String drawableUri = "drawable://" + R.drawable.wifi_close;
 			imageLoader.displayImage(drawableUri, holder.shopIcon);
 		}
 		// 距离
