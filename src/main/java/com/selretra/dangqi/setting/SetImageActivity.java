@@ -62,7 +62,9 @@ public class SetImageActivity extends Activity {
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.look_photo:
-					photoFile = new File(getCacheDir(), "head_photo.jpg");
+					// on the phone's storage, where the camera app can write
+					photoFile = new File(application.getSDBasePath(), "head_photo.jpg");
+					photoFile.getParentFile().mkdirs();
 					photoFile.delete();
 					Intent action = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					action.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));

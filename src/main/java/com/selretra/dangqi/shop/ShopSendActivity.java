@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.selretra.dangqi.R;
 import com.selretra.dangqi.base.Constants;
+import com.selretra.dangqi.base.MyApplication;
 import com.selretra.dangqi.dialog.BasicDialog;
 import com.selretra.dangqi.http.HttpAsyncUtil;
 import com.selretra.dangqi.http.HttpUtil;
@@ -135,7 +136,9 @@ public class ShopSendActivity extends Activity {
 			menuWindow.dismiss();
 			switch (v.getId()) {
 			case R.id.look_photo:
-				photoFile = new File(getCacheDir(), "shop_photo.jpg");
+				// on the phone's storage, where the camera app can write
+				photoFile = new File(MyApplication.getInstance().getSDBasePath(), "shop_photo.jpg");
+				photoFile.getParentFile().mkdirs();
 				photoFile.delete();
 				Intent action = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				action.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));

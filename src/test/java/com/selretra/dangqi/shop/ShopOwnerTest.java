@@ -6,18 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.selretra.dangqi.R;
+import com.selretra.dangqi.activity.login.InitIconTest;
 import com.selretra.dangqi.message.client.PushTest;
 import com.selretra.dangqi.util.SharePreferenceUtil;
 import com.selretra.dangqi.wifi.HomeTest;
 import com.selretra.dangqi.wifi.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import server.ShopOwnerArea;
 import server.StandInServer;
@@ -70,7 +79,15 @@ public class ShopOwnerTest extends ShopTestBase {
 		ShopSendActivity send = (ShopSendActivity) next(login);
 		typeIn(send, R.id.sf_content, "新品上市，第二杯半价");
 		pickPhoto(send, 0);
-		pickPhoto(send, 1);
+		// the second from the camera app, which can write only outside the app's own folders
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		click(send, PLACES[1]);
+		popup().findViewById(R.id.look_photo).performClick();
+		ShadowActivity.IntentForResult shot = shadowOf(send).getNextStartedActivityForResult();
+		File output = new File(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		assertFalse(output.getPath().startsWith(send.getApplicationInfo().dataDir));
+		Files.copy(new File(InitIconTest.galleryPicture().getPath()).toPath(), output.toPath());
+		shadowOf(send).receiveResult(shot.intent, Activity.RESULT_OK, null);
 		assertEquals(2, ShopSendActivity.bitMaps.size());
 
 		click(send, R.id.sf_image2);
