@@ -164,8 +164,8 @@ public class LoginActivity extends CommonActivity {
 			LoginUserReq req = new LoginUserReq();
 			req.setLoginName(account.getText().toString());
 			// the field filled from the saved login holds its hash already
-			req.setLoginPassword(password.getText().toString().equals(util.getLoginPsw()) ? util.getLoginPsw()
-					: new MD5().getMD5ofStr(password.getText().toString()).toLowerCase());
+			String psw = password.getText().toString();
+			req.setLoginPassword(psw.equals(util.getLoginPsw()) ? psw : new MD5().getMD5ofStr(psw).toLowerCase());
 			hideSoft();
 			logoServer(req);
 		}
